@@ -849,9 +849,6 @@ public class CreateLeagueActivity extends AppCompatActivity {
 
                             // set parameter value
                             Bundle bundle = new Bundle();
-                            bundle.putInt(getResources().getString(R.string.cal_set_day), currentDay);
-                            bundle.putInt(getResources().getString(R.string.cal_set_month), currentMonth + 1);
-                            bundle.putInt(getResources().getString(R.string.cal_set_year), currentYear);
                             bundle.putInt(getResources().getString(R.string.cal_set_hour), selectedHour);
                             bundle.putInt(getResources().getString(R.string.cal_set_minute), selectedMinute);
                             // In this branch selectedSecond is not re-read and keeps its last
@@ -866,10 +863,15 @@ public class CreateLeagueActivity extends AppCompatActivity {
                             mTimeInstance1.setTimeInMillis(curTime);
 
                             // Even when editing an existing time, the minimum is still ten minutes
-                            // from now, not from the previously chosen time.
+                            // from now, not from the previously chosen time. As in the first-time
+                            // branch, the date sent is today's, so the picker applies the minimum
+                            // only when the picked draft date is today.
                             int selectedHour_min = mTimeInstance1.get(Calendar.HOUR_OF_DAY);
                             int selectedMinute_min = mTimeInstance1.get(Calendar.MINUTE);
                             mTimeInstance1.get(Calendar.SECOND);
+                            bundle.putInt(getResources().getString(R.string.cal_set_day), mTimeInstance1.get(Calendar.DATE));
+                            bundle.putInt(getResources().getString(R.string.cal_set_month), mTimeInstance1.get(Calendar.MONTH) + 1);
+                            bundle.putInt(getResources().getString(R.string.cal_set_year), mTimeInstance1.get(Calendar.YEAR));
 
                             Log.e("min == ", "" + selectedMinute + " " + selectedHour);
                             bundle.putInt(getResources().getString(R.string.cal_set_min_hour), selectedHour_min);

@@ -70,7 +70,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class DraftingPlayerActivity extends android.support.v7.a.f implements View.OnClickListener {
+public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     /**
      * Static: the contents outlive this activity and are shared by every instance.
      */
@@ -283,7 +283,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
                     int seconds;
                     Date date1;
                     Date date2;
-                    AppUtils.getCurrentDateTime(2);
+                    AppUtils.formatNow(2);
                     date1 = sdf.parse(en_time_);
                     date2 = sdf.parse(currentTime);
                     // Turn time left is the member's turn end time minus the server's current
@@ -343,16 +343,16 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
                 maxBidValue = 0;
             }
             String userCoinResult = null;
-            if (AppUtils.isNotEmpty(members.get(i).getUser_coins())) {
+            if (AppUtils.isNotBlank(members.get(i).getUser_coins())) {
                 // DecimalFormat applies only the last grouping interval of the pattern, which is
                 // three digits here. 13500 prints as "13,500" and 1234567 as "1,234,567".
                 userCoinResult = new DecimalFormat("##,##,##0").format(
                         Double.parseDouble("" + availableCoins));
             }
             if (availableCoins != 0)
-                memberTabView.setText(PlayerTextUtils.getInitials(members.get(i).getUser_name()) + "\n" + userCoinResult + " C");
+                memberTabView.setText(PlayerTextUtils.formatInitials(members.get(i).getUser_name()) + "\n" + userCoinResult + " C");
             else
-                memberTabView.setText("" + PlayerTextUtils.getInitials(members.get(i).getUser_name()));
+                memberTabView.setText("" + PlayerTextUtils.formatInitials(members.get(i).getUser_name()));
             String userEmail = members.get(i).getLm_user_email();
             // The tag holds the member's email. handleBidAction and highlightCurrentMember read it
             // back to tell whose turn it is.
@@ -755,6 +755,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
+                userCoin = Application.preferences.getUserCoin();
                 ((TextView) actionBarView.findViewById(R.id.tvCoin)).setText(
                         new DecimalFormat("##,##,##0").format(Double.parseDouble(userCoin)));
             }
@@ -888,14 +889,14 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
             coachMarksLayout = (RelativeLayout) findViewById(R.id.coach_marks_layout);
             // While the tutorial overlay shows, onResume does not report the user online. That
             // happens only when the user dismisses it.
-            if (Application.session.getIsDraftTutorial()) {
+            if (Application.preferences.getIsDraftTutorial()) {
                 coachMarksLayout.setVisibility(View.VISIBLE);
             } else
                 coachMarksLayout.setVisibility(View.GONE);
             ((Button) findViewById(R.id.btn_tutorial_ok)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Application.session.setIsDraftTutorial(false);
+                    Application.preferences.setIsDraftTutorial(false);
                     coachMarksLayout.setVisibility(View.GONE);
                     // Same start-up as onResume: report online, and on errorcode 0 begin loading
                     // the draft.
@@ -933,11 +934,11 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
             }
 
             coinView = (TextView) findViewById(R.id.tvCoin);
-            userFullName = Application.session.getUserFirstName() + " " + Application.session.getUserLastName();
+            userFullName = Application.preferences.getUserFirstName() + " " + Application.preferences.getUserLastName();
             userEmail = Application
-                    .session.getUserEmail();
-            userId = Application.session.getUserID();
-            userInitials = PlayerTextUtils.getInitials(userFullName);
+                    .preferences.getUserEmail();
+            userId = Application.preferences.getUserID();
+            userInitials = PlayerTextUtils.formatInitials(userFullName);
             memberTabsLayout = (LinearLayout) findViewById(R.id.rlHighlightedPlayerBackground);
             highlightedScroll = (HorizontalScrollView) findViewById(R.id.rlHighlightedPlayerBackgroundscroll);
             userOneText = (TextView) findViewById(R.id.tvUserOne);
@@ -957,12 +958,12 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
             playerPositionButton.setOnClickListener(this);
             // Template for every member tab; it is mutated and shared in parseMembers.
             tabLayoutParams = userOneText.getLayoutParams();
-            userCoin = Application.session.getUserCoin();
+            userCoin = Application.preferences.getUserCoin();
             actionBarView = (ViewGroup) getLayoutInflater().inflate(
                     R.layout.row_custom_actionbar_home, null);
             coinText = (TextView) actionBarView.findViewById(R.id.tvCoin);
             String userCoinResult = null;
-            if (AppUtils.isNotEmpty(userCoin)) {
+            if (AppUtils.isNotBlank(userCoin)) {
                 userCoinResult = new DecimalFormat("##,##,##0").format(
                         Double.parseDouble(userCoin));
             }
@@ -990,7 +991,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
             toolbar = (Toolbar) findViewById(R.id.toolbarDraftingPlayer);
             toolbar.setTitle("");
             toolbar.addView(actionBarView);
-            a(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1040,7 +1041,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP
-                            || event.getAction() == MotionEvent.ACTION_CANCEL || decreaseHeld) {
+                            || (event.getAction() == MotionEvent.ACTION_CANCEL && decreaseHeld)) {
                         decreaseHeld = false;
                     }
                     return false;
@@ -1158,7 +1159,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
                                     WebServiceClient.ApiContract.BidPointsByMemberParams.getBidPointsByMemberMethod);
                             responseBody = WebServiceClient.postFormWithParams(uriBidPoints, requestParams);
                             Log.e(TAG, "GetUserBidPointWSCall " + responseBody);
-                            if (AppUtils.isNotEmpty(responseBody)) {
+                            if (AppUtils.isNotBlank(responseBody)) {
                                 JSONObject jsonBidPointData = new JSONObject(responseBody);
                                 // A response without "errorcode" counts as error 901.
                                 errorCode = jsonBidPointData.optInt("errorcode", 901);
@@ -1233,7 +1234,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
                                     WebServiceClient.ApiContract.UserInfoParams.getUserInfoMethod);
                             responseBody = WebServiceClient.postFormWithParams(uriUserCoinWS, requestParams);
                             Log.e(TAG, "coins result == " + responseBody);
-                            if (AppUtils.isNotEmpty(responseBody)) {
+                            if (AppUtils.isNotBlank(responseBody)) {
                                 JSONObject jsonUserCoinTour = new JSONObject(responseBody);
                                 errorCode = jsonUserCoinTour.optInt("errorcode", 901);
                                 if (errorCode == 0) {
@@ -1259,11 +1260,11 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
             if (errorCode == 0) {
                 String resultText = null;
                 // An empty coin value sets the header text to null, which shows as empty.
-                if (AppUtils.isNotEmpty(userCoin)) {
+                if (AppUtils.isNotBlank(userCoin)) {
                     resultText = new DecimalFormat("##,##,##0").format(
                             Double.parseDouble(userCoin));
-                    Application.session.setUserCoin(userCoin);
-                    DraftingPlayerActivity.this.userCoin = Application.session.getUserCoin();
+                    Application.preferences.setUserCoin(userCoin);
+                    DraftingPlayerActivity.this.userCoin = Application.preferences.getUserCoin();
                 }
                 coinText.setText(resultText);
                 coinText.setVisibility(View.VISIBLE);
@@ -1303,7 +1304,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
                             String bidStatusWS = WebServiceClient.buildRequestUrl(
                                     WebServiceClient.ApiContract.CurrentMemberPlayerParams.checkCurrentMemberMethod);
                             response = WebServiceClient.postFormWithParams(bidStatusWS, requestParams);
-                            if (AppUtils.isNotEmpty(response)) {
+                            if (AppUtils.isNotBlank(response)) {
                                 JSONObject jsonResponse = new JSONObject(response);
                                 errorCode = jsonResponse.optInt("errorcode");
                                 errorMessage = jsonResponse.optString("message");
@@ -1392,18 +1393,18 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
                             DraftingPlayerActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (errorCode == 0 && AppUtils.isNotEmpty(userName)) {
+                                    if (errorCode == 0 && AppUtils.isNotBlank(userName)) {
                                         lastWonBidLayout.setVisibility(View.VISIBLE);
                                         // The winner is shown as "You" when the bid user id is the
                                         // signed-in user's.
-                                        if (bidUserId.equals(Application.session.getUserID()))
+                                        if (bidUserId.equals(Application.preferences.getUserID()))
                                             lastWonBidText.setText(String.format(getResources().getString(
-                                                    R.string.last_won_bid), "You", PlayerTextUtils.formatPlayerName(playerName),
+                                                    R.string.last_won_bid), "You", PlayerTextUtils.formatInitialName(playerName),
                                                     bidPoints));
                                         else
                                             lastWonBidText.setText(String.format(getResources().getString(
-                                                    R.string.last_won_bid), PlayerTextUtils.formatUserName(userName),
-                                                    PlayerTextUtils.formatPlayerName(playerName), bidPoints));
+                                                    R.string.last_won_bid), PlayerTextUtils.formatCompactName(userName),
+                                                    PlayerTextUtils.formatInitialName(playerName), bidPoints));
                                     }
                                 }
                             });
@@ -1503,7 +1504,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             loadingLayout.setVisibility(View.GONE);
-            AppUtils.setViewEnabled(true, scrollView);
+            AppUtils.setViewGroupEnabled(true, scrollView);
             // isCurrentMember starts at 0 and stays 0 when the request or parsing fails, so a
             // failed check also forces a pass.
             if (isCurrentMember == 0) {
@@ -1520,7 +1521,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
             super.onPreExecute();
             loadingLayout.setVisibility(View.VISIBLE);
             loadingLayout.bringToFront();
-            AppUtils.setViewEnabled(false, scrollView);
+            AppUtils.setViewGroupEnabled(false, scrollView);
         }
     }
 
@@ -1856,7 +1857,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
             currentPlayerId = "";
             loadingLayout.setVisibility(View.VISIBLE);
             loadingLayout.bringToFront();
-            AppUtils.setViewEnabled(false, scrollView);
+            AppUtils.setViewGroupEnabled(false, scrollView);
         }
     }
 
@@ -2082,7 +2083,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
             super.onPostExecute(result);
             try {
                 loadingLayout.setVisibility(View.GONE);
-                AppUtils.setViewEnabled(true, scrollView);
+                AppUtils.setViewGroupEnabled(true, scrollView);
                 highlightedScroll.setVisibility(View.VISIBLE);
                 if (scrollView.getVisibility() == View.GONE) {
                     progressBar.setVisibility(View.GONE);
@@ -2130,7 +2131,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
                 loadingLayout.setVisibility(View.VISIBLE);
                 loadingLayout.bringToFront();
             }
-            AppUtils.setViewEnabled(false, scrollView);
+            AppUtils.setViewGroupEnabled(false, scrollView);
         }
     }
 
@@ -2163,7 +2164,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
                             String uri = WebServiceClient.buildRequestUrl(
                                     WebServiceClient.ApiContract.OnlineStatusParams.userOnlineStatusMethod);
                             response = WebServiceClient.postFormWithParams(uri, requestParams);
-                            if (AppUtils.isNotEmpty(response)) {
+                            if (AppUtils.isNotBlank(response)) {
                                 Log.e("uriOLStatusUpdate == ", "" + response);
                                 JSONObject jsonDataDrafting = new JSONObject(response);
                                 errorCode = jsonDataDrafting.optInt("errorcode");
@@ -2216,7 +2217,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
                                     WebServiceClient.ApiContract.EndAutoDraftParams.endAutoDraftMethod);
                             response = WebServiceClient.postFormWithParams(uri, requestParams);
                             Log.e(TAG, "resOLStatusUpdate " + response);
-                            if (AppUtils.isNotEmpty(response)) {
+                            if (AppUtils.isNotBlank(response)) {
                                 JSONObject jsonDataDrafting = new JSONObject(response);
                                 errorCode = jsonDataDrafting.optInt("errorcode");
                                 errorMessage = jsonDataDrafting.optString("message");
@@ -2306,7 +2307,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
                                     WebServiceClient.ApiContract.OnlineStatusParams.userOnlineStatusMethod);
                             response = WebServiceClient.postFormWithParams(uri, requestParams);
                             Log.e(TAG, "resOLStatusUpdate == " + response);
-                            if (AppUtils.isNotEmpty(response)) {
+                            if (AppUtils.isNotBlank(response)) {
                                 JSONObject jsonDataDrafting = new JSONObject(response);
                                 errorCode = jsonDataDrafting.optInt("errorcode");
                                 errorMessage = jsonDataDrafting.optString("message");
@@ -2347,7 +2348,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
             try {
                 String resNextPlayers = WebServiceClient.postFormWithParams(WebServiceClient.buildRequestUrl(
                         WebServiceClient.ApiContract.NextPlayersParams.getNextPlayersMethod), requestParams);
-                if (AppUtils.isNotEmpty(resNextPlayers)) {
+                if (AppUtils.isNotBlank(resNextPlayers)) {
                     JSONObject jsonNextPlayers = new JSONObject(resNextPlayers);
                     nextPlayersErrorCode = jsonNextPlayers.optInt("errorcode", 901);
                     // The list is cleared whenever a response body arrives, even an error. An
@@ -2370,7 +2371,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
                             @Override
                             public void run() {
                                 try {
-                                    ((BaseAdapter) NextPlayersFragment.listView.getAdapter()).notifyDataSetChanged();
+                                    ((BaseAdapter) NextPlayersFragment.cardList.getAdapter()).notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2384,7 +2385,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
             try {
                 String resDraftedPlayers = WebServiceClient.postFormWithParams(WebServiceClient.buildRequestUrl(
                         WebServiceClient.ApiContract.DraftedPlayersParams.getDraftedPlayersMethod), requestParams);
-                if (AppUtils.isNotEmpty(resDraftedPlayers)) {
+                if (AppUtils.isNotBlank(resDraftedPlayers)) {
                     JSONObject jsonDraftedPlayers = new JSONObject(resDraftedPlayers);
                     draftedPlayersErrorCode = jsonDraftedPlayers.optInt("errorcode", 901);
                     draftedPlayers.clear();
@@ -2404,7 +2405,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
                         @Override
                         public void run() {
                             try {
-                                ((BaseAdapter) DraftedPlayersFragment.listView.getAdapter()).notifyDataSetChanged();
+                                ((BaseAdapter) DraftedPlayersFragment.cardList.getAdapter()).notifyDataSetChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2437,11 +2438,11 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
                         // The activity may be finishing by the time this runs. The weak reference
                         // and isFinishing() keep the fragment from being attached then.
                         if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-                            getSupportFragmentManager().a()
-                                    .b(R.id.frame_container,
+                            getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.frame_container,
                                             BiddingPlayerFragment.newInstance(tourName, 0,
                                                     getResources().getStringArray(R.array.bidding_screen_tab_title_array)),
-                                            BiddingPlayerFragment.TAG).a();
+                                            BiddingPlayerFragment.TAG).commit();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2502,16 +2503,15 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
                 convertView.setTag(holder);
             }
             final ViewHolder holder = (ViewHolder) convertView.getTag();
-            holder.nameView.setText(PlayerTextUtils.formatPlayerName(
+            holder.nameView.setText(PlayerTextUtils.formatInitialName(
                     players.get(position).getPlayer_name().trim()));
             // Shows the country id field as stored, not a name.
             holder.countryView.setText(players.get(position).getPlayer_country_id());
             String position_to_set = players.get(position).getPlayer_position().trim();
-            holder.positionView.setText(PlayerTextUtils.formatPosition(position_to_set));
+            holder.positionView.setText(PlayerTextUtils.abbreviatePosition(position_to_set));
             holder.amountView.setText(players.get(position).getPlayer_amount()
                     .trim());
             holder.ownBuyView.setVisibility(View.GONE);
-            notifyDataSetChanged();
             return convertView;
         }
 
@@ -2552,7 +2552,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
                 String uriBidsByPlayers = WebServiceClient.buildRequestUrl(
                         WebServiceClient.ApiContract.OpenWindowBidsByPlayersParams.getBidsByPlayersMethod);
                 resBidsByPlayers = WebServiceClient.postFormWithParams(uriBidsByPlayers, requestParams);
-                if (AppUtils.isNotEmpty(resBidsByPlayers)) {
+                if (AppUtils.isNotBlank(resBidsByPlayers)) {
                     JSONObject jsonObject = new JSONObject(resBidsByPlayers);
                     errorCode = jsonObject.optInt("errorcode", 901);
                     errorMessage = jsonObject.optString("message");
@@ -2697,7 +2697,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
                         WebServiceClient.ApiContract.AutoDraftBidParams.setBidForAutoDraftMethod);
                 responseBody = WebServiceClient.postFormWithParams(uriBidWS, requestParams);
                 Log.e(" uriBidWS res == ", "" + responseBody);
-                if (AppUtils.isNotEmpty(responseBody)) {
+                if (AppUtils.isNotBlank(responseBody)) {
                     JSONObject jsonResponse = new JSONObject(responseBody);
                     errorCode = jsonResponse.optInt("errorcode", 901);
                     Log.d("Error Code", "" + errorCode);
@@ -2830,7 +2830,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
                     // Any other error removes the overlay and shows the bid panel again so the
                     // user can retry.
                     loadingLayout.setVisibility(View.GONE);
-                    AppUtils.setViewEnabled(true, scrollView);
+                    AppUtils.setViewGroupEnabled(true, scrollView);
                     bidLayout.setVisibility(View.VISIBLE);
                     Toast.makeText(DraftingPlayerActivity.this,
                             getResources().getString(R.string.msg_try_again), Toast.LENGTH_LONG).show();
@@ -2838,7 +2838,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
             } catch (Exception e) {
                 e.printStackTrace();
                 loadingLayout.setVisibility(View.GONE);
-                AppUtils.setViewEnabled(true, scrollView);
+                AppUtils.setViewGroupEnabled(true, scrollView);
                 bidLayout.setVisibility(View.VISIBLE);
                 Toast.makeText(DraftingPlayerActivity.this,
                         getResources().getString(R.string.msg_try_again), Toast.LENGTH_LONG).show();
@@ -2854,7 +2854,7 @@ public class DraftingPlayerActivity extends android.support.v7.a.f implements Vi
             loadingLayout.setVisibility(View.VISIBLE);
             Log.e("", "" + requestParams.toString());
             loadingLayout.bringToFront();
-            AppUtils.setViewEnabled(false, scrollView);
+            AppUtils.setViewGroupEnabled(false, scrollView);
         }
     }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -41,9 +41,9 @@ import com.nt.ff.app.helper.PlayerTextUtils;
 import com.nt.ff.app.helper.RequestParam;
 import com.nt.ff.app.helper.SpinnerNavAdapter;
 import com.nt.ff.app.helper.WebServiceClient;
-import com.nt.ff.app.helper.WebServiceClient.ApiKeys.TournamentDetailParams;
-import com.nt.ff.app.helper.WebServiceClient.ApiKeys.TournamentParams;
-import com.nt.ff.app.helper.WebServiceClient.ApiKeys.UpdateLeagueParams;
+import com.nt.ff.app.helper.WebServiceClient.ApiContract.TournamentDetailParams;
+import com.nt.ff.app.helper.WebServiceClient.ApiContract.TournamentParams;
+import com.nt.ff.app.helper.WebServiceClient.ApiContract.UpdateLeagueParams;
 import com.nt.ff.app.setter_getter.SpinnerNavItem;
 import com.nt.ff.app.setter_getter.TournamentData;
 
@@ -59,7 +59,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class EditLeagueActivity extends f {
+public class EditLeagueActivity extends AppCompatActivity {
 	private Toolbar toolbar;
 	private ViewGroup actionBarView;
 	private ScrollView scrollView;
@@ -189,15 +189,15 @@ public class EditLeagueActivity extends f {
 			pageType = getIntent().getStringExtra("page_type");
 			((TextView) actionBarView.findViewById(R.id.tvPageTitle)).setText(getString(R.string.edit_league_title));
 			// The league arrives as a string array. Indices used here: 0 name, 1 tournament id, 2
-			// tournament title, 3 draft date, 4 draft time, 5 league type, 6 count compared with
-			// the team count, 7 creator id, 8 team count, 9 participation type.
+			// tournament title, 3 draft date, 4 draft time, 5 league type, 6 teams already joined,
+			// 7 league id, 8 team count, 9 participation type.
 			leagueData = getIntent().getStringArrayExtra("EditLeagueArray");
 			creatorId = leagueData[7];
 			originalTournamentId = leagueData[1];
 			toolbar = (Toolbar) findViewById(R.id.toolbarEditLeague);
 			toolbar.setTitle("");
 			toolbar.addView(actionBarView);
-			a(toolbar);
+			setSupportActionBar(toolbar);
 			toolbar.setNavigationOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -366,7 +366,7 @@ public class EditLeagueActivity extends f {
 							Calendar mindate = Calendar.getInstance(); // Gets the current date and time
 							String minDate = formatter.format(cal.getTime());
 							Calendar maxdate = Calendar.getInstance(); // Gets the current date and time
-							maxdate.setTime(formatter.parse(tournaments.get(tournamentSpinner.getSelectedItemPosition()).getTournamentStartDate()));
+							maxdate.setTime(formatter.parse(AppUtils.convertEasternToLocal(tournaments.get(tournamentSpinner.getSelectedItemPosition()).getTournamentStartDate())));
 							maxdate.add(Calendar.DATE, -1);
 							bundle.putString(getResources().getString(R.string.cal_set_min_date), minDate);
 							bundle.putString(getResources().getString(R.string.cal_set_max_date), formatter.format(maxdate.getTime()));
@@ -887,7 +887,7 @@ public class EditLeagueActivity extends f {
 				});
 			}
 			else if (errorCode == 902) {
-				new MessageDialog(EditLeagueActivity.this, R.string.msg_not_authorize, new MessageDialog.Callback() {
+				new MessageDialog(EditLeagueActivity.this, R.string.msg_time_out, new MessageDialog.Callback() {
 					@Override
 					public void onConfirm() {
 						onBackPressed();

@@ -100,7 +100,7 @@ public class GcmMessageHandler extends IntentService {
         i.putExtra("page_type", "from_push_Notification");
         // The session update flag is cleared here, as the notification is built, not when the user
         // taps it.
-        Application.session.setIsAppUpdate(false);
+        Application.preferences.setIsAppUpdate(false);
         i.putExtra("AppVersion", AppVersion);
         i.putExtra("AppUpdate", ForceUpdateApp);
         i.putExtra("AppMsg", msg);
@@ -109,16 +109,16 @@ public class GcmMessageHandler extends IntentService {
         // overwrite each other's extras.
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
-        notificationBuilder.a(R.drawable.ic_noti);
+        notificationBuilder.setSmallIcon(R.drawable.ic_noti);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-        notificationBuilder.a(contentIntent);
-        notificationBuilder.a(getApplicationContext().getResources().getString(R.string.app_name));
-        notificationBuilder.b(Html.fromHtml(msg));
-        notificationBuilder.c("Tap to Update the app.");
-        notificationBuilder.d(ContextCompat.getColor(getApplicationContext(), R.color.primary));
-        notificationBuilder.c(Notification.PRIORITY_HIGH);
-        notificationBuilder.a(true);
-        notificationBuilder.b(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
+        notificationBuilder.setContentIntent(contentIntent);
+        notificationBuilder.setContentTitle(getApplicationContext().getResources().getString(R.string.app_name));
+        notificationBuilder.setContentText(Html.fromHtml(msg));
+        notificationBuilder.setSubText("Tap to Update the app.");
+        notificationBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.primary));
+        notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
         NotificationManagerCompat mnotificationManager = NotificationManagerCompat.from(getApplicationContext());
         mnotificationManager.notify(notificationId, notificationBuilder.build());
         GcmBroadcastReceiver.completeWakefulIntent(intent);
@@ -134,7 +134,7 @@ public class GcmMessageHandler extends IntentService {
             Log.e("Notification", "Your coins below 15000, Purchase more to join more leagues.");
             // In every branch, a signed-out user is sent to SplashActivity with the plain
             // "from_push_Notification" page_type, whatever the message was.
-            if (Application.session.getIsSignedIn()) {
+            if (Application.preferences.getIsSignedIn()) {
                 i = new Intent(getApplicationContext(), GetCoinsActivity.class);
                 i.putExtra("page_type", "from_push_Notification");
                 // CLEAR_TOP removes activities above an existing instance of the target.
@@ -147,7 +147,7 @@ public class GcmMessageHandler extends IntentService {
             }
         } else if (msg.contains("Draft for league " + league_name + " started. Join now!")) {
             Log.e("Notification", "Draft for league " + league_name + " started. Join now!");
-            if (Application.session.getIsSignedIn()) {
+            if (Application.preferences.getIsSignedIn()) {
                 i = new Intent(getApplicationContext(), DraftingPlayerActivity.class);
                 i.putExtra("page_type", "from_push_Notification");
                 i.putExtra("LeagueID", league_id);
@@ -163,7 +163,7 @@ public class GcmMessageHandler extends IntentService {
             }
         } else if (msg.contains("For league " + league_name + ", your FF Score: " + ffscore)) {
             Log.e("Notification", "For league " + league_name + ", your FF Score: " + ffscore);
-            if (Application.session.getIsSignedIn()) {
+            if (Application.preferences.getIsSignedIn()) {
                 i = new Intent(getApplicationContext(), GetLeagueDetailActivity.class);
                 // The page_type suffix (_my_team, _players, _player_exchange, _pre_draft) is the
                 // only thing that tells these GetLeagueDetailActivity launches apart.
@@ -178,7 +178,7 @@ public class GcmMessageHandler extends IntentService {
             }
         } else if (msg.contains("Reminder - 12 hr left to pick remaining players for league " + league_name)) {
             Log.e("Notification", "Reminder - 12 hr left to pick remaining players for league " + league_name);
-            if (Application.session.getIsSignedIn()) {
+            if (Application.preferences.getIsSignedIn()) {
                 i = new Intent(getApplicationContext(), GetLeagueDetailActivity.class);
                 i.putExtra("page_type", "from_push_Notification_players");
                 i.putExtra("LeagueId", league_id);
@@ -191,7 +191,7 @@ public class GcmMessageHandler extends IntentService {
             }
         } else if (msg.contains("Congrts, you have won the league" + league_name + " and " + coin)) {
             Log.e("Notification", "Congrts, you have won the league" + league_name + " and " + coin);
-            if (Application.session.getIsSignedIn()) {
+            if (Application.preferences.getIsSignedIn()) {
                 i = new Intent(getApplicationContext(), GetLeagueDetailActivity.class);
                 i.putExtra("page_type", "from_push_Notification");
                 i.putExtra("LeagueId", league_id);
@@ -204,7 +204,7 @@ public class GcmMessageHandler extends IntentService {
             }
         } else if (msg.contains(team_name + ", " + format + ", started Now")) {
             Log.e("Notification", team_name + ", " + format + ", started Now");
-            if (Application.session.getIsSignedIn()) {
+            if (Application.preferences.getIsSignedIn()) {
                 i = new Intent(getApplicationContext(), HomeActivity.class);
                 i.putExtra("page_type", "from_push_Notification");
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -215,7 +215,7 @@ public class GcmMessageHandler extends IntentService {
             }
         } else if (AppUtils.isNotBlank(league_id) && AppUtils.isNotBlank(invite_friend)) {
             Log.e("Notification", "league_id and invite_friend is not null");
-            if (Application.session.getIsSignedIn()) {
+            if (Application.preferences.getIsSignedIn()) {
                 i = new Intent(getApplicationContext(), InviteFriendLeagueDetailActivity.class);
                 i.putExtra("page_type", "from_push_Notification");
                 i.putExtra("LeagueId", league_id);
@@ -232,7 +232,7 @@ public class GcmMessageHandler extends IntentService {
             // differs from the league_name field; those missed the stricter check above.
             if (msg.contains("Reminder - 12 hr left to pick remaining players")) {
                 Log.e("Notification", "Reminder - 12 hr left to pick remaining players for league " + league_name);
-                if (Application.session.getIsSignedIn()) {
+                if (Application.preferences.getIsSignedIn()) {
                     i = new Intent(getApplicationContext(), GetLeagueDetailActivity.class);
                     i.putExtra("page_type", "from_push_Notification_players");
                     i.putExtra("LeagueId", league_id);
@@ -245,7 +245,7 @@ public class GcmMessageHandler extends IntentService {
                 }
             } else if (msg.contains(match_name_master + " - " + match_series_master + " will start in 2 hr,")) {
                 Log.e("Notification", match_name_master + " - " + match_series_master + " will start in 2 hr, Initiate \"Player Exchange\" if you want.");
-                if (Application.session.getIsSignedIn()) {
+                if (Application.preferences.getIsSignedIn()) {
                     i = new Intent(getApplicationContext(), GetLeagueDetailActivity.class);
                     i.putExtra("page_type", "from_push_Notification_player_exchange");
                     i.putExtra("LeagueId", league_id);
@@ -258,7 +258,7 @@ public class GcmMessageHandler extends IntentService {
                 }
             } else if (msg.contains("starts in 30 min. Select the players you like to bid!")) {
                 Log.e("Notification", "Draft for league <league_name> starts in 30 min. Select the players you like to bid!");
-                if (Application.session.getIsSignedIn()) {
+                if (Application.preferences.getIsSignedIn()) {
                     i = new Intent(getApplicationContext(), GetLeagueDetailActivity.class);
                     i.putExtra("page_type", "from_push_Notification_pre_draft");
                     i.putExtra("LeagueId", league_id);
@@ -271,7 +271,7 @@ public class GcmMessageHandler extends IntentService {
                 }
             } else {
                 Log.e("Notification", "league_id is null and invite_friend is not null");
-                if (Application.session.getIsSignedIn()) {
+                if (Application.preferences.getIsSignedIn()) {
                     i = new Intent(getApplicationContext(), GetLeagueDetailActivity.class);
                     i.putExtra("page_type", "from_push_Notification");
                     i.putExtra("LeagueId", league_id);
@@ -285,7 +285,7 @@ public class GcmMessageHandler extends IntentService {
             }
         } else {
             Log.e("Notification", "else part");
-            if (Application.session.getIsSignedIn()) {
+            if (Application.preferences.getIsSignedIn()) {
                 i = new Intent(getApplicationContext(), HomeActivity.class);
                 i.putExtra("page_type", "from_push_Notification");
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -302,19 +302,19 @@ public class GcmMessageHandler extends IntentService {
                 notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 this);
-        notificationBuilder.a(R.drawable.ic_noti);
+        notificationBuilder.setSmallIcon(R.drawable.ic_noti);
 
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-        notificationBuilder.a(contentIntent);
-        notificationBuilder.a(getApplicationContext().getResources().getString(R.string.app_name));
+        notificationBuilder.setContentIntent(contentIntent);
+        notificationBuilder.setContentTitle(getApplicationContext().getResources().getString(R.string.app_name));
         // The message body may carry HTML markup, which is rendered rather than shown as raw tags.
-        notificationBuilder.b(Html.fromHtml(msg));
-        notificationBuilder.a(true);
-        notificationBuilder.d(Html.fromHtml(msg));
-        notificationBuilder.b(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
-        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().a(Html.fromHtml(msg)));
-        notificationBuilder.d(ContextCompat.getColor(getApplicationContext(), R.color.primary));
-        notificationBuilder.c(Notification.PRIORITY_HIGH);
+        notificationBuilder.setContentText(Html.fromHtml(msg));
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setTicker(Html.fromHtml(msg));
+        notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(msg)));
+        notificationBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.primary));
+        notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
         NotificationManagerCompat mnotificationManager = NotificationManagerCompat.from(getApplicationContext());
         mnotificationManager.notify(notificationId, notificationBuilder.build());
         // Called last, after notify, so the wakeful hold taken for this intent is released only
@@ -374,7 +374,7 @@ public class GcmMessageHandler extends IntentService {
             if (!msg.contains("modifies League")) {
                 // The session user id must parse as an int; a null or non-numeric id makes
                 // parseInt throw before anything is saved or shown.
-                dbHelper.insertNotification(mesageType, Integer.parseInt(Application.session.getUserID()), subject, msg, app_version, force_update, device_type, league_id, league_name, tour_id, tour_name, tour_start_date, invite_friend, ffscore, team_name, format, coin, match_name, match_series, "false");
+                dbHelper.insertNotification(mesageType, Integer.parseInt(Application.preferences.getUserID()), subject, msg, app_version, force_update, device_type, league_id, league_name, tour_id, tour_name, tour_start_date, invite_friend, ffscore, team_name, format, coin, match_name, match_series, "false");
                 dbHelper.closeDb();
             }
             // This runs after the database write and before the notification, so the unread flag
@@ -382,7 +382,7 @@ public class GcmMessageHandler extends IntentService {
             saveNotificationData(getApplicationContext(), subject, msg, league_id, invite_friend, app_version, force_update);
             showNotification(msg, league_id, tour_id, league_name, tour_name, tour_start_date, invite_friend, ffscore, team_name, format, coin, match_name, match_series, intent);
         } else if (AppUtils.isNotBlank(mesageType) && AppUtils.isNotBlank(msg) && AppUtils.isNotBlank(app_version) && AppUtils.isNotBlank(force_update) && AppUtils.isNotBlank(device_type)) {
-            dbHelper.insertNotification(mesageType, Integer.parseInt(Application.session.getUserID()), subject, msg, app_version, force_update, device_type, league_id, league_name, tour_id, tour_name, tour_start_date, invite_friend, ffscore, team_name, format, coin, match_name, match_series, "false");
+            dbHelper.insertNotification(mesageType, Integer.parseInt(Application.preferences.getUserID()), subject, msg, app_version, force_update, device_type, league_id, league_name, tour_id, tour_name, tour_start_date, invite_friend, ffscore, team_name, format, coin, match_name, match_series, "false");
             dbHelper.closeDb();
             saveNotificationData(getApplicationContext(), subject, msg, league_id, invite_friend, app_version, force_update);
             showUpdateNotification(msg, app_version, force_update, intent);

@@ -530,11 +530,12 @@ public class GetCoinsActivity extends AppCompatActivity {
         callbackManager.onActivityResult(requestCode, resultCode, data);
         Log.d("Coins",coinAmounts.get(selectedCoinIndex));
         if (requestCode == 1001) {
-            int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
-            String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-            Log.d("Response_Code",""+responseCode);
-            Log.d("PurchaseData",""+purchaseData);
+            // The result Intent is read only when paid; an unpaid or cancelled flow may return none.
             if (resultCode == RESULT_OK) {
+                int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
+                String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
+                Log.d("Response_Code",""+responseCode);
+                Log.d("PurchaseData",""+purchaseData);
                 try {
                     JSONObject jo = new JSONObject(purchaseData);
                     Log.d("Json",""+jo);

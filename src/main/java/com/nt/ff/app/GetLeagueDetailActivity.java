@@ -294,9 +294,18 @@ public class GetLeagueDetailActivity extends Activity {
                         // loading screen.
                         finish();
                     } else if (pageType.equalsIgnoreCase("FromOpenLeague")) {
+                        // The joined league is picked out of the open-league list by its id, so
+                        // that item 0 of both lists handed on (with the fetched leagueData) is it.
+                        OpenLeagueData joinedLeague = new OpenLeagueData();
+                        for (int i = 0; i < openLeagueData.getItemCount(); i++) {
+                            if (openLeagueData.getItem(i).getLeagueID().equals(leagueId)) {
+                                joinedLeague.addItem(openLeagueData.getItem(i));
+                            }
+                        }
                         Intent myLeagueActivity = new Intent(GetLeagueDetailActivity.this, MyLeagueActivity.class);
                         myLeagueActivity.putExtra("page_type", "FromOpenLeague");
-                        myLeagueActivity.putExtra("OpenLeagueData", openLeagueData);
+                        myLeagueActivity.putExtra("OpenLeagueData", joinedLeague);
+                        myLeagueActivity.putExtra("LeagueArray", leagueData);
                         myLeagueActivity.putExtra("ItemPosition", 0);
                         startActivity(myLeagueActivity);
                         finish();

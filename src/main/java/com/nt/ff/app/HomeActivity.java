@@ -7,7 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.util.Log;
@@ -50,10 +51,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class HomeActivity extends f implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener
+public class HomeActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener
 {
     private DrawerLayout drawerLayout;
-    private android.support.v7.a.b_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private NavigationView navigationView;
     private ImageView profileImage, navHeaderImage;
     private TextView userNameText, userCoinText, userPointText,
@@ -173,7 +174,7 @@ public class HomeActivity extends f implements GoogleApiClient.ConnectionCallbac
                     // DecimalFormat uses only the last grouping interval, so this groups by three:
                     // 1234567.0 formats as "1,234,567". Fractions are rounded away.
                     DecimalFormat formatter = new DecimalFormat("##,##,##0");
-                    String coin = formatter.format(Double.parseDouble(Application.userSession.getUserCoin()));
+                    String coin = formatter.format(Double.parseDouble(Application.preferences.getUserCoin()));
 
                     coinAmountText.setText(coin);
                     userCoinText.setText(String.format("%s %s C", getString(R.string.total_coins), coin));
@@ -196,9 +197,9 @@ public class HomeActivity extends f implements GoogleApiClient.ConnectionCallbac
     {
         // Back is consumed by the drawer on the start edge when this check holds. Otherwise
         // default back handling runs.
-        if (drawerLayout.g(Gravity.START))
+        if (drawerLayout.isDrawerOpen(Gravity.START))
         {
-            drawerLayout.f(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         } else
         {
             super.onBackPressed();
@@ -213,7 +214,7 @@ public class HomeActivity extends f implements GoogleApiClient.ConnectionCallbac
     public void onConnected(Bundle bundle)
     {
         // The session is marked signed in only when the Google client reports a connection.
-        Application.userSession.setIsSignedIn(true);
+        Application.preferences.setIsSignedIn(true);
     }
 
     /*
@@ -280,12 +281,12 @@ public class HomeActivity extends f implements GoogleApiClient.ConnectionCallbac
         // The toolbar stays hidden until UserInfoTask succeeds with errorCode 0. showResult then
         // makes it visible.
         toolbar.setVisibility(View.GONE);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerToggle = new android.support.v7.a.b_2(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
         final ViewGroup navHeaderView = (ViewGroup) getLayoutInflater().inflate(R.layout.nav_header_main, null, false);
         profileImage = (ImageView) navHeaderView.findViewById(R.id.ivFFUserProfilePicture);
         // setElevation exists only from API 21, so older devices show the image flat.
@@ -300,7 +301,7 @@ public class HomeActivity extends f implements GoogleApiClient.ConnectionCallbac
         userPointText = (TextView) navHeaderView.findViewById(R.id.tvFFUserPoint);
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        navigationView.a(navHeaderView);
+        navigationView.addHeaderView(navHeaderView);
 
         downloadShimmer = (ShimmerFrameLayout) findViewById(R.id.sflDownload);
         if (AppUtils.isNetworkAvailable(HomeActivity.this))
@@ -321,12 +322,12 @@ public class HomeActivity extends f implements GoogleApiClient.ConnectionCallbac
                     // get() waits for the bonus task to finish, so bonusCoin and the static
                     // statusText and coinMessage read below are final by the time they are
                     // checked.
-                    int bonusCoin = new BonusCoinTask(HomeActivity.this, Application.userSession.getUserID()).execute().get();
+                    int bonusCoin = new BonusCoinTask(HomeActivity.this, Application.preferences.getUserID()).execute().get();
                     // Only 0 and 1 lead on. Any other value starts no UserInfoTask, so the toolbar
                     // stays hidden and no HomeFragment is attached.
                     if (bonusCoin == 0)
                     {
-                        new UserInfoTask(Application.userSession.getUserID()).execute();
+                        new UserInfoTask(Application.preferences.getUserID()).execute();
                     } else if (bonusCoin == 1)
                     {
                         // The comparison ignores case. An "Inactive" status shows the server
@@ -344,7 +345,7 @@ public class HomeActivity extends f implements GoogleApiClient.ConnectionCallbac
 
                         } else
                         {
-                            new UserInfoTask(Application.userSession.getUserID()).execute();
+                            new UserInfoTask(Application.preferences.getUserID()).execute();
                         }
                     }
                 } catch (InterruptedException | ExecutionException e)
@@ -394,12 +395,12 @@ public class HomeActivity extends f implements GoogleApiClient.ConnectionCallbac
         try
         {
             DecimalFormat formatter = new DecimalFormat("##,##,##0");
-            String coin = formatter.format(Double.parseDouble(Application.userSession.getUserCoin()));
+            String coin = formatter.format(Double.parseDouble(Application.preferences.getUserCoin()));
             // Points are shown only when the session holds a non-blank value. Otherwise the
             // previous text stays.
-            if (AppUtils.isNotBlank(Application.userSession.getUserPoint()))
+            if (AppUtils.isNotBlank(Application.preferences.getUserPoint()))
             {
-                String point = formatter.format(Double.parseDouble(Application.userSession.getUserPoint()));
+                String point = formatter.format(Double.parseDouble(Application.preferences.getUserPoint()));
                 userPointText.setText(String.format("%s %s P", getString(R.string.ff_points), point));
             }
             coinAmountText.setText(coin);
@@ -441,7 +442,7 @@ public class HomeActivity extends f implements GoogleApiClient.ConnectionCallbac
     }
 
     /**
-     * Fetches the user record, stores it in Application.userSession and, on success, fills the
+     * Fetches the user record, stores it in Application.preferences and, on success, fills the
      * drawer header and attaches HomeFragment. errorCode selects the outcome: 0 success, 1
      * sign-out, 902 time-out, 903 other failure.
      */
@@ -498,15 +499,15 @@ public class HomeActivity extends f implements GoogleApiClient.ConnectionCallbac
                                     // missing one makes this line throw on null. Either way
                                     // errorCode becomes 903.
                                     JSONObject userInfoObject = userInfoJSONArray.getJSONObject(0);
-                                    Application.userSession.setUserFirstName(userInfoObject.optString(WebServiceClient.ApiContract.UserInfoParams.userFirstNameKey));
-                                    Application.userSession.setUserLastName(userInfoObject.optString(WebServiceClient.ApiContract.UserInfoParams.userLastNameKey));
-                                    Application.userSession.setUserEmail(userInfoObject.optString(WebServiceClient.ApiContract.UserInfoParams.userEmailKey));
-                                    Application.userSession.setUserProfilePictureURL(userInfoObject.optString(WebServiceClient.ApiContract.UserInfoParams.userPhotoKey));
+                                    Application.preferences.setUserFirstName(userInfoObject.optString(WebServiceClient.ApiContract.UserInfoParams.userFirstNameKey));
+                                    Application.preferences.setUserLastName(userInfoObject.optString(WebServiceClient.ApiContract.UserInfoParams.userLastNameKey));
+                                    Application.preferences.setUserEmail(userInfoObject.optString(WebServiceClient.ApiContract.UserInfoParams.userEmailKey));
+                                    Application.preferences.setUserProfilePictureURL(userInfoObject.optString(WebServiceClient.ApiContract.UserInfoParams.userPhotoKey));
 
                                     Log.e("refer", "" + userInfoObject.optString(WebServiceClient.ApiContract.UserInfoParams.userReferCodeKey));
-                                    Application.userSession.setUserReferCode(dataJSONObject.optString(WebServiceClient.ApiContract.UserInfoParams.userReferCodeKey));
-                                    Application.userSession.setUserVerify(userInfoObject.optString(WebServiceClient.ApiContract.UserInfoParams.userVerifyKey));
-                                    Application.userSession.setUserDocument(userInfoObject.optString(WebServiceClient.ApiContract.UserInfoParams.userDocumentKey));
+                                    Application.preferences.setUserReferCode(dataJSONObject.optString(WebServiceClient.ApiContract.UserInfoParams.userReferCodeKey));
+                                    Application.preferences.setUserVerify(userInfoObject.optString(WebServiceClient.ApiContract.UserInfoParams.userVerifyKey));
+                                    Application.preferences.setUserDocument(userInfoObject.optString(WebServiceClient.ApiContract.UserInfoParams.userDocumentKey));
                                     Log.e("getUserInfo", "USER_VERIFY:" + userInfoObject.optString(WebServiceClient.ApiContract.UserInfoParams.userVerifyKey)
                                             + " USER_DOCUMENT" + userInfoObject.optString(WebServiceClient.ApiContract.UserInfoParams.userDocumentKey));
                                     // Any value containing "-" is stored as "0", so a negative
@@ -514,18 +515,18 @@ public class HomeActivity extends f implements GoogleApiClient.ConnectionCallbac
                                     // check in showResult then skips.
                                     if (!dataJSONObject.optString(WebServiceClient.ApiContract.UserInfoParams.userCoinKey).contains("-"))
                                     {
-                                        Application.userSession.setUserCoin(dataJSONObject.optString(WebServiceClient.ApiContract.UserInfoParams.userCoinKey));
+                                        Application.preferences.setUserCoin(dataJSONObject.optString(WebServiceClient.ApiContract.UserInfoParams.userCoinKey));
                                     } else
                                     {
-                                        Application.userSession.setUserCoin("0");
+                                        Application.preferences.setUserCoin("0");
                                     }
 
                                     if (!dataJSONObject.optString(WebServiceClient.ApiContract.UserInfoParams.userTotalPointsKey).contains("-"))
                                     {
-                                        Application.userSession.setUserPoint(dataJSONObject.optString(WebServiceClient.ApiContract.UserInfoParams.userTotalPointsKey));
+                                        Application.preferences.setUserPoint(dataJSONObject.optString(WebServiceClient.ApiContract.UserInfoParams.userTotalPointsKey));
                                     } else
                                     {
-                                        Application.userSession.setUserPoint("0");
+                                        Application.preferences.setUserPoint("0");
                                     }
 
 
@@ -593,10 +594,10 @@ public class HomeActivity extends f implements GoogleApiClient.ConnectionCallbac
                     final TextView coinAmountText = (TextView) actionBarView.findViewById(R.id.tvCoin);
                     // The coin label and its click handler are set up only for a non-blank coin
                     // value. Otherwise the label keeps its layout visibility.
-                    if (AppUtils.isNotBlank(Application.userSession.getUserCoin()))
+                    if (AppUtils.isNotBlank(Application.preferences.getUserCoin()))
                     {
                         DecimalFormat formatter = new DecimalFormat("##,##,##0");
-                        String coin = formatter.format(Double.parseDouble(Application.userSession.getUserCoin()));
+                        String coin = formatter.format(Double.parseDouble(Application.preferences.getUserCoin()));
 
                         coinAmountText.setText(coin);
                         userCoinText.setText(String.format("%s %s C", getString(R.string.total_coins), coin));
@@ -616,38 +617,38 @@ public class HomeActivity extends f implements GoogleApiClient.ConnectionCallbac
                     // Unlike the coin, the point value is parsed with no blank check. A blank or
                     // non-numeric value throws to the outer catch, which skips the name, images
                     // and fragment below.
-                    String point = formatter.format(Double.parseDouble(Application.userSession.getUserPoint()));
+                    String point = formatter.format(Double.parseDouble(Application.preferences.getUserPoint()));
 
                     userPointText.setText(String.format("%s %s P", getString(R.string.ff_points), point));
                     // Html.fromHtml decodes markup and entities that the server may send in the
                     // names.
-                    userNameText.setText(String.format("%s %s", Html.fromHtml(Application.userSession.getUserFirstName()),
-                            Html.fromHtml(Application.userSession.getUserLastName())));
+                    userNameText.setText(String.format("%s %s", Html.fromHtml(Application.preferences.getUserFirstName()),
+                            Html.fromHtml(Application.preferences.getUserLastName())));
                     try
                     {
                         // Image source priority is a Facebook image, then a Google photo, then the
                         // profile URL, then local placeholders. Both views load from the same
                         // source.
-                        if (AppUtils.isNotBlank(Application.userSession.getFacebookId()))
+                        if (AppUtils.isNotBlank(Application.preferences.getFacebookId()))
                         {
-                            Picasso.a(HomeActivity.this).a(Application.userSession.getFacebookImageBitmap()).a(R.drawable.ic_no_image).b(R.drawable.ic_no_image).a(profileImage);
-                            Picasso.a(HomeActivity.this).a(Application.userSession.getFacebookImageBitmap()).a(R.drawable.ic_nav_header_bg).b(R.drawable.ic_nav_header_bg).a(new BlurTransformation(HomeActivity.this, 25)).a(navHeaderImage);
-                        } else if (AppUtils.isNotBlank(Application.userSession.getGoogleId()))
+                            Picasso.with(HomeActivity.this).load(Application.preferences.getFacebookImageBitmap()).placeholder(R.drawable.ic_no_image).error(R.drawable.ic_no_image).into(profileImage);
+                            Picasso.with(HomeActivity.this).load(Application.preferences.getFacebookImageBitmap()).placeholder(R.drawable.ic_nav_header_bg).error(R.drawable.ic_nav_header_bg).transform(new BlurTransformation(HomeActivity.this, 25)).into(navHeaderImage);
+                        } else if (AppUtils.isNotBlank(Application.preferences.getGoogleId()))
                         {
-                            Picasso.a(HomeActivity.this).a(Application.userSession.getGooglePhotoUrl()).a(R.drawable.ic_no_image).b(R.drawable.ic_no_image).a(profileImage);
-                            Picasso.a(HomeActivity.this).a(Application.userSession.getGooglePhotoUrl()).a(R.drawable.ic_nav_header_bg).b(R.drawable.ic_nav_header_bg).a(new BlurTransformation(HomeActivity.this, 25)).a(navHeaderImage);
+                            Picasso.with(HomeActivity.this).load(Application.preferences.getGooglePhotoUrl()).placeholder(R.drawable.ic_no_image).error(R.drawable.ic_no_image).into(profileImage);
+                            Picasso.with(HomeActivity.this).load(Application.preferences.getGooglePhotoUrl()).placeholder(R.drawable.ic_nav_header_bg).error(R.drawable.ic_nav_header_bg).transform(new BlurTransformation(HomeActivity.this, 25)).into(navHeaderImage);
                         } else
                         {
-                            if (AppUtils.isNotBlank(Application.userSession.getUserProfilePictureURL()) &&
-                                    !AppUtils.isNotBlank(Application.userSession.getGoogleId())
-                                    && !AppUtils.isNotBlank(Application.userSession.getFacebookId()))
+                            if (AppUtils.isNotBlank(Application.preferences.getUserProfilePictureURL()) &&
+                                    !AppUtils.isNotBlank(Application.preferences.getGoogleId())
+                                    && !AppUtils.isNotBlank(Application.preferences.getFacebookId()))
                             {
-                                Picasso.a(HomeActivity.this).a(Application.userSession.getUserProfilePictureURL()).a(R.drawable.ic_no_image).b(R.drawable.ic_no_image).a(profileImage);
-                                Picasso.a(HomeActivity.this).a(Application.userSession.getUserProfilePictureURL()).a(R.drawable.ic_nav_header_bg).b(R.drawable.ic_nav_header_bg).a(new BlurTransformation(HomeActivity.this, 25)).a(navHeaderImage);
+                                Picasso.with(HomeActivity.this).load(Application.preferences.getUserProfilePictureURL()).placeholder(R.drawable.ic_no_image).error(R.drawable.ic_no_image).into(profileImage);
+                                Picasso.with(HomeActivity.this).load(Application.preferences.getUserProfilePictureURL()).placeholder(R.drawable.ic_nav_header_bg).error(R.drawable.ic_nav_header_bg).transform(new BlurTransformation(HomeActivity.this, 25)).into(navHeaderImage);
                             } else
                             {
-                                Picasso.a(HomeActivity.this).a(R.drawable.ic_no_image).a(profileImage);
-                                Picasso.a(HomeActivity.this).a(R.drawable.ic_nav_header_bg).a(new BlurTransformation(HomeActivity.this, 25)).a(navHeaderImage);
+                                Picasso.with(HomeActivity.this).load(R.drawable.ic_no_image).into(profileImage);
+                                Picasso.with(HomeActivity.this).load(R.drawable.ic_nav_header_bg).transform(new BlurTransformation(HomeActivity.this, 25)).into(navHeaderImage);
                             }
                         }
                     } catch (Exception e)
@@ -660,9 +661,9 @@ public class HomeActivity extends f implements GoogleApiClient.ConnectionCallbac
                         // it is created only after the header and toolbar are populated.
                         HomeFragment fragHome = HomeFragment.newInstance(navigationView, userCoinText, userPointText,
                                 pageType, drawerToggle, drawerLayout, googleApiClient, actionBarView, HomeActivity.this, HomeActivity.this, toolbar, getResources().getStringArray(R.array.home_tab_title_array));
-                        getSupportFragmentManager().a()
-                                .b(R.id.frame_container, fragHome, HomeFragment.TAG)
-                                .a();
+                        getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.frame_container, fragHome, HomeFragment.TAG)
+                                .commit();
                     } catch (Exception e)
                     {
                         // If the fragment cannot be attached, the activity closes rather than stay
@@ -681,7 +682,7 @@ public class HomeActivity extends f implements GoogleApiClient.ConnectionCallbac
                             SignInActivity signInActivity = new SignInActivity();
                             signInActivity.logOutFacebook();
                             signInActivity.signOutGoogleClient();
-                            Application.userSession.setIsSignedIn(false);
+                            Application.preferences.setIsSignedIn(false);
                             Intent signInActivityIntent = new Intent(HomeActivity.this, SignInActivity.class);
                             signInActivityIntent.putExtra("page_type", "page_type_home");
                             startActivity(signInActivityIntent);

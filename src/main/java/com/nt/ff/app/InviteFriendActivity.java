@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -31,7 +31,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class InviteFriendActivity extends f
+public class InviteFriendActivity extends AppCompatActivity
 {
 	private ViewGroup actionBarView;
 	private String pageType = "";
@@ -88,7 +88,7 @@ public class InviteFriendActivity extends f
 			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarInviteFriend);
 			toolbar.setTitle("");
 			toolbar.addView(actionBarView);
-			a(toolbar);
+			setSupportActionBar(toolbar);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener()
 			{
 
@@ -131,9 +131,9 @@ public class InviteFriendActivity extends f
 				btnInviteFriend.setVisibility(View.VISIBLE);
 			}
 
-			getSupportFragmentManager().a()
-					.a(R.id.frame_container, InviteFriendFragment.newInstance(AllowFriends, tabPosition, CreateLeagueArray, LeagueName, LeagueType, invtfrnd, tvInviteFriendAllowAns, btnInviteFriend, InviteFriendActivity.this, InviteFriendActivity.this, getResources().getStringArray(R.array.invite_friend_title_array)),
-					InviteFriendFragment.TAG).a();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.frame_container, InviteFriendFragment.newInstance(AllowFriends, tabPosition, CreateLeagueArray, LeagueName, LeagueType, invtfrnd, tvInviteFriendAllowAns, btnInviteFriend, InviteFriendActivity.this, InviteFriendActivity.this, getResources().getStringArray(R.array.invite_friend_title_array)),
+					InviteFriendFragment.TAG).commit();
 		}
 		else
 		{
@@ -251,7 +251,7 @@ public class InviteFriendActivity extends f
 
 		UserInfoTask(String userID)
 		{
-			requestParams.add(new RequestParam(WebServiceClient.Params.UserInfoParams.userIdKey, userID));
+			requestParams.add(new RequestParam(WebServiceClient.ApiContract.UserInfoParams.userIdKey, userID));
 		}
 
 		@Override
@@ -267,7 +267,7 @@ public class InviteFriendActivity extends f
 					{
 						try
 						{
-							String url = WebServiceClient.buildRequestUrl(WebServiceClient.Params.UserInfoParams.getUserInfoMethod);
+							String url = WebServiceClient.buildRequestUrl(WebServiceClient.ApiContract.UserInfoParams.getUserInfoMethod);
 							response = WebServiceClient.postFormWithParams(url, requestParams);
 							Log.e("result == ", "" + response);
 							if (AppUtils.isNotBlank(response))
@@ -280,30 +280,30 @@ public class InviteFriendActivity extends f
 								if (errorCode == 0)
 								{
 
-									JSONObject dataObj = jsonObject.getJSONObject(WebServiceClient.Params.UserInfoParams.dataKey);
-									JSONArray userArray = dataObj.optJSONArray(WebServiceClient.Params.UserInfoParams.userKey);
+									JSONObject dataObj = jsonObject.getJSONObject(WebServiceClient.ApiContract.UserInfoParams.dataKey);
+									JSONArray userArray = dataObj.optJSONArray(WebServiceClient.ApiContract.UserInfoParams.userKey);
 									// Only the first user entry is read. A missing or empty user
 									// array throws here and ends with errorCode 903.
 									JSONObject userObj = userArray.getJSONObject(0);
 
-									Application.preferences.setUserFirstName(userObj.optString(WebServiceClient.Params.UserInfoParams.userFirstNameKey));
-									Application.preferences.setUserLastName(userObj.optString(WebServiceClient.Params.UserInfoParams.userLastNameKey));
-									Application.preferences.setUserEmail(userObj.optString(WebServiceClient.Params.UserInfoParams.userEmailKey));
-									Application.preferences.setUserProfilePictureURL(userObj.optString(WebServiceClient.Params.UserInfoParams.userPhotoKey));
+									Application.preferences.setUserFirstName(userObj.optString(WebServiceClient.ApiContract.UserInfoParams.userFirstNameKey));
+									Application.preferences.setUserLastName(userObj.optString(WebServiceClient.ApiContract.UserInfoParams.userLastNameKey));
+									Application.preferences.setUserEmail(userObj.optString(WebServiceClient.ApiContract.UserInfoParams.userEmailKey));
+									Application.preferences.setUserProfilePictureURL(userObj.optString(WebServiceClient.ApiContract.UserInfoParams.userPhotoKey));
 									// A coin value containing "-" is stored as "0", so "-15"
 									// becomes "0". Any other string, even a non-numeric one, is
 									// stored unchanged.
-									if (!dataObj.optString(WebServiceClient.Params.UserInfoParams.userCoinKey).contains("-"))
+									if (!dataObj.optString(WebServiceClient.ApiContract.UserInfoParams.userCoinKey).contains("-"))
 									{
-										Application.preferences.setUserCoin(dataObj.optString(WebServiceClient.Params.UserInfoParams.userCoinKey));
+										Application.preferences.setUserCoin(dataObj.optString(WebServiceClient.ApiContract.UserInfoParams.userCoinKey));
 									}
 									else
 									{
 										Application.preferences.setUserCoin("0");
 									}
-									if (!dataObj.optString(WebServiceClient.Params.UserInfoParams.userTotalPointsKey).contains("-"))
+									if (!dataObj.optString(WebServiceClient.ApiContract.UserInfoParams.userTotalPointsKey).contains("-"))
 									{
-										Application.preferences.setUserPoint(dataObj.optString(WebServiceClient.Params.UserInfoParams.userTotalPointsKey));
+										Application.preferences.setUserPoint(dataObj.optString(WebServiceClient.ApiContract.UserInfoParams.userTotalPointsKey));
 									}
 									else
 									{

@@ -3,7 +3,7 @@ package com.nt.ff.app;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Shows the league that an invitation code points to and lets the user accept or reject the
  * invitation.
  */
-public class InviteFriendLeagueDetailActivity extends f {
+public class InviteFriendLeagueDetailActivity extends AppCompatActivity {
 
     // Widgets
     private ArrayList<OpenLeagueDataItem> leagueItems = new ArrayList<>();
@@ -85,7 +85,7 @@ public class InviteFriendLeagueDetailActivity extends f {
         // Bind tournament title
         tournamentTitleView.setText(items.get(0).getTournamentName());
         // Bind entry fee
-        int priceFee = Application.userData.getSettingEntryFeeForLeague();
+        int priceFee = Application.preferences.getSettingEntryFeeForLeague();
         // The entry fee comes from the signed-in user's settings, not from the fetched league
         // item.
         entryFeeView.setText(String.format("%s %d C", getResources().getString(R.string.open_league_entry_fee), priceFee));
@@ -111,7 +111,7 @@ public class InviteFriendLeagueDetailActivity extends f {
         }
 
         // Bind first win price
-        int firstWinPrice = Application.userData.getSettingWinFirstAmount();
+        int firstWinPrice = Application.preferences.getSettingWinFirstAmount();
         // The first-win amount also comes from the user's settings.
         firstWinPriceView.setText(String.format("%s %d C", getResources().getString(R.string.open_league_first_win_price), firstWinPrice));
 
@@ -135,10 +135,10 @@ public class InviteFriendLeagueDetailActivity extends f {
                     // The "Accepted" and "Rejected" literals are sent to the server as the invite
                     // status. showResult matches the same words, ignoring case, to choose its
                     // message, so the two must stay in step.
-                    new UpdateMemberTask(items.get(0).getLeagueOwnerID(), Application.userData.getUserID(),
+                    new UpdateMemberTask(items.get(0).getLeagueOwnerID(), Application.preferences.getUserID(),
                             items.get(0).getLeagueID(),
-                            AppUtils.fixUtf8ToLatin1(PlayerTextUtils.formatCompactName(Application.userData.getUserFirstName() +
-                                    " " + Application.userData.getUserLastName())), "Accepted").execute();
+                            AppUtils.fixUtf8ToLatin1(PlayerTextUtils.formatCompactName(Application.preferences.getUserFirstName() +
+                                    " " + Application.preferences.getUserLastName())), "Accepted").execute();
                 }
             }
         });
@@ -148,10 +148,10 @@ public class InviteFriendLeagueDetailActivity extends f {
             @Override
             public void onClick(View v) {
                 if (AppUtils.isNetworkAvailable(InviteFriendLeagueDetailActivity.this)) {
-                    new UpdateMemberTask(items.get(0).getLeagueOwnerID(), Application.userData.getUserID(),
+                    new UpdateMemberTask(items.get(0).getLeagueOwnerID(), Application.preferences.getUserID(),
                             items.get(0).getLeagueID(),
-                            AppUtils.fixUtf8ToLatin1(PlayerTextUtils.formatCompactName(Application.userData.getUserFirstName() +
-                                    " " + Application.userData.getUserLastName())), "Rejected").execute();
+                            AppUtils.fixUtf8ToLatin1(PlayerTextUtils.formatCompactName(Application.preferences.getUserFirstName() +
+                                    " " + Application.preferences.getUserLastName())), "Rejected").execute();
                 }
             }
         });
@@ -178,7 +178,7 @@ public class InviteFriendLeagueDetailActivity extends f {
         Application application = (Application) getApplication();
         // A screen-view hit is sent on every onCreate, so it is sent again when the activity is
         // recreated.
-        Tracker mTracker = application.getDefaultTracker();
+        Tracker mTracker = application.getTracker();
         mTracker.setScreenName("InviteFriendLeagueDetailActivity");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -197,7 +197,7 @@ public class InviteFriendLeagueDetailActivity extends f {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarInviteFriendLeagueDetail);
             toolbar.setTitle("");
             toolbar.addView(actionBarView);
-            a(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -228,7 +228,7 @@ public class InviteFriendLeagueDetailActivity extends f {
                 // A missing or blank IsCodeAvail extra also shows the no-internet message, and no
                 // request is made.
                 if (AppUtils.isNotBlank(strLeagueCode)) {
-                    new FetchLeagueDetailTask(Application.userData.getUserID(), strLeagueCode).execute();
+                    new FetchLeagueDetailTask(Application.preferences.getUserID(), strLeagueCode).execute();
                 } else {
                     new MessageDialog(InviteFriendLeagueDetailActivity.this, R.string.no_internet);
                 }
@@ -413,12 +413,12 @@ public class InviteFriendLeagueDetailActivity extends f {
                 TextView tvCoins = (TextView) actionBarView.findViewById(R.id.tvCoin);
                 DecimalFormat formatter;
                 String totalCoin = null;
-                if (AppUtils.isNotBlank(Application.userData.getUserCoin())) {
+                if (AppUtils.isNotBlank(Application.preferences.getUserCoin())) {
                     // DecimalFormat uses only the grouping interval nearest the end of the
                     // pattern, so this groups by three. For example, 1234567 becomes "1,234,567"
                     // in the default locale's separators.
                     formatter = new DecimalFormat("##,##,##0");
-                    totalCoin = formatter.format(Double.parseDouble(Application.userData.getUserCoin()));
+                    totalCoin = formatter.format(Double.parseDouble(Application.preferences.getUserCoin()));
                 }
                 // If the user's coin value is blank, totalCoin stays null and the coin view shows
                 // no text.

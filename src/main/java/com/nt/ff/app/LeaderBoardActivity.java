@@ -127,7 +127,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
             swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srlLeaderBoard);
             swipeRefreshLayout.setColorSchemeResources(R.color.primary, R.color.orange,
                     R.color.primaryDark, R.color.green, R.color.blue);
-            // The spinner shows at once and is cleared in onResponse or when there is no network.
+            // The spinner shows at once and is cleared in onResponse, onFailure or when there is no network.
             swipeRefreshLayout.setRefreshing(true);
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -318,13 +318,16 @@ public class LeaderBoardActivity extends AppCompatActivity {
                         leaderBoardView.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    progressBar.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(LeaderBoardActivity.this, getString(R.string.msg_try_again), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<CallbackLeaderBoard> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }

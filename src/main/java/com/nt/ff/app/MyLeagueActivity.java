@@ -98,10 +98,10 @@ public class MyLeagueActivity extends AppCompatActivity {
 
             setSupportActionBar(toolbar);
 
-            getSupportFragmentManager().beginTransaction().a(R.id.frame_container,
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_container,
                     LeagueDetailFragment.newInstance(tabPosition, openLeagueData, pageType,
                             actionBarView, MyLeagueActivity.this, MyLeagueActivity.this,
-                            toolbar, getResources().getStringArray(R.array.my_league_title_array), leagueData, itemPosition, userFFScores), LeagueDetailFragment.TAG).a();
+                            toolbar, getResources().getStringArray(R.array.my_league_title_array), leagueData, itemPosition, userFFScores), LeagueDetailFragment.TAG).commit();
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

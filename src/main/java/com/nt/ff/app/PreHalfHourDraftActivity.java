@@ -67,7 +67,7 @@ import org.json.JSONObject;
  * list where the user picks up to 15 priority players. The lifecycle methods report the user's
  * online status for the league.
  */
-public class PreHalfHourDraftActivity extends android.support.v7.a.f {
+public class PreHalfHourDraftActivity extends android.support.v7.app.AppCompatActivity {
 
 	private ViewGroup actionBarView;
 	private LinearLayout tabContainer;
@@ -163,7 +163,7 @@ public class PreHalfHourDraftActivity extends android.support.v7.a.f {
           String playerIds = TextUtils.join(",", selectedPlayerIds);
 
           if (AppUtils.isNetworkAvailable(PreHalfHourDraftActivity.this)) {
-            PlayerPrioritiesTask task = new PlayerPrioritiesTask(leagueId, Application.currentUser.getUserID(), playerIds);
+            PlayerPrioritiesTask task = new PlayerPrioritiesTask(leagueId, Application.preferences.getUserID(), playerIds);
             task.execute();
           } else {
             new MessageDialog(PreHalfHourDraftActivity.this, R.string.no_internet);
@@ -177,7 +177,7 @@ public class PreHalfHourDraftActivity extends android.support.v7.a.f {
 			TextView tvUserOne = (TextView)  findViewById(R.id.tvUserOne);
 			tabLayoutParams = tvUserOne.getLayoutParams();
 
-			coins = Application.currentUser.getUserCoin();
+			coins = Application.preferences.getUserCoin();
 			LayoutInflater inflater = getLayoutInflater();
 			actionBarView = (ViewGroup) inflater.inflate(R.layout.row_custom_actionbar_home, null);
 
@@ -208,7 +208,7 @@ public class PreHalfHourDraftActivity extends android.support.v7.a.f {
 			toolbar.setTitle("");
 			toolbar.addView(actionBarView);
 			// use the toolbar as this activity's action bar
-			a(toolbar);
+			setSupportActionBar(toolbar);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -395,6 +395,7 @@ public class PreHalfHourDraftActivity extends android.support.v7.a.f {
 				Log.e("RESULT_OK", "Coins Updated");
 
 				TextView tvCoin = (TextView) actionBarView.findViewById(R.id.tvCoin);
+				coins = Application.preferences.getUserCoin();
 				String coinsNumber = new DecimalFormat("##,##,##0").format(Double.parseDouble(coins));
 				tvCoin.setText(coinsNumber);
 			} else {
@@ -470,13 +471,13 @@ public class PreHalfHourDraftActivity extends android.support.v7.a.f {
 
 						// Both times come from the server response, so the device clock plays no
 						// part. Example: server time 10:00:00 and draft time 10:30:00 give
-						// 1,800,000 ms, a thirty minute countdown. Math.abs turns a draft time
-						// already past into a countdown of the same length; toMillis on a
+						// 1,800,000 ms, a thirty minute countdown. A draft time already past gives
+						// 0, so the timer finishes at once and moves on to the draft; toMillis on a
 						// millisecond value returns it unchanged.
-						draftTimer = new DraftTimer(Math.abs(TimeUnit.MILLISECONDS.toMillis(diff)), 1000);
+						draftTimer = new DraftTimer(Math.max(0, TimeUnit.MILLISECONDS.toMillis(diff)), 1000);
 						draftTimer.start();
 
-						AllPlayersTask task = new AllPlayersTask(tournamentId, leagueId, Application.currentUser.getUserID());
+						AllPlayersTask task = new AllPlayersTask(tournamentId, leagueId, Application.preferences.getUserID());
 						task.execute();
 
 					} catch (Exception e) {
@@ -638,7 +639,7 @@ public class PreHalfHourDraftActivity extends android.support.v7.a.f {
               leagueId);
       requests.add(requestLeagueID);
       RequestParam requestUserID = new RequestParam(WebServiceClient.ApiContract.OnlineStatusParams.userIdKey,
-              Application.currentUser.getUserID());
+              Application.preferences.getUserID());
       requests.add(requestUserID);
       RequestParam requestTourID = new RequestParam(WebServiceClient.ApiContract.OnlineStatusParams.tourIdKey,
               tournamentId);
@@ -1019,10 +1020,10 @@ public class PreHalfHourDraftActivity extends android.support.v7.a.f {
 					}
 					tabs_loaded = 1;
 				}
-				// The last member whose trimmed email matches the signed-in user, ignoring case,
-				// sets highlightedIndex.
-				for (int i = 0; i < len; i++) {
-					if (leagueMembers.get(i).getUserEmail().trim().equalsIgnoreCase(Application.currentUser.getUserEmail())) {
+				// The last tab whose trimmed email matches the signed-in user, ignoring case,
+				// sets highlightedIndex, a position among the tabs (online members only).
+				for (int i = 0; i < tabContainer.getChildCount(); i++) {
+					if (tabContainer.getChildAt(i).getTag().toString().trim().equalsIgnoreCase(Application.preferences.getUserEmail())) {
 						highlightedIndex = i;
 						Log.e("tab_highlighted out == ", "" + highlightedIndex);
 					}
@@ -1118,10 +1119,10 @@ public class PreHalfHourDraftActivity extends android.support.v7.a.f {
 			}
 
 			Intent i = new Intent();
-			// Only FromMyLeague and ViaHomeMyLeague go on to DraftingPlayerActivity; the push
-			// notification path stops the timers and stays here. ItemPosition is always 0, not the
-			// position this screen received.
-			if (pageType.equalsIgnoreCase("FromMyLeague")) {
+			// FromMyLeague and the pre-draft push go on to DraftingPlayerActivity as FromMyLeague,
+			// ViaHomeMyLeague as ViaHomeMyLeague. ItemPosition is always 0, not the position this
+			// screen received.
+			if (pageType.equalsIgnoreCase("FromMyLeague") || pageType.equalsIgnoreCase("from_push_Notification_pre_draft")) {
 				i.setClass(PreHalfHourDraftActivity.this, DraftingPlayerActivity.class);
 				i.putExtra("page_type", "FromMyLeague");
 				i.putExtra("LeagueArray", leagueData);

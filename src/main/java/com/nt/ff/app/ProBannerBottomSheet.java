@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.c;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -12,16 +12,16 @@ import android.widget.Button;
 /**
  * Bottom sheet with a download button that opens OpenLinkActivity.
  */
-public class ProBannerBottomSheet extends c implements View.OnClickListener {
+public class ProBannerBottomSheet extends BottomSheetDialogFragment implements View.OnClickListener {
 
-    private CoordinatorLayout.b_2 behavior;
+    private CoordinatorLayout.Behavior behavior;
     private Dialog dialog;
     /**
      * Dismisses when hidden, and also as soon as a drag brings the slide offset to 0.1 or below.
      */
-    private BottomSheetBehavior.a_2 bottomSheetCallback = new BottomSheetBehavior.a_2() {
+    private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void a(View bottomSheet, int newState) {
+        public void onStateChanged(View bottomSheet, int newState) {
             // state 5: sheet hidden
             if(newState == 5){
                 dismiss();
@@ -29,7 +29,7 @@ public class ProBannerBottomSheet extends c implements View.OnClickListener {
         }
 
         @Override
-        public void a(View bottomSheet, float slideOffset) {
+        public void onSlide(View bottomSheet, float slideOffset) {
             // React to dragging events
             if(slideOffset <= 0.1){
                 dismiss();
@@ -64,15 +64,15 @@ public class ProBannerBottomSheet extends c implements View.OnClickListener {
         dialog.setContentView(contentView);
         this.dialog = dialog;
 
-        CoordinatorLayout.e params = (CoordinatorLayout.e) ((View) contentView.getParent()).getLayoutParams();
-        behavior = params.b();
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
+        behavior = params.getBehavior();
         // The callback and state are applied only when the parent's behavior is a
         // BottomSheetBehavior.
         if( behavior != null && behavior instanceof BottomSheetBehavior ) {
-            ((BottomSheetBehavior) behavior).a(bottomSheetCallback);
-            ((BottomSheetBehavior) behavior).a(3);
+            ((BottomSheetBehavior) behavior).setBottomSheetCallback(bottomSheetCallback);
+            ((BottomSheetBehavior) behavior).setPeekHeight(3);
 
-            ((BottomSheetBehavior) behavior).b(3);
+            ((BottomSheetBehavior) behavior).setState(3);
         }
         initViews();
     }

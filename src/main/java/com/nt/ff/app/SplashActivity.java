@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -134,13 +134,13 @@ public class SplashActivity extends Activity {
      * with normal loading. Any other value also gets no cancel button.
      */
     public void showUpdateDialog(final String updateFlag, String msg) {
-        e.a_2 builder = new e.a_2(SplashActivity.this);
-        builder.a("Update the App");
-        builder.a(false);
-        builder.b(msg);
+        AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
+        builder.setTitle("Update the App");
+        builder.setCancelable(false);
+        builder.setMessage(msg);
 
 
-        builder.a("Update Now", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Update Now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // After "Yes" the flag is cleared, so the prompt can return on the next launch.
@@ -158,7 +158,7 @@ public class SplashActivity extends Activity {
 
 
         if (updateFlag.equalsIgnoreCase("No")) {
-            builder.b(R.string.log_out_btn_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.log_out_btn_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     fetchInitialData();
@@ -171,7 +171,7 @@ public class SplashActivity extends Activity {
 
         }
 
-        builder.b().show();
+        builder.create().show();
     }
 
 
@@ -182,7 +182,7 @@ public class SplashActivity extends Activity {
 
 
         Application application = (Application) getApplication();
-        Tracker mTracker = application.getDefaultTracker();
+        Tracker mTracker = application.getTracker();
         mTracker.setScreenName("SplashActivity");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 

@@ -2,7 +2,7 @@ package com.nt.ff.app;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Shows terms text fetched from the server in a WebView, styled by the bundled style.css.
  */
-public class TermsAndConditionsActivity extends f {
+public class TermsAndConditionsActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private WebView webView;
@@ -39,13 +39,13 @@ public class TermsAndConditionsActivity extends f {
         setContentView(R.layout.activity_terms_and_conditions);
 
         Application application = (Application) getApplication();
-        Tracker mTracker = application.getDefaultTracker();
+        Tracker mTracker = application.getTracker();
         mTracker.setScreenName("TermsAndConditionsActivity");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
         toolbar.setTitle(R.string.title_activity_termsAndConditions);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

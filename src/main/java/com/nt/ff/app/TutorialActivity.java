@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
-import android.support.v7.a.f;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import com.nt.ff.app.widget.CirclePageIndicator;
  * Pager of tutorial images. A page_type of "FromDrafting" shows the coach-marks set; any other
  * value shows the four-image set.
  */
-public class TutorialActivity extends f {
+public class TutorialActivity extends AppCompatActivity {
 
 	/**
 	 * Pages appear in array order. Each array's length sets the page count and decides which page
@@ -42,7 +42,7 @@ public class TutorialActivity extends f {
 		setContentView(R.layout.activity_tutorial);
 
 		Application application = (Application) getApplication();
-		Tracker mTracker = application.getDefaultTracker();
+		Tracker mTracker = application.getTracker();
 		mTracker.setScreenName("TutorialActivity");
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -90,15 +90,15 @@ public class TutorialActivity extends f {
 				}
 			});
 
-			m_image.a(new ViewPager.f() {
+			m_image.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void b(int position) {
+				public void onPageScrollStateChanged(int position) {
 
 				}
 
 				@Override
-				public void a(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int arg0, float arg1, int arg2) {
 					// The button is visible only on the last page. Reaching that page sets the
 					// flag back to true, so leaving without pressing the button keeps the tutorial
 					// due.
@@ -124,7 +124,7 @@ public class TutorialActivity extends f {
 				}
 
 				@Override
-				public void a(int arg0) {
+				public void onPageSelected(int arg0) {
 
 				}
 			});
@@ -148,7 +148,7 @@ public class TutorialActivity extends f {
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
-	public class TutorialPagerAdapter extends ac {
+	public class TutorialPagerAdapter extends PagerAdapter {
 
 		Context context;
 		LayoutInflater inflater;
@@ -169,7 +169,7 @@ public class TutorialActivity extends f {
 
 		// Creates the page view for the given position
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			View itemView = inflater.inflate(R.layout.activity_custom_tutorial, container, false);
 			ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_tutorial);
 
@@ -195,21 +195,21 @@ public class TutorialActivity extends f {
 
 		// Removes the page view for the given position
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			// The page layout's root must be a LinearLayout for this cast to work.
 			container.removeView((LinearLayout) object);
 
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The returned page view itself serves as the page key.
 			return view == object;
 		}
 
 		// Number of pages
 		@Override
-		public int b() {
+		public int getCount() {
 			return count;
 		}
 	}

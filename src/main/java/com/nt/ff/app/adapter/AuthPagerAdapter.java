@@ -12,11 +12,11 @@ import com.nt.ff.app.page_sliding_tab.RegisterFragment;
  */
 public class AuthPagerAdapter extends PagerAdapter {
 
-    private android.support.v7.a.f activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private String[] titles;
     RegisterFragment tabHelper;
 
-    public AuthPagerAdapter(android.support.v7.a.f activity, String[] titles){
+    public AuthPagerAdapter(android.support.v7.app.AppCompatActivity activity, String[] titles){
         this.activity=activity;
         this.titles=titles;
         // One RegisterFragment serves only as a helper that wires both views. It is never added to
@@ -34,12 +34,12 @@ public class AuthPagerAdapter extends PagerAdapter {
         // follow that order.
         if (position % 2 == 0) {
                 view = activity.getLayoutInflater().inflate(R.layout.fragment_signup, container, false);
-                tabHelper.initSignUpView(view);
+                tabHelper.initRegisterViews(view);
 
         }
         else {
                 view = activity.getLayoutInflater().inflate(R.layout.fragment_signin, container, false);
-                tabHelper.initSignInView(view);
+                tabHelper.initLoginViews(view);
 
         }
         // The pager expects instantiateItem to add the view itself. The view is also the returned

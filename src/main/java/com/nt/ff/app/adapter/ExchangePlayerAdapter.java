@@ -37,7 +37,7 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 	private List<ExchangePlayerTransactionData> transactions;
 	private LayoutInflater inflater;
 	private Context context;
-	private android.support.v7.a.f activity;
+	private android.support.v7.app.AppCompatActivity activity;
 	private int leagueId;
 	private MyLeagueData myLeague;
 	private OpenLeagueData openLeague;
@@ -52,7 +52,7 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 		this.context = context;
 		// The Context must also be an instance of the activity type cast to here, or construction
 		// throws ClassCastException.
-		activity = (android.support.v7.a.f) context;
+		activity = (android.support.v7.app.AppCompatActivity) context;
 		this.leagueId = leagueId;
 		this.myLeague = myLeague;
 		this.openLeague = openLeague;
@@ -146,7 +146,7 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 
 																	@Override
 																	public void onSuccess(
-																			int statusCode) {
+																			int statusCode, String message) {
 																		// Cleared on both success and failure, so the next
 																		// bid needs a fresh choice of player to give up.
 																		LeaguePlayersFragment.exchangeWithPlayerId = "";
@@ -157,7 +157,7 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 																				league,
 																				match)
 																				.setCallback(
-																						new ExchangeTransactionFetchTask.Callback() {
+																						new ExchangeTransactionFetchTask.ExchangeCallback() {
 
 																							@Override
 																							public void onStart() {
@@ -172,8 +172,8 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 																									// Any exception here is only logged, so a failed
 																									// rebuild leaves the current tab as it is.
 																									activity.getSupportFragmentManager()
-																											.a()
-																											.b(R.id.flExchangePlayer,
+																											.beginTransaction()
+																											.replace(R.id.flExchangePlayer,
 																													ExchangePlayerFragment
 																															.newInstance(
 																																	context,
@@ -187,7 +187,7 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 																																	openLeague,
 																																	matchId),
 																													ExchangePlayerFragment.TAG)
-																											.a();
+																											.commit();
 																								} catch (Exception e) {
 																									e.printStackTrace();
 																								}
@@ -204,7 +204,7 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 																				context,
 																				league)
 																				.setListener(
-																						new ExchangeTransactionTask.Listener() {
+																						new ExchangeTransactionTask.ExchangeCallback() {
 
 																							@Override
 																							public void onStart() {
@@ -217,8 +217,8 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 
 																								try {
 																									activity.getSupportFragmentManager()
-																											.a()
-																											.b(R.id.flExchangePlayer,
+																											.beginTransaction()
+																											.replace(R.id.flExchangePlayer,
 																													ExchangePlayerFragment
 																															.newInstance(
 																																	context,
@@ -232,7 +232,7 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 																																	openLeague,
 																																	matchId),
 																													ExchangePlayerFragment.TAG)
-																											.a();
+																											.commit();
 																								} catch (Exception e) {
 																									e.printStackTrace();
 																								}
@@ -245,8 +245,7 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 
 																	@Override
 																	public void onFailure(
-																			int statusCode,
-																			String error) {
+																			int statusCode) {
 																		// Cleared here too, for the same reason as on
 																		// success.
 																		LeaguePlayersFragment.exchangeWithPlayerId = "";
@@ -256,7 +255,7 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 																				league,
 																				match)
 																				.setCallback(
-																						new ExchangeTransactionFetchTask.Callback() {
+																						new ExchangeTransactionFetchTask.ExchangeCallback() {
 
 																							@Override
 																							public void onStart() {
@@ -268,8 +267,8 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 																									String result) {
 																								try {
 																									activity.getSupportFragmentManager()
-																											.a()
-																											.b(R.id.flExchangePlayer,
+																											.beginTransaction()
+																											.replace(R.id.flExchangePlayer,
 																													ExchangePlayerFragment
 																															.newInstance(
 																																	context,
@@ -283,7 +282,7 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 																																	openLeague,
 																																	matchId),
 																													ExchangePlayerFragment.TAG)
-																											.a();
+																											.commit();
 																								} catch (Exception e) {
 																									e.printStackTrace();
 																								}
@@ -298,7 +297,7 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 																				context,
 																				league)
 																				.setListener(
-																						new ExchangeTransactionTask.Listener() {
+																						new ExchangeTransactionTask.ExchangeCallback() {
 
 																							@Override
 																							public void onStart() {
@@ -383,7 +382,7 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 
 		// Every row gets the open colour. Finalist is not checked for colour here.
-		holder.transaction.setTextColor(android.support.v4.b.b_2.b(
+		holder.transaction.setTextColor(android.support.v4.content.ContextCompat.getColor(
 				context, R.color.open_transaction));
 
 		String userName = PlayerTextUtils
@@ -407,7 +406,7 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 
 		String transaction;
 		if (transactions.get(position).getExchangeUserID()
-				.equalsIgnoreCase(Application.currentUser.getUserID())) {
+				.equalsIgnoreCase(Application.preferences.getUserID())) {
 			transaction = (position + 1) + ". You " + open + " " + playerName
 					+ " for " + newScore;
 

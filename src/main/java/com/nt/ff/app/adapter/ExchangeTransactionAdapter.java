@@ -82,12 +82,12 @@ public class ExchangeTransactionAdapter extends BaseAdapter {
 		// a recycled row keeps its earlier colour, and the verb stays null.
 		if (transactions.get(position).getExchangeFinalist()
 				.equalsIgnoreCase("0")) {
-			holder.transaction.setTextColor(android.support.v4.b.b_2.b(
+			holder.transaction.setTextColor(android.support.v4.content.ContextCompat.getColor(
 					context, R.color.open_transaction));
 			open = "bid on";
 		} else if (transactions.get(position).getExchangeFinalist()
 				.equalsIgnoreCase("1")) {
-			holder.transaction.setTextColor(android.support.v4.b.b_2.b(
+			holder.transaction.setTextColor(android.support.v4.content.ContextCompat.getColor(
 					context, R.color.all_transaction));
 			open = "drafted";
 		}
@@ -96,9 +96,9 @@ public class ExchangeTransactionAdapter extends BaseAdapter {
 
 		String transaction;
 		// Rows by the current user read "You", as in "2. You drafted <player> for 120".
-		// Application.currentUser must be set.
+		// Application.preferences must be set.
 		if (transactions.get(position).getExchangeUserID()
-				.equalsIgnoreCase(Application.currentUser.getUserID())) {
+				.equalsIgnoreCase(Application.preferences.getUserID())) {
 			transaction = (position + 1) + ". You " + open + " " + playerName
 					+ " for " + newScore;
 		} else {

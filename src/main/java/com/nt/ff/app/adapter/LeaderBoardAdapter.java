@@ -83,8 +83,8 @@ public class LeaderBoardAdapter extends BaseAdapter {
 			// it was.
 			try{
 				Picasso.with(context).load(leaders.get(position).getUserPhoto())
-        	    .a(R.drawable.ic_no_image)
-        	    .b(R.drawable.ic_no_image)
+        	    .placeholder(R.drawable.ic_no_image)
+        	    .error(R.drawable.ic_no_image)
         	    .into(holder.pictureView);
 	        } catch(Exception e){
 	        	 e.printStackTrace();

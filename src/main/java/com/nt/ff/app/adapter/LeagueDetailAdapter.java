@@ -43,7 +43,7 @@ import java.util.Locale;
 public class LeagueDetailAdapter extends BaseAdapter{
 
     private Context context;
-    private android.support.v7.a.f activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private LayoutInflater inflater;
     private String source;
     private ArrayList<MyLeagueDataItem> leagueItems = new ArrayList<MyLeagueDataItem>();
@@ -55,11 +55,11 @@ public class LeagueDetailAdapter extends BaseAdapter{
     private String viewerType;
 
     /**
-     * source, viewerType and the Application.userData status strings must be non-null, because
+     * source, viewerType and the Application.preferences status strings must be non-null, because
      * getView calls equalsIgnoreCase on them. position is the index into leagueData and is
      * unrelated to the row position ListView passes to getView.
      */
-    public LeagueDetailAdapter(ViewPager pager, Context context, android.support.v7.a.f activity, String source, MyLeagueData leagueData,
+    public LeagueDetailAdapter(ViewPager pager, Context context, android.support.v7.app.AppCompatActivity activity, String source, MyLeagueData leagueData,
                                ViewGroup pageRoot, ArrayList<MyLeagueDataItem> leagueItems, int position, String viewerType, ArrayList<LeagueUserFFScoreDataItem> userScores){
         this.pager = pager;
         this.context = context;
@@ -189,7 +189,7 @@ public class LeagueDetailAdapter extends BaseAdapter{
 
                 // The after-start body appears only when the tournament has started and user
                 // scores are available. Every other case shows the before-start body.
-                if (AppUtils.hasStarted(sCurrentDate, tStartDate)) {
+                if (AppUtils.isNotBeforeDate(sCurrentDate, tStartDate)) {
                     if (leagueData.getItem(this.position).getIsUserFFScoreAvailable()) {
                         holder.bodyAfterStart.setVisibility(View.VISIBLE);
                         holder.bodyBeforeStart.setVisibility(View.GONE);
@@ -213,10 +213,10 @@ public class LeagueDetailAdapter extends BaseAdapter{
             // The settings are read before the dates, so a parse failure skips only the winner and
             // prize text and leaves the rest of the row to be filled below.
             try {
-                String settingWinFirstAmountStatus = Application.userData.getSettingWinFirstAmountStatus();
-                String settingWinSecondAmountStatus = Application.userData.getSettingWinSecondAmountStatus();
-                int settingWinFirstAmount = Application.userData.getSettingWinFirstAmount();
-                int settingWinSecondAmount = Application.userData.getSettingWinSecondAmount();
+                String settingWinFirstAmountStatus = Application.preferences.getSettingWinFirstAmountStatus();
+                String settingWinSecondAmountStatus = Application.preferences.getSettingWinSecondAmountStatus();
+                int settingWinFirstAmount = Application.preferences.getSettingWinFirstAmount();
+                int settingWinSecondAmount = Application.preferences.getSettingWinSecondAmount();
 
                 serverCurrentDateTime = leagueData.getItem(this.position).getServerCurrentDateTime();
                 tournamentData = leagueData.getItem(this.position).getTournamentEndDate();
@@ -225,34 +225,34 @@ public class LeagueDetailAdapter extends BaseAdapter{
 
                 // Winner names replace prize amounts only once the tournament has ended. Before
                 // that, both lines show the configured amounts.
-                if (AppUtils.hasEnded(sCurrentDate, tEndDate)) {
+                if (AppUtils.hasPassed(sCurrentDate, tEndDate)) {
 
                     // Both winners known: both lines show names. Only the first known: the first
                     // line shows a name and the second keeps its amount. Otherwise both lines show
                     // amounts. A line whose setting status is anything other than "Active" is
                     // hidden instead.
-                    if (AppUtils.isNotEmpty(leagueData.getItem(this.position).getLeagueWinnerFirst()) && AppUtils.isNotEmpty(leagueData.getItem(this.position).getLeagueWinnerSecond())) {
+                    if (AppUtils.isNotBlank(leagueData.getItem(this.position).getLeagueWinnerFirst()) && AppUtils.isNotBlank(leagueData.getItem(this.position).getLeagueWinnerSecond())) {
                         if (settingWinFirstAmountStatus.equalsIgnoreCase("Active")) {
                             // Produces "<first-winner label> <formatted name>", with the name
                             // passed through PlayerTextUtils.formatName.
-                            String firstWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner), PlayerTextUtils.formatName(leagueData.getItem(this.position).getLeagueWinnerFirst()));
+                            String firstWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner), PlayerTextUtils.formatCompactName(leagueData.getItem(this.position).getLeagueWinnerFirst()));
                             holder.firstWinPrice.setText(firstWinner);
                         } else {
                             holder.firstWinPrice.setVisibility(View.GONE);
                         }
 
                         if (settingWinSecondAmountStatus.equalsIgnoreCase("Active")) {
-                            String secondWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_second_winner), PlayerTextUtils.formatName(leagueData.getItem(this.position).getLeagueWinnerSecond()));
+                            String secondWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_second_winner), PlayerTextUtils.formatCompactName(leagueData.getItem(this.position).getLeagueWinnerSecond()));
                             holder.secondWinPrice.setText(secondWinner);
                         } else {
                             holder.secondWinPrice.setVisibility(View.GONE);
                         }
-                    } else if (AppUtils.isNotEmpty(leagueData.getItem(this.position).getLeagueWinnerFirst()) && !AppUtils.isNotEmpty(leagueData.getItem(this.position).getLeagueWinnerSecond())) {
+                    } else if (AppUtils.isNotBlank(leagueData.getItem(this.position).getLeagueWinnerFirst()) && !AppUtils.isNotBlank(leagueData.getItem(this.position).getLeagueWinnerSecond())) {
 
                         // Only the first winner is known here, so the second line falls back to
                         // the configured amount.
                         if (settingWinFirstAmountStatus.equalsIgnoreCase("Active")) {
-                            String firstWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner), PlayerTextUtils.formatName(leagueData.getItem(this.position).getLeagueWinnerFirst()));
+                            String firstWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner), PlayerTextUtils.formatCompactName(leagueData.getItem(this.position).getLeagueWinnerFirst()));
                             holder.firstWinPrice.setText(firstWinner);
                         } else {
                             holder.firstWinPrice.setVisibility(View.GONE);
@@ -318,8 +318,8 @@ public class LeagueDetailAdapter extends BaseAdapter{
                 holder.openInvite.setText(openInvite);
             }
 
-            String settingEntryFeeForLeagueStatus = Application.userData.getSettingEntryFeeForLeagueStatus();
-            int settingEntryFeeForLeague = Application.userData.getSettingEntryFeeForLeague();
+            String settingEntryFeeForLeagueStatus = Application.preferences.getSettingEntryFeeForLeagueStatus();
+            int settingEntryFeeForLeague = Application.preferences.getSettingEntryFeeForLeague();
 
             // Only the exact status "Inactive" (any letter case) hides the fee. Any other value
             // shows it.
@@ -346,16 +346,16 @@ public class LeagueDetailAdapter extends BaseAdapter{
 
                 // With an empty viewerType the days text is left as it was. "own" (any letter
                 // case) selects the variant that also takes the user's role.
-                if(AppUtils.isNotEmpty(viewerType)){
+                if(AppUtils.isNotBlank(viewerType)){
                     if(viewerType.equalsIgnoreCase("own")) {
                         // The status helpers receive the draft button and days view along with all
                         // five parsed dates. The button's tag is what the click handler below uses
                         // to pick a destination.
-                        holder.days.setText(AppUtils.getOwnLeagueStatusText(context, viewerType, leagueData.getItem(this.position).getIs8PlayersBoughted(),
+                        holder.days.setText(AppUtils.getDraftStatusWithRole(context, viewerType, leagueData.getItem(this.position).getIs8PlayersBoughted(),
                                 leagueData.getItem(this.position).getIsLeagueDraftComplete(), leagueData.getItem(this.position).getMyRole(),
                                 holder.draftButton, holder.days, sCurrentDate, tDraftStartDate, leagueDraftEndDate, tStartDate, tEndDate));
                     }else {
-                        holder.days.setText(AppUtils.getLeagueStatusText(context, leagueData.getItem(this.position).getIs8PlayersBoughted(), leagueData.getItem(this.position).getIsLeagueDraftComplete(),
+                        holder.days.setText(AppUtils.getDraftStatus(context, leagueData.getItem(this.position).getIs8PlayersBoughted(), leagueData.getItem(this.position).getIsLeagueDraftComplete(),
                                 holder.draftButton, holder.days, sCurrentDate, tDraftStartDate, leagueDraftEndDate, tStartDate, tEndDate));
                     }
                 }
@@ -373,24 +373,24 @@ public class LeagueDetailAdapter extends BaseAdapter{
                     int minUserCoin = 15000;
                     // The coin balance is stored as a string. A non-numeric value makes
                     // Integer.parseInt throw NumberFormatException.
-                    int draftUserCoin = Integer.parseInt(Application.userData.getUserCoin());
+                    int draftUserCoin = Integer.parseInt(Application.preferences.getUserCoin());
                     if (draftUserCoin <= minUserCoin) {
 
-                        android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(context);
-                        builder.a(context.getResources().getString(R.string.bidding_player_title));
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                        builder.setTitle(context.getResources().getString(R.string.bidding_player_title));
                         // The dialog is built with false here and closes only through its OK
                         // button, which dismisses it.
-                        builder.a(false);
-                        builder.b(context.getResources().getString(R.string.coins_below_15000));
+                        builder.setCancelable(false);
+                        builder.setMessage(context.getResources().getString(R.string.coins_below_15000));
 
-                        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        android.support.v7.a.e alertDialog = builder.b();
+                        android.support.v7.app.AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     } else {
                         if (draftUserCoin <= 0) {
@@ -472,31 +472,31 @@ public class LeagueDetailAdapter extends BaseAdapter{
                 Date sCurrentDate = serverFormat.parse(serverCurrentDateTime);
                 Date tEndDate = serverFormat.parse(tournamentEndDate);
 
-                String settingWinFirstAmountStatus = Application.userData.getSettingWinFirstAmountStatus();
-                String settingWinSecondAmountStatus = Application.userData.getSettingWinSecondAmountStatus();
-                int settingWinFirstAmount = Application.userData.getSettingWinFirstAmount();
-                int settingWinSecondAmount = Application.userData.getSettingWinSecondAmount();
+                String settingWinFirstAmountStatus = Application.preferences.getSettingWinFirstAmountStatus();
+                String settingWinSecondAmountStatus = Application.preferences.getSettingWinSecondAmountStatus();
+                int settingWinFirstAmount = Application.preferences.getSettingWinFirstAmount();
+                int settingWinSecondAmount = Application.preferences.getSettingWinSecondAmount();
 
-                if (AppUtils.hasEnded(sCurrentDate, tEndDate)) {
+                if (AppUtils.hasPassed(sCurrentDate, tEndDate)) {
 
-                    if (AppUtils.isNotEmpty(leagueData.getItem(this.position).getLeagueWinnerFirst()) && AppUtils.isNotEmpty(leagueData.getItem(this.position).getLeagueWinnerSecond())) {
+                    if (AppUtils.isNotBlank(leagueData.getItem(this.position).getLeagueWinnerFirst()) && AppUtils.isNotBlank(leagueData.getItem(this.position).getLeagueWinnerSecond())) {
                         if (settingWinFirstAmountStatus.equalsIgnoreCase("Active")) {
-                            String firstWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner), PlayerTextUtils.formatName(leagueData.getItem(this.position).getLeagueWinnerFirst()));
+                            String firstWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner), PlayerTextUtils.formatCompactName(leagueData.getItem(this.position).getLeagueWinnerFirst()));
                             holder.firstWinPriceAfterStart.setText(firstWinner);
                         } else {
                             holder.firstWinPriceAfterStart.setVisibility(View.GONE);
                         }
 
                         if (settingWinSecondAmountStatus.equalsIgnoreCase("Active")) {
-                            String secondWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_second_winner), PlayerTextUtils.formatName(leagueData.getItem(this.position).getLeagueWinnerSecond()));
+                            String secondWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_second_winner), PlayerTextUtils.formatCompactName(leagueData.getItem(this.position).getLeagueWinnerSecond()));
                             holder.secondWinPriceAfterStart.setText(secondWinner);
                         } else {
                             holder.secondWinPriceAfterStart.setVisibility(View.GONE);
                         }
-                    } else if (AppUtils.isNotEmpty(leagueData.getItem(this.position).getLeagueWinnerFirst()) && !AppUtils.isNotEmpty(leagueData.getItem(this.position).getLeagueWinnerSecond())) {
+                    } else if (AppUtils.isNotBlank(leagueData.getItem(this.position).getLeagueWinnerFirst()) && !AppUtils.isNotBlank(leagueData.getItem(this.position).getLeagueWinnerSecond())) {
 
                         if (settingWinFirstAmountStatus.equalsIgnoreCase("Active")) {
-                            String firstWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner), PlayerTextUtils.formatName(leagueData.getItem(this.position).getLeagueWinnerFirst()));
+                            String firstWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner), PlayerTextUtils.formatCompactName(leagueData.getItem(this.position).getLeagueWinnerFirst()));
                             holder.firstWinPriceAfterStart.setText(firstWinner);
                         } else {
                             holder.firstWinPriceAfterStart.setVisibility(View.GONE);
@@ -579,7 +579,7 @@ public class LeagueDetailAdapter extends BaseAdapter{
                             // entries are read from userScores. The two must agree in size, or
                             // get(i) throws and the catch below drops the share.
                             for (int i = 0; i < leagueData.getItem(LeagueDetailAdapter.this.position).getUserFFScoreSize(); i++) {
-                                String leagueUser = PlayerTextUtils.formatName(String.format("%s %s", userScores.get(i).getFFScoreUserFirstName(), userScores.get(i).getFFScoreUserLastName())) + " " + userScores.get(i).getFFScoreUserFFScore();
+                                String leagueUser = PlayerTextUtils.formatCompactName(String.format("%s %s", userScores.get(i).getFFScoreUserFirstName(), userScores.get(i).getFFScoreUserLastName())) + " " + userScores.get(i).getFFScoreUserFFScore();
                                 // Entries are numbered from 1. For example, the first entry
                                 // becomes "1. <name> <score>".
                                 leagueUser = (i+1)+". "+leagueUser;
@@ -629,7 +629,7 @@ public class LeagueDetailAdapter extends BaseAdapter{
                 Date sCurrentDate = serverFormat.parse(serverCurrentDateTime);
                 Date tStartDate = serverFormat.parse(tournamentData);
 
-                if (AppUtils.hasStarted(sCurrentDate, tStartDate)) {
+                if (AppUtils.isNotBeforeDate(sCurrentDate, tStartDate)) {
                     if (leagueItems.get(position).getIsUserFFScoreAvailable()) {
                         holder.bodyAfterStart.setVisibility(View.VISIBLE);
                         holder.bodyBeforeStart.setVisibility(View.GONE);
@@ -661,13 +661,13 @@ public class LeagueDetailAdapter extends BaseAdapter{
                 Date tStartDate = serverFormat.parse(tournamentStartDate);
                 Date tEndDate = serverFormat.parse(tournamentEndDate);
 
-                if(AppUtils.isNotEmpty(viewerType)){
+                if(AppUtils.isNotBlank(viewerType)){
                     if(viewerType.equalsIgnoreCase("own")) {
-                        holder.days.setText(AppUtils.getOwnLeagueStatusText(context, viewerType, leagueItems.get(position).getIs8PlayersBoughted(),
+                        holder.days.setText(AppUtils.getDraftStatusWithRole(context, viewerType, leagueItems.get(position).getIs8PlayersBoughted(),
                                 leagueItems.get(position).getIsLeagueDraftComplete(), leagueItems.get(position).getMyRole(),
                                 holder.draftButton, holder.days, sCurrentDate, tDraftStartDate, leagueDraftEndDate, tStartDate, tEndDate));
                     }else {
-                        holder.days.setText(AppUtils.getLeagueStatusText(context, leagueItems.get(position).getIs8PlayersBoughted(), leagueItems.get(position).getIsLeagueDraftComplete(),
+                        holder.days.setText(AppUtils.getDraftStatus(context, leagueItems.get(position).getIs8PlayersBoughted(), leagueItems.get(position).getIsLeagueDraftComplete(),
                                 holder.draftButton, holder.days, sCurrentDate, tDraftStartDate, leagueDraftEndDate, tStartDate, tEndDate));
                     }
                 }
@@ -695,35 +695,35 @@ public class LeagueDetailAdapter extends BaseAdapter{
             // Same winner and prize rules as the leagueData branch, applied to the before-start
             // lines.
             try {
-                String settingWinFirstAmountStatus = Application.userData.getSettingWinFirstAmountStatus();
-                String settingWinSecondAmountStatus = Application.userData.getSettingWinSecondAmountStatus();
-                int settingWinFirstAmount = Application.userData.getSettingWinFirstAmount();
-                int settingWinSecondAmount = Application.userData.getSettingWinSecondAmount();
+                String settingWinFirstAmountStatus = Application.preferences.getSettingWinFirstAmountStatus();
+                String settingWinSecondAmountStatus = Application.preferences.getSettingWinSecondAmountStatus();
+                int settingWinFirstAmount = Application.preferences.getSettingWinFirstAmount();
+                int settingWinSecondAmount = Application.preferences.getSettingWinSecondAmount();
 
                 serverCurrentDateTime = leagueItems.get(position).getServerCurrentDateTime();
                 tournamentData = leagueItems.get(position).getTournamentEndDate();
                 Date sCurrentDate = serverFormat.parse(serverCurrentDateTime);
                 Date tEndDate = serverFormat.parse(tournamentData);
 
-                if (AppUtils.hasEnded(sCurrentDate, tEndDate)) {
-                    if (AppUtils.isNotEmpty(leagueItems.get(position).getLeagueWinnerFirst()) && AppUtils.isNotEmpty(leagueItems.get(position).getLeagueWinnerSecond())) {
+                if (AppUtils.hasPassed(sCurrentDate, tEndDate)) {
+                    if (AppUtils.isNotBlank(leagueItems.get(position).getLeagueWinnerFirst()) && AppUtils.isNotBlank(leagueItems.get(position).getLeagueWinnerSecond())) {
                         if (settingWinFirstAmountStatus.equalsIgnoreCase("Active")) {
-                            String firstWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner), PlayerTextUtils.formatName(leagueItems.get(position).getLeagueWinnerFirst()));
+                            String firstWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner), PlayerTextUtils.formatCompactName(leagueItems.get(position).getLeagueWinnerFirst()));
                             holder.firstWinPrice.setText(firstWinner);
                         } else {
                             holder.firstWinPrice.setVisibility(View.GONE);
                         }
 
                         if (settingWinSecondAmountStatus.equalsIgnoreCase("Active")) {
-                            String secondWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_second_winner), PlayerTextUtils.formatName(leagueItems.get(position).getLeagueWinnerSecond()));
+                            String secondWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_second_winner), PlayerTextUtils.formatCompactName(leagueItems.get(position).getLeagueWinnerSecond()));
                             holder.secondWinPrice.setText(secondWinner);
                         } else {
                             holder.secondWinPrice.setVisibility(View.GONE);
                         }
-                    } else if (AppUtils.isNotEmpty(leagueItems.get(position).getLeagueWinnerFirst()) && !AppUtils.isNotEmpty(leagueItems.get(position).getLeagueWinnerSecond())) {
+                    } else if (AppUtils.isNotBlank(leagueItems.get(position).getLeagueWinnerFirst()) && !AppUtils.isNotBlank(leagueItems.get(position).getLeagueWinnerSecond())) {
 
                         if (settingWinFirstAmountStatus.equalsIgnoreCase("Active")) {
-                            String firstWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner), PlayerTextUtils.formatName(leagueItems.get(position).getLeagueWinnerFirst()));
+                            String firstWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner), PlayerTextUtils.formatCompactName(leagueItems.get(position).getLeagueWinnerFirst()));
                             holder.firstWinPrice.setText(firstWinner);
                         } else {
                             holder.firstWinPrice.setVisibility(View.GONE);
@@ -769,8 +769,8 @@ public class LeagueDetailAdapter extends BaseAdapter{
                 pe.printStackTrace();
             }
 
-            String settingEntryFeeForLeagueStatus = Application.userData.getSettingEntryFeeForLeagueStatus();
-            int settingEntryFeeForLeague = Application.userData.getSettingEntryFeeForLeague();
+            String settingEntryFeeForLeagueStatus = Application.preferences.getSettingEntryFeeForLeagueStatus();
+            int settingEntryFeeForLeague = Application.preferences.getSettingEntryFeeForLeague();
 
             if (settingEntryFeeForLeagueStatus.equalsIgnoreCase("Inactive")) {
                 holder.entryFee.setVisibility(View.GONE);
@@ -785,21 +785,21 @@ public class LeagueDetailAdapter extends BaseAdapter{
                 @Override
                 public void onClick(View view) {
                     int minUserCoin = 15000;
-                    int draftUserCoin = Integer.parseInt(Application.userData.getUserCoin());
+                    int draftUserCoin = Integer.parseInt(Application.preferences.getUserCoin());
                     if (draftUserCoin <= minUserCoin) {
 
-                        android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(context);
-                        builder.a(context.getResources().getString(R.string.bidding_player_title));
-                        builder.a(false);
-                        builder.b(context.getResources().getString(R.string.coins_below_15000));
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                        builder.setTitle(context.getResources().getString(R.string.bidding_player_title));
+                        builder.setCancelable(false);
+                        builder.setMessage(context.getResources().getString(R.string.coins_below_15000));
 
-                        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        android.support.v7.a.e alertDialog = builder.b();
+                        android.support.v7.app.AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     } else {
                         if (draftUserCoin <= 0) {
@@ -873,30 +873,30 @@ public class LeagueDetailAdapter extends BaseAdapter{
                 Date sCurrentDate = serverFormat.parse(serverCurrentDateTime);
                 Date tEndDate = serverFormat.parse(tournamentEndDate);
 
-                String settingWinFirstAmountStatus = Application.userData.getSettingWinFirstAmountStatus();
-                String settingWinSecondAmountStatus = Application.userData.getSettingWinSecondAmountStatus();
-                int settingWinFirstAmount = Application.userData.getSettingWinFirstAmount();
-                int settingWinSecondAmount = Application.userData.getSettingWinSecondAmount();
+                String settingWinFirstAmountStatus = Application.preferences.getSettingWinFirstAmountStatus();
+                String settingWinSecondAmountStatus = Application.preferences.getSettingWinSecondAmountStatus();
+                int settingWinFirstAmount = Application.preferences.getSettingWinFirstAmount();
+                int settingWinSecondAmount = Application.preferences.getSettingWinSecondAmount();
 
-                if (AppUtils.hasEnded(sCurrentDate, tEndDate)) {
-                    if (AppUtils.isNotEmpty(leagueItems.get(position).getLeagueWinnerFirst()) && AppUtils.isNotEmpty(leagueItems.get(position).getLeagueWinnerSecond())) {
+                if (AppUtils.hasPassed(sCurrentDate, tEndDate)) {
+                    if (AppUtils.isNotBlank(leagueItems.get(position).getLeagueWinnerFirst()) && AppUtils.isNotBlank(leagueItems.get(position).getLeagueWinnerSecond())) {
                         if (settingWinFirstAmountStatus.equalsIgnoreCase("Active")) {
-                            String firstWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner), PlayerTextUtils.formatName(leagueItems.get(position).getLeagueWinnerFirst()));
+                            String firstWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner), PlayerTextUtils.formatCompactName(leagueItems.get(position).getLeagueWinnerFirst()));
                             holder.firstWinPriceAfterStart.setText(firstWinner);
                         } else {
                             holder.firstWinPriceAfterStart.setVisibility(View.GONE);
                         }
 
                         if (settingWinSecondAmountStatus.equalsIgnoreCase("Active")) {
-                            String secondWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_second_winner), PlayerTextUtils.formatName(leagueItems.get(position).getLeagueWinnerSecond()));
+                            String secondWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_second_winner), PlayerTextUtils.formatCompactName(leagueItems.get(position).getLeagueWinnerSecond()));
                             holder.secondWinPriceAfterStart.setText(secondWinner);
                         } else {
                             holder.secondWinPriceAfterStart.setVisibility(View.GONE);
                         }
-                    } else if (AppUtils.isNotEmpty(leagueItems.get(position).getLeagueWinnerFirst()) && !AppUtils.isNotEmpty(leagueItems.get(position).getLeagueWinnerSecond())) {
+                    } else if (AppUtils.isNotBlank(leagueItems.get(position).getLeagueWinnerFirst()) && !AppUtils.isNotBlank(leagueItems.get(position).getLeagueWinnerSecond())) {
 
                         if (settingWinFirstAmountStatus.equalsIgnoreCase("Active")) {
-                            String firstWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner), PlayerTextUtils.formatName(leagueItems.get(position).getLeagueWinnerFirst()));
+                            String firstWinner = String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner), PlayerTextUtils.formatCompactName(leagueItems.get(position).getLeagueWinnerFirst()));
                             holder.firstWinPriceAfterStart.setText(firstWinner);
                         } else {
                             holder.firstWinPriceAfterStart.setVisibility(View.GONE);
@@ -974,7 +974,7 @@ public class LeagueDetailAdapter extends BaseAdapter{
                             // list and its getUserFFScoreSize. Any mismatch between them ends in
                             // the catch below, and nothing is shared.
                             for (int i = 0; i < leagueItems.get(position).getUserFFScoreSize(); i++) {
-                                String leagueUser = PlayerTextUtils.formatName(String.format("%s %s", leagueItems.get(position).getFfscore().get(i).getFFScoreUserFirstName(), leagueItems.get(position).getFfscore().get(i).getFFScoreUserLastName())) + " " + leagueItems.get(position).getFfscore().get(i).getFFScoreUserFFScore();
+                                String leagueUser = PlayerTextUtils.formatCompactName(String.format("%s %s", leagueItems.get(position).getFfscore().get(i).getFFScoreUserFirstName(), leagueItems.get(position).getFfscore().get(i).getFFScoreUserLastName())) + " " + leagueItems.get(position).getFfscore().get(i).getFFScoreUserFFScore();
                                 leagueUser = (i+1)+". "+leagueUser;
                                 leagueUser = Html.fromHtml(leagueUser).toString();
                                 leagueUsers = leagueUsers + "\n" + leagueUser+"\n";

@@ -54,7 +54,7 @@ public class LeagueUserAdapter extends ArrayAdapter<LeagueUserFFScoreDataItem> {
         if (row == null) {
             // The adapter's context must be an instance of the cast type, or the first inflation
             // throws ClassCastException.
-            LayoutInflater inflater = ((android.support.v7.a.f) context).getLayoutInflater();
+            LayoutInflater inflater = ((android.support.v7.app.AppCompatActivity) context).getLayoutInflater();
             row = inflater.inflate(layoutResId, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.textView = (TextView) row.findViewById(R.id.tvUserFFScore);

@@ -46,7 +46,7 @@ import java.util.Locale;
 public class MyLeagueAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private android.support.v7.a.f activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private ArrayList<MyLeagueDataItem> leagues = new ArrayList<>();
     /**
      * One instance is shared by every row of this adapter. Each navigation click appends the
@@ -58,7 +58,7 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
      * The list is stored by reference, so later changes by the caller show up only after this
      * adapter is notified. A null list makes getItemCount throw.
      */
-    public MyLeagueAdapter(Context context, android.support.v7.a.f activity, ArrayList<MyLeagueDataItem> leagues) {
+    public MyLeagueAdapter(Context context, android.support.v7.app.AppCompatActivity activity, ArrayList<MyLeagueDataItem> leagues) {
         Log.e("MyLeagueAdapter", "MyLeagueAdapter");
         this.leagues = leagues;
         this.context = context;
@@ -250,12 +250,12 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
             // The status comes from the global settings, not from the league. Only "Inactive", in
             // any case, hides the fee; any other value shows it. This block is outside a try, so a
             // format exception here aborts the whole bind.
-            if(Application.a.getSettingEntryFeeForLeagueStatus().equalsIgnoreCase("Inactive")){
+            if(Application.preferences.getSettingEntryFeeForLeagueStatus().equalsIgnoreCase("Inactive")){
                 holder.entryFee.setVisibility(View.GONE);
             }else{
                 holder.entryFee.setVisibility(View.VISIBLE);
                 holder.entryFee.setText(String.format("%s %d C", context.getResources().getString(R.string.my_league_entry_fee),
-                        Application.a.getSettingEntryFeeForLeague()));
+                        Application.preferences.getSettingEntryFeeForLeague()));
             }
 
             // Check which Win Price is available for Before Tournament Start
@@ -276,14 +276,14 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                     // Show winner names where known, otherwise the prize amounts
                     if (AppUtils.isNotBlank(leagues.get(position).getLeagueWinnerFirst()) &&
                             AppUtils.isNotBlank(leagues.get(position).getLeagueWinnerSecond())) {
-                        if(Application.a.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
                             holder.firstWinPrice.setText(String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner),
                                     PlayerTextUtils.formatCompactName(leagues.get(position).getLeagueWinnerFirst())));
                         }else{
                             holder.firstWinPrice.setVisibility(View.GONE);
                         }
 
-                        if(Application.a.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
                             holder.secondWinPrice.setText(String.format("%s %s", context.getResources().getString(R.string.my_league_second_winner),
                                     PlayerTextUtils.formatCompactName(leagues.get(position).getLeagueWinnerSecond())));
                         }else{
@@ -293,47 +293,47 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                     } else if (AppUtils.isNotBlank(leagues.get(position).getLeagueWinnerFirst()) &&
                             !AppUtils.isNotBlank(leagues.get(position).getLeagueWinnerSecond())) {
 
-                        if(Application.a.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
                             holder.firstWinPrice.setText(String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner),
                                     PlayerTextUtils.formatCompactName(leagues.get(position).getLeagueWinnerFirst())));
                         }else{
                             holder.firstWinPrice.setVisibility(View.GONE);
                         }
 
-                        if(Application.a.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
                             holder.secondWinPrice.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_second_win_price),
-                                    Application.a.getSettingWinSecondAmount()));
+                                    Application.preferences.getSettingWinSecondAmount()));
                         }else{
                             holder.secondWinPrice.setVisibility(View.GONE);
                         }
 
                     } else {
-                        if(Application.a.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
                             holder.firstWinPrice.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_first_win_price),
-                                    Application.a.getSettingWinFirstAmount()));
+                                    Application.preferences.getSettingWinFirstAmount()));
                         }else{
                             holder.firstWinPrice.setVisibility(View.GONE);
                         }
 
-                        if(Application.a.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
                             holder.secondWinPrice.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_second_win_price),
-                                    Application.a.getSettingWinSecondAmount()));
+                                    Application.preferences.getSettingWinSecondAmount()));
                         }else{
                             holder.secondWinPrice.setVisibility(View.GONE);
                         }
                     }
 
                 }else{
-                    if(Application.a.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
+                    if(Application.preferences.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
                         holder.firstWinPrice.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_first_win_price),
-                                Application.a.getSettingWinFirstAmount()));
+                                Application.preferences.getSettingWinFirstAmount()));
                     }else{
                         holder.firstWinPrice.setVisibility(View.GONE);
                     }
 
-                    if(Application.a.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
+                    if(Application.preferences.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
                         holder.secondWinPrice.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_second_win_price),
-                                Application.a.getSettingWinSecondAmount()));
+                                Application.preferences.getSettingWinSecondAmount()));
                     }else{
                         holder.secondWinPrice.setVisibility(View.GONE);
                     }
@@ -394,6 +394,7 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (AppUtils.isNetworkAvailable(context)) {
+                        selectedLeagues = new MyLeagueData();
                         selectedLeagues.addItem(leagues.get(position));
                         Intent intent = new Intent(context, MyLeagueActivity.class);
                         intent.putExtra("LeagueArray", selectedLeagues);
@@ -476,22 +477,22 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The coin balance is held as a string. parseInt throws NumberFormatException
                     // on blank or non-numeric text, and nothing in this handler catches it.
-                    int coinCount = Integer.parseInt(Application.a.getUserCoin());
+                    int coinCount = Integer.parseInt(Application.preferences.getUserCoin());
                     // Only a balance above 15000 reaches the draft screens. A balance of exactly
                     // 15000 still shows the blocking dialog, while 15001 goes through.
                     if (coinCount <= 15000) {
-                        android.support.v7.a.e.a_2 dialog = new android.support.v7.a.e.a_2(context);
-                        dialog.a(context.getResources().getString(R.string.bidding_player_title));
-                        dialog.a(false);
-                        dialog.b(context.getResources().getString(R.string.coins_below_15000));
-                        dialog.a(R.string.ok,
+                        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(context);
+                        dialog.setTitle(context.getResources().getString(R.string.bidding_player_title));
+                        dialog.setCancelable(false);
+                        dialog.setMessage(context.getResources().getString(R.string.coins_below_15000));
+                        dialog.setPositiveButton(R.string.ok,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                        android.support.v7.a.e alertDialog = dialog.b();
+                        android.support.v7.app.AlertDialog alertDialog = dialog.create();
                         alertDialog.show();
 
                     } else if (coinCount == 0) {
@@ -499,6 +500,7 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                                 context.getResources().getString(R.string.coins_not_sufficient));
                     } else {
 
+                        selectedLeagues = new MyLeagueData();
                         selectedLeagues.addItem(leagues.get(position));
                         Intent intent = new Intent();
                         // If getTag() returns null, toString() throws, so the draft button must
@@ -517,6 +519,7 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                                 intent.putExtra("page_type", "FromMyLeague");
                                 intent.putExtra("LeagueArray", selectedLeagues);
                                 intent.putExtra("ItemPosition", 0);
+                                intent.putExtra("MyLeagueUserFFScore", leagues.get(position).getFfscore());
                                 intent.putExtra("Tag", "" + holder.draftButton.getTag());
                                 context.startActivity(intent);
                                 activity.finish();
@@ -557,6 +560,7 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                                 intent.putExtra("page_type", "FromMyLeague");
                                 intent.putExtra("LeagueArray", selectedLeagues);
                                 intent.putExtra("ItemPosition", 0);
+                                intent.putExtra("MyLeagueUserFFScore", leagues.get(position).getFfscore());
                                 context.startActivity(intent);
                                 activity.finish();
                             } else {
@@ -589,14 +593,14 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                     // Show winner names where known, otherwise the prize amounts
                     if (AppUtils.isNotBlank(leagues.get(position).getLeagueWinnerFirst()) &&
                             AppUtils.isNotBlank(leagues.get(position).getLeagueWinnerSecond())) {
-                        if(Application.a.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
                             holder.firstWinPriceAfterStart.setText(String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner),
                                     PlayerTextUtils.formatCompactName(leagues.get(position).getLeagueWinnerFirst())));
                         }else{
                             holder.firstWinPriceAfterStart.setVisibility(View.GONE);
                         }
 
-                        if(Application.a.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
                             holder.secondWinPriceAfterStart.setText(String.format("%s %s", context.getResources().getString(R.string.my_league_second_winner),
                                     PlayerTextUtils.formatCompactName(leagues.get(position).getLeagueWinnerSecond())));
                         }else{
@@ -606,47 +610,47 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                     } else if (AppUtils.isNotBlank(leagues.get(position).getLeagueWinnerFirst()) &&
                             !AppUtils.isNotBlank(leagues.get(position).getLeagueWinnerSecond())) {
 
-                        if(Application.a.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
                             holder.firstWinPriceAfterStart.setText(String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner),
                                     PlayerTextUtils.formatCompactName(leagues.get(position).getLeagueWinnerFirst())));
                         }else{
                             holder.firstWinPriceAfterStart.setVisibility(View.GONE);
                         }
 
-                        if(Application.a.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
                             holder.secondWinPriceAfterStart.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_second_win_price),
-                                    Application.a.getSettingWinSecondAmount()));
+                                    Application.preferences.getSettingWinSecondAmount()));
                         }else{
                             holder.secondWinPriceAfterStart.setVisibility(View.GONE);
                         }
 
                     } else {
-                        if(Application.a.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
                             holder.firstWinPriceAfterStart.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_first_win_price),
-                                    Application.a.getSettingWinFirstAmount()));
+                                    Application.preferences.getSettingWinFirstAmount()));
                         }else{
                             holder.firstWinPriceAfterStart.setVisibility(View.GONE);
                         }
 
-                        if(Application.a.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
                             holder.secondWinPriceAfterStart.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_second_win_price),
-                                    Application.a.getSettingWinSecondAmount()));
+                                    Application.preferences.getSettingWinSecondAmount()));
                         }else{
                             holder.secondWinPriceAfterStart.setVisibility(View.GONE);
                         }
                     }
 
                 }else{
-                    if(Application.a.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
+                    if(Application.preferences.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
                         holder.firstWinPriceAfterStart.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_first_win_price),
-                                Application.a.getSettingWinFirstAmount()));
+                                Application.preferences.getSettingWinFirstAmount()));
                     }else{
                         holder.firstWinPriceAfterStart.setVisibility(View.GONE);
                     }
 
-                    if(Application.a.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
+                    if(Application.preferences.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
                         holder.secondWinPriceAfterStart.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_second_win_price),
-                                Application.a.getSettingWinSecondAmount()));
+                                Application.preferences.getSettingWinSecondAmount()));
                     }else{
                         holder.secondWinPriceAfterStart.setVisibility(View.GONE);
                     }
@@ -728,6 +732,7 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     if (AppUtils.isNetworkAvailable(context)) {
                         try {
+                            selectedLeagues = new MyLeagueData();
                             selectedLeagues.addItem(leagues.get(position));
                             Intent intent = new Intent(context, MyLeagueActivity.class);
                             intent.putExtra("LeagueArray", selectedLeagues);
@@ -790,12 +795,12 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
             holder.tournamentTitle.setText(leagues.get(position).getTournamentName());
             holder.leagueTitle.setText(leagues.get(position).getLeagueName());
 
-            if(Application.a.getSettingEntryFeeForLeagueStatus().equalsIgnoreCase("Inactive")){
+            if(Application.preferences.getSettingEntryFeeForLeagueStatus().equalsIgnoreCase("Inactive")){
                 holder.entryFee.setVisibility(View.GONE);
             }else{
                 holder.entryFee.setVisibility(View.VISIBLE);
                 holder.entryFee.setText(String.format("%s %d C", context.getResources().getString(R.string.my_league_entry_fee),
-                        Application.a.getSettingEntryFeeForLeague()));
+                        Application.preferences.getSettingEntryFeeForLeague()));
             }
 
             // Check which Win Price is available for Before Tournament Start
@@ -813,14 +818,14 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                     // Show winner names where known, otherwise the prize amounts
                     if (AppUtils.isNotBlank(leagues.get(position).getLeagueWinnerFirst()) &&
                             AppUtils.isNotBlank(leagues.get(position).getLeagueWinnerSecond())) {
-                        if(Application.a.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
                             holder.firstWinPrice.setText(String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner),
                                     PlayerTextUtils.formatCompactName(leagues.get(position).getLeagueWinnerFirst())));
                         }else{
                             holder.firstWinPrice.setVisibility(View.GONE);
                         }
 
-                        if(Application.a.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
                             holder.secondWinPrice.setText(String.format("%s %s", context.getResources().getString(R.string.my_league_second_winner),
                                     PlayerTextUtils.formatCompactName(leagues.get(position).getLeagueWinnerSecond())));
                         }else{
@@ -830,47 +835,47 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                     } else if (AppUtils.isNotBlank(leagues.get(position).getLeagueWinnerFirst()) &&
                             !AppUtils.isNotBlank(leagues.get(position).getLeagueWinnerSecond())) {
 
-                        if(Application.a.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
                             holder.firstWinPrice.setText(String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner),
                                     PlayerTextUtils.formatCompactName(leagues.get(position).getLeagueWinnerFirst())));
                         }else{
                             holder.firstWinPrice.setVisibility(View.GONE);
                         }
 
-                        if(Application.a.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
                             holder.secondWinPrice.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_second_win_price),
-                                    Application.a.getSettingWinSecondAmount()));
+                                    Application.preferences.getSettingWinSecondAmount()));
                         }else{
                             holder.secondWinPrice.setVisibility(View.GONE);
                         }
 
                     } else {
-                        if(Application.a.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
                             holder.firstWinPrice.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_first_win_price),
-                                    Application.a.getSettingWinFirstAmount()));
+                                    Application.preferences.getSettingWinFirstAmount()));
                         }else{
                             holder.firstWinPrice.setVisibility(View.GONE);
                         }
 
-                        if(Application.a.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
                             holder.secondWinPrice.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_second_win_price),
-                                    Application.a.getSettingWinSecondAmount()));
+                                    Application.preferences.getSettingWinSecondAmount()));
                         }else{
                             holder.secondWinPrice.setVisibility(View.GONE);
                         }
                     }
 
                 }else{
-                    if(Application.a.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
+                    if(Application.preferences.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
                         holder.firstWinPrice.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_first_win_price),
-                                Application.a.getSettingWinFirstAmount()));
+                                Application.preferences.getSettingWinFirstAmount()));
                     }else{
                         holder.firstWinPrice.setVisibility(View.GONE);
                     }
 
-                    if(Application.a.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
+                    if(Application.preferences.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
                         holder.secondWinPrice.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_second_win_price),
-                                Application.a.getSettingWinSecondAmount()));
+                                Application.preferences.getSettingWinSecondAmount()));
                     }else{
                         holder.secondWinPrice.setVisibility(View.GONE);
                     }
@@ -901,6 +906,7 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (AppUtils.isNetworkAvailable(context)) {
+                        selectedLeagues = new MyLeagueData();
                         selectedLeagues.addItem(leagues.get(position));
                         Intent intent = new Intent(context, MyLeagueActivity.class);
                         intent.putExtra("LeagueArray", selectedLeagues);
@@ -928,25 +934,26 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // Same coin rule as the own-league handler: only a balance above 15000 passes,
                     // and a non-numeric balance throws.
-                    int coinCount = Integer.parseInt(Application.a.getUserCoin());
+                    int coinCount = Integer.parseInt(Application.preferences.getUserCoin());
                     if (coinCount <= 15000) {
-                        android.support.v7.a.e.a_2 dialog = new android.support.v7.a.e.a_2(context);
-                        dialog.a(context.getResources().getString(R.string.bidding_player_title));
-                        dialog.a(false);
-                        dialog.b(context.getResources().getString(R.string.coins_below_15000));
-                        dialog.a(R.string.ok,
+                        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(context);
+                        dialog.setTitle(context.getResources().getString(R.string.bidding_player_title));
+                        dialog.setCancelable(false);
+                        dialog.setMessage(context.getResources().getString(R.string.coins_below_15000));
+                        dialog.setPositiveButton(R.string.ok,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                        android.support.v7.a.e alertDialog = dialog.b();
+                        android.support.v7.app.AlertDialog alertDialog = dialog.create();
                         alertDialog.show();
                     } else if (coinCount == 0) {
                         new MessageDialog(context,
                                 context.getResources().getString(R.string.coins_not_sufficient));
                     } else {
+                        selectedLeagues = new MyLeagueData();
                         selectedLeagues.addItem(leagues.get(position));
                         Intent intent = new Intent();
                         String tag = holder.draftButton.getTag().toString();
@@ -958,6 +965,7 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                                 intent.putExtra("page_type", "FromMyLeague");
                                 intent.putExtra("LeagueArray", selectedLeagues);
                                 intent.putExtra("ItemPosition", 0);
+                                intent.putExtra("MyLeagueUserFFScore", leagues.get(position).getFfscore());
                                 intent.putExtra("Tag", "" + holder.draftButton.getTag());
                                 context.startActivity(intent);
                                 activity.finish();
@@ -998,6 +1006,7 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                                 intent.putExtra("page_type", "FromMyLeague");
                                 intent.putExtra("LeagueArray", selectedLeagues);
                                 intent.putExtra("ItemPosition", 0);
+                                intent.putExtra("MyLeagueUserFFScore", leagues.get(position).getFfscore());
                                 context.startActivity(intent);
                                 activity.finish();
                             } else {
@@ -1028,14 +1037,14 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                     // Show winner names where known, otherwise the prize amounts
                     if (AppUtils.isNotBlank(leagues.get(position).getLeagueWinnerFirst()) &&
                             AppUtils.isNotBlank(leagues.get(position).getLeagueWinnerSecond())) {
-                        if(Application.a.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
                             holder.firstWinPriceAfterStart.setText(String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner),
                                     PlayerTextUtils.formatCompactName(leagues.get(position).getLeagueWinnerFirst())));
                         }else{
                             holder.firstWinPriceAfterStart.setVisibility(View.GONE);
                         }
 
-                        if(Application.a.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
                             holder.secondWinPriceAfterStart.setText(String.format("%s %s", context.getResources().getString(R.string.my_league_second_winner),
                                     PlayerTextUtils.formatCompactName(leagues.get(position).getLeagueWinnerSecond())));
                         }else{
@@ -1045,47 +1054,47 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                     } else if (AppUtils.isNotBlank(leagues.get(position).getLeagueWinnerFirst()) &&
                             !AppUtils.isNotBlank(leagues.get(position).getLeagueWinnerSecond())) {
 
-                        if(Application.a.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
                             holder.firstWinPriceAfterStart.setText(String.format("%s %s", context.getResources().getString(R.string.my_league_first_winner),
                                     PlayerTextUtils.formatCompactName(leagues.get(position).getLeagueWinnerFirst())));
                         }else{
                             holder.firstWinPriceAfterStart.setVisibility(View.GONE);
                         }
 
-                        if(Application.a.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
                             holder.secondWinPriceAfterStart.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_second_win_price),
-                                    Application.a.getSettingWinSecondAmount()));
+                                    Application.preferences.getSettingWinSecondAmount()));
                         }else{
                             holder.secondWinPriceAfterStart.setVisibility(View.GONE);
                         }
 
                     } else {
-                        if(Application.a.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
                             holder.firstWinPriceAfterStart.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_first_win_price),
-                                    Application.a.getSettingWinFirstAmount()));
+                                    Application.preferences.getSettingWinFirstAmount()));
                         }else{
                             holder.firstWinPriceAfterStart.setVisibility(View.GONE);
                         }
 
-                        if(Application.a.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
+                        if(Application.preferences.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
                             holder.secondWinPriceAfterStart.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_second_win_price),
-                                    Application.a.getSettingWinSecondAmount()));
+                                    Application.preferences.getSettingWinSecondAmount()));
                         }else{
                             holder.secondWinPriceAfterStart.setVisibility(View.GONE);
                         }
                     }
 
                 }else{
-                    if(Application.a.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
+                    if(Application.preferences.getSettingWinFirstAmountStatus().equalsIgnoreCase("Active")){
                         holder.firstWinPriceAfterStart.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_first_win_price),
-                                Application.a.getSettingWinFirstAmount()));
+                                Application.preferences.getSettingWinFirstAmount()));
                     }else{
                         holder.firstWinPriceAfterStart.setVisibility(View.GONE);
                     }
 
-                    if(Application.a.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
+                    if(Application.preferences.getSettingWinSecondAmountStatus().equalsIgnoreCase("Active")){
                         holder.secondWinPriceAfterStart.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_second_win_price),
-                                Application.a.getSettingWinSecondAmount()));
+                                Application.preferences.getSettingWinSecondAmount()));
                     }else{
                         holder.secondWinPriceAfterStart.setVisibility(View.GONE);
                     }
@@ -1156,6 +1165,7 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     if (AppUtils.isNetworkAvailable(context)) {
                         try {
+                            selectedLeagues = new MyLeagueData();
                             selectedLeagues.addItem(leagues.get(position));
                             Intent intent = new Intent(context, MyLeagueActivity.class);
                             intent.putExtra("LeagueArray", selectedLeagues);

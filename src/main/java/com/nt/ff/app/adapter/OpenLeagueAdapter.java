@@ -35,13 +35,13 @@ public class OpenLeagueAdapter extends BaseAdapter {
 	private ArrayList<OpenLeagueDataItem> leagues = new ArrayList<>();
 	private OpenLeagueData leagueDataTemp = new OpenLeagueData();
 	private Context context;
-	android.support.v7.a.f activity;
+	android.support.v7.app.AppCompatActivity activity;
 	private LayoutInflater inflater;
 
 	/**
 	 * The list passed in is sorted in place, so the caller's list is reordered too.
 	 */
-	public OpenLeagueAdapter(Context context, android.support.v7.a.f activity, ArrayList<OpenLeagueDataItem> leagues) {
+	public OpenLeagueAdapter(Context context, android.support.v7.app.AppCompatActivity activity, ArrayList<OpenLeagueDataItem> leagues) {
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.leagues = leagues;
 		this.activity = activity;
@@ -159,29 +159,29 @@ public class OpenLeagueAdapter extends BaseAdapter {
 
 		// The entry fee is hidden when its setting status is "Inactive". Otherwise it is shown as
 		// an integer number of coins.
-		if (Application.appData.getSettingEntryFeeForLeagueStatus().equalsIgnoreCase("Inactive")) {
+		if (Application.preferences.getSettingEntryFeeForLeagueStatus().equalsIgnoreCase("Inactive")) {
 			vh.entryFee.setVisibility(View.GONE);
 		} else {
 			vh.entryFee.setVisibility(View.VISIBLE);
-			vh.entryFee.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_entry_fee), Application.appData.getSettingEntryFeeForLeague()));
+			vh.entryFee.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_entry_fee), Application.preferences.getSettingEntryFeeForLeague()));
 		}
 
 		// If the first prize is inactive, only the second is shown, whatever its own status.
 		// Otherwise the second prize shows unless it is inactive too.
-		if (Application.appData.getSettingWinFirstAmountStatus().equalsIgnoreCase("Inactive")) {
+		if (Application.preferences.getSettingWinFirstAmountStatus().equalsIgnoreCase("Inactive")) {
 			vh.firstWinPrice.setVisibility(View.GONE);
 			vh.secondWinPrice.setVisibility(View.VISIBLE);
-			vh.secondWinPrice.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_second_win_price), Application.appData.getSettingWinSecondAmount()));
+			vh.secondWinPrice.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_second_win_price), Application.preferences.getSettingWinSecondAmount()));
 		} else {
-			if (Application.appData.getSettingWinSecondAmountStatus().equalsIgnoreCase("Inactive")) {
+			if (Application.preferences.getSettingWinSecondAmountStatus().equalsIgnoreCase("Inactive")) {
 				vh.firstWinPrice.setVisibility(View.VISIBLE);
-				vh.firstWinPrice.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_first_win_price), Application.appData.getSettingWinFirstAmount()));
+				vh.firstWinPrice.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_first_win_price), Application.preferences.getSettingWinFirstAmount()));
 				vh.secondWinPrice.setVisibility(View.GONE);
 			} else {
 				vh.firstWinPrice.setVisibility(View.VISIBLE);
 				vh.secondWinPrice.setVisibility(View.VISIBLE);
-				vh.firstWinPrice.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_first_win_price), Application.appData.getSettingWinFirstAmount()));
-				vh.secondWinPrice.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_second_win_price), Application.appData.getSettingWinSecondAmount()));
+				vh.firstWinPrice.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_first_win_price), Application.preferences.getSettingWinFirstAmount()));
+				vh.secondWinPrice.setText(String.format("%s %d C", context.getResources().getString(R.string.open_league_second_win_price), Application.preferences.getSettingWinSecondAmount()));
 			}
 		}
 
@@ -193,26 +193,27 @@ public class OpenLeagueAdapter extends BaseAdapter {
 				if (AppUtils.isNetworkAvailable(context)) {
 					// Joining goes ahead only while open positions are above zero.
 					if (openPositions != 0 && openPositions >= 0) {
-						int CoinCount = Integer.parseInt(Application.appData.getUserCoin());
+						int CoinCount = Integer.parseInt(Application.preferences.getUserCoin());
 						// A balance of 15000 coins or fewer stops the join with a dialog. Joining
 						// needs more than 15000.
 						if (CoinCount <= 15000) {
-								android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(context);
-								builder.a(context.getResources().getString(R.string.join_league_title));
-								builder.a(false);
-								builder.b(context.getResources().getString(R.string.coins_below_15000));
-								builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+								builder.setTitle(context.getResources().getString(R.string.join_league_title));
+								builder.setCancelable(false);
+								builder.setMessage(context.getResources().getString(R.string.coins_below_15000));
+								builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
 									}
 								});
-								builder.b().show();
+								builder.create().show();
 						} else if (CoinCount <= 0) {
 							new MessageDialog(context, context.getResources().getString(R.string.coins_not_sufficient));
 						} else {
-							// leagueDataTemp is shared by every row. Each join tap adds another
-							// item to it, and the task receives all items added so far.
+							// The task joins item 0, so each join tap starts a fresh list holding only
+							// this row.
+							leagueDataTemp = new OpenLeagueData();
 							leagueDataTemp.addItem(leagues.get(position));
 							new JoinOpenLeagueTask(activity, context, 0, leagueDataTemp).execute();
 						}

@@ -52,7 +52,7 @@ public class RewardAdapter extends BaseAdapter {
      * Static so that openCamera can reach it without an instance. Each constructor call replaces
      * it, so openCamera and UserInfoTask use whichever activity was passed last.
      */
-    private static android.support.v7.a.f activity;
+    private static android.support.v7.app.AppCompatActivity activity;
     private LayoutInflater inflater;
     private ArrayList<RewardData> rewards = new ArrayList<>();
     private TextView pointsText, coinsText;
@@ -63,7 +63,7 @@ public class RewardAdapter extends BaseAdapter {
      */
     private static Uri photoUri;
     private final ProBannerBottomSheet bottomSheet;
-    public RewardAdapter(Context context, android.support.v7.a.f activity, ArrayList<RewardData> rewards, TextView pointsText,
+    public RewardAdapter(Context context, android.support.v7.app.AppCompatActivity activity, ArrayList<RewardData> rewards, TextView pointsText,
                          TextView coinsText, ProBannerBottomSheet bottomSheet) {
         this.context = context;
         RewardAdapter.activity = activity;
@@ -75,7 +75,7 @@ public class RewardAdapter extends BaseAdapter {
         // Must stay after context and activity are set. The task builds its LoadingDialog from the
         // adapter's context when it is created, and onPreExecute reads the static activity. Every
         // new adapter starts one user-info request.
-        new UserInfoTask(this.context, Application.instance.getUserID()).execute(new Void[0]);
+        new UserInfoTask(this.context, Application.preferences.getUserID()).execute(new Void[0]);
     }
 
     // Creates the photo folder, registers a media entry and starts the camera app
@@ -163,14 +163,14 @@ public class RewardAdapter extends BaseAdapter {
                     if (AppUtils.isNetworkAvailable(context)) {
                         // Both sides are parsed as int, so a blank or decimal value throws. The
                         // check is inclusive: 500 points can claim a 500-point reward.
-                        if (Integer.parseInt(Application.instance.getUserPoint()) >=
+                        if (Integer.parseInt(Application.preferences.getUserPoint()) >=
                                 Integer.parseInt(rewards.get(position).getRewardPoint())) {
-                            android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(context);
-                            builder.a(context.getResources().getString(R.string.reward_dialog_title));
-                            builder.b(context.getResources().getString(R.string.msg_confirmation_for_claim,
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                            builder.setTitle(context.getResources().getString(R.string.reward_dialog_title));
+                            builder.setMessage(context.getResources().getString(R.string.msg_confirmation_for_claim,
                                     rewards.get(position).getReward(), rewards.get(position).getRewardPoint()));
 
-                            builder.a(R.string.user_detail_dialog_btn_yes, new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton(R.string.user_detail_dialog_btn_yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Type matching ignores case. "Coins" is settled directly with
@@ -179,9 +179,9 @@ public class RewardAdapter extends BaseAdapter {
                                     // one.
                                     if (rewards.get(position).getType().equalsIgnoreCase("Coins")) {
                                         UpdatePointsTask task = new UpdatePointsTask(activity, context, false,
-                                                Application.instance.getUserID(), rewards.get(position).getRewardPoint(),
-                                                Application.instance.getPhoneNumber(), Application.instance.getUserEmail(),
-                                                Application.instance.getAddress(), "", "Completed", rewards.get(position).getType());
+                                                Application.preferences.getUserID(), rewards.get(position).getRewardPoint(),
+                                                Application.preferences.getPhoneNumber(), Application.preferences.getUserEmail(),
+                                                Application.preferences.getAddress(), "", "Completed", rewards.get(position).getType());
                                         task.setCallback(new UpdatePointsTask.UpdatePointsCallback() {
                                             @Override
                                             public void onResult(int errorCode) {
@@ -191,16 +191,16 @@ public class RewardAdapter extends BaseAdapter {
                                                 if (errorCode == 0) {
                                                     String pointsStr;
                                                     String coinsStr;
-                                                    // Labels are rebuilt from Application.instance when
+                                                    // Labels are rebuilt from Application.preferences when
                                                     // the callback runs, not from the reward's own
                                                     // values.
                                                     pointsStr = new DecimalFormat("##,##,##0").
-                                                            format(Double.parseDouble(Application.instance.getUserPoint()));
+                                                            format(Double.parseDouble(Application.preferences.getUserPoint()));
                                                     pointsStr = context.getResources().getString(R.string.user_ff_point) + " " +
                                                             pointsStr + " P";
                                                     pointsText.setText(pointsStr);
                                                     coinsStr = new DecimalFormat("##,##,##0").
-                                                            format(Double.parseDouble(Application.instance.getUserCoin()));
+                                                            format(Double.parseDouble(Application.preferences.getUserCoin()));
 
                                                     coinsText.setText(coinsStr);
                                                     RedeemTransactionFragment.loadTransactions(true);
@@ -231,13 +231,13 @@ public class RewardAdapter extends BaseAdapter {
                                     }
                                 }
                             });
-                            builder.b(R.string.user_detail_dialog_btn_no, new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(R.string.user_detail_dialog_btn_no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                            android.support.v7.a.e alertDialog = builder.b();
+                            android.support.v7.app.AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         } else {
                             new MessageDialog(context, R.string.point_not_sufficient);
@@ -259,8 +259,8 @@ public class RewardAdapter extends BaseAdapter {
             try{
                 Picasso.with(context)
                         .load(rewards.get(position).getImage())
-                        .a(R.drawable.loading)
-                        .b(R.drawable.loading)
+                        .placeholder(R.drawable.loading)
+                        .error(R.drawable.loading)
                         .into(holder.pictureView);
             }catch (Exception e){
                 e.printStackTrace();
@@ -323,27 +323,27 @@ public class RewardAdapter extends BaseAdapter {
                                     JSONArray usrObj = dataObj.optJSONArray(WebServiceClient.ApiContract.UserInfoParams.userKey);
                                     // Only the first element of the user array is read.
                                     JSONObject data = usrObj.getJSONObject(0);
-                                    Application.instance.setUserFirstName(data.optString(WebServiceClient.ApiContract.UserInfoParams.userFirstNameKey));
-                                    Application.instance.setUserLastName(data.optString(WebServiceClient.ApiContract.UserInfoParams.userLastNameKey));
-                                    Application.instance.setUserEmail(data.optString(WebServiceClient.ApiContract.UserInfoParams.userEmailKey));
-                                    Application.instance.setUserProfilePictureURL(data.optString(WebServiceClient.ApiContract.UserInfoParams.userPhotoKey));
+                                    Application.preferences.setUserFirstName(data.optString(WebServiceClient.ApiContract.UserInfoParams.userFirstNameKey));
+                                    Application.preferences.setUserLastName(data.optString(WebServiceClient.ApiContract.UserInfoParams.userLastNameKey));
+                                    Application.preferences.setUserEmail(data.optString(WebServiceClient.ApiContract.UserInfoParams.userEmailKey));
+                                    Application.preferences.setUserProfilePictureURL(data.optString(WebServiceClient.ApiContract.UserInfoParams.userPhotoKey));
                                     Log.e("refer", "" + data.optString(WebServiceClient.ApiContract.UserInfoParams.userReferCodeKey));
-                                    Application.instance.setUserReferCode(dataObj.optString(WebServiceClient.ApiContract.UserInfoParams.userReferCodeKey));
-                                    Application.instance.setUserVerify(data.optString(WebServiceClient.ApiContract.UserInfoParams.userVerifyKey));
-                                    Application.instance.setUserDocument(data.optString(WebServiceClient.ApiContract.UserInfoParams.userDocumentKey));
+                                    Application.preferences.setUserReferCode(dataObj.optString(WebServiceClient.ApiContract.UserInfoParams.userReferCodeKey));
+                                    Application.preferences.setUserVerify(data.optString(WebServiceClient.ApiContract.UserInfoParams.userVerifyKey));
+                                    Application.preferences.setUserDocument(data.optString(WebServiceClient.ApiContract.UserInfoParams.userDocumentKey));
                                     Log.e("getUserInfo", "USER_VERIFY:" + data.optString(WebServiceClient.ApiContract.UserInfoParams.userVerifyKey) + " USER_DOCUMENT" + data.optString(WebServiceClient.ApiContract.UserInfoParams.userDocumentKey));
                                     // Any value containing "-" is stored as "0": "-20" becomes
                                     // "0", while "350" stays "350". A missing key stores an empty
                                     // string.
                                     if (!dataObj.optString(WebServiceClient.ApiContract.UserInfoParams.userCoinKey).contains("-")) {
-                                        Application.instance.setUserCoin(dataObj.optString(WebServiceClient.ApiContract.UserInfoParams.userCoinKey));
+                                        Application.preferences.setUserCoin(dataObj.optString(WebServiceClient.ApiContract.UserInfoParams.userCoinKey));
                                     } else {
-                                        Application.instance.setUserCoin("0");
+                                        Application.preferences.setUserCoin("0");
                                     }
                                     if (!dataObj.optString(WebServiceClient.ApiContract.UserInfoParams.userTotalPointsKey).contains("-")) {
-                                        Application.instance.setUserPoint(dataObj.optString(WebServiceClient.ApiContract.UserInfoParams.userTotalPointsKey));
+                                        Application.preferences.setUserPoint(dataObj.optString(WebServiceClient.ApiContract.UserInfoParams.userTotalPointsKey));
                                     } else {
-                                        Application.instance.setUserPoint("0");
+                                        Application.preferences.setUserPoint("0");
                                     }
                                 }
                             }

@@ -153,20 +153,20 @@ public class TournamentExpandableListAdapter extends BaseExpandableListAdapter{
                 if (AppUtils.isNetworkAvailable(context)) {
                     // The coin string must be a plain integer; blank or decimal text throws
                     // NumberFormatException on click.
-                    int currentCoins = Integer.parseInt(Application.instance.getUserCoin());
+                    int currentCoins = Integer.parseInt(Application.preferences.getUserCoin());
                     // The bound is inclusive: 15000 coins shows the dialog, while 15001 continues.
                     if (currentCoins <= 15000) {
-                        android.support.v7.a.e.a_2 dialog = new android.support.v7.a.e.a_2(context);
-                        dialog.a(context.getResources().getString(R.string.join_league_title));
-                        dialog.a(false);
-                        dialog.b(context.getResources().getString(R.string.coins_below_15000));
-                        dialog.a(R.string.ok, new DialogInterface.OnClickListener() {
+                        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(context);
+                        dialog.setTitle(context.getResources().getString(R.string.join_league_title));
+                        dialog.setCancelable(false);
+                        dialog.setMessage(context.getResources().getString(R.string.coins_below_15000));
+                        dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        dialog.b().show();
+                        dialog.create().show();
                     } else {
                         if (currentCoins <= 0) {
                             new MessageDialog(context, context.getResources().getString(R.string.coins_not_sufficient));
@@ -174,7 +174,7 @@ public class TournamentExpandableListAdapter extends BaseExpandableListAdapter{
                             Log.e("tour name=", name + " " + id);
                             // Reads the static activeInstance, which must be set at this point.
                             // The tournament id is passed before the pager moves to page 1.
-                            OpenLeagueFragment.activeInstance.onTextSelected(id);
+                            OpenLeagueFragment.listener.onTextSelected(id);
                             viewPager.setCurrentItem(1);
                         }
                     }
@@ -192,20 +192,20 @@ public class TournamentExpandableListAdapter extends BaseExpandableListAdapter{
             @Override
             public void onClick(View v) {
                 if (AppUtils.isNetworkAvailable(context)) {
-                    int currentCoins = Integer.parseInt(Application.instance.getUserCoin());
+                    int currentCoins = Integer.parseInt(Application.preferences.getUserCoin());
                     // Same inclusive 15000-coin bound as the join button.
                     if (currentCoins <= 15000) {
-                        android.support.v7.a.e.a_2 dialog = new android.support.v7.a.e.a_2(context);
-                        dialog.a(context.getResources().getString(R.string.create_league_title));
-                        dialog.a(false);
-                        dialog.b(context.getResources().getString(R.string.coins_below_15000));
-                        dialog.a(R.string.ok, new DialogInterface.OnClickListener() {
+                        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(context);
+                        dialog.setTitle(context.getResources().getString(R.string.create_league_title));
+                        dialog.setCancelable(false);
+                        dialog.setMessage(context.getResources().getString(R.string.coins_below_15000));
+                        dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        dialog.b().show();
+                        dialog.create().show();
                     } else {
                         if (currentCoins <= 0) {
                             new MessageDialog(context, context.getResources().getString(R.string.coins_not_sufficient));
@@ -234,9 +234,9 @@ public class TournamentExpandableListAdapter extends BaseExpandableListAdapter{
             public void onClick(View v) {
                 Log.e("TournamentExpandableListViewAdapter","onClick....");
                 if(AppUtils.isNetworkAvailable(context)) {
-                    // activity must be an instance of android.support.v7.a.f, or this cast throws
+                    // activity must be an instance of android.support.v7.app.AppCompatActivity, or this cast throws
                     // ClassCastException on click.
-                    ShareDialog dialog = new ShareDialog(context, (android.support.v7.a.f) activity,name,false);
+                    ShareDialog dialog = new ShareDialog(context, (android.support.v7.app.AppCompatActivity) activity,name,false);
                     dialog.show();
                 }
                 else{

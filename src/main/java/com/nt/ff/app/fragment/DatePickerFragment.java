@@ -20,7 +20,7 @@ import java.util.Locale;
  * Date picker bounded by the tournament min and max dates. The chosen date is posted to the
  * handler from AppUtils.
  */
-public class DatePickerFragment extends android.support.v4.app.l implements DatePickerDialog.OnDateSetListener {
+public class DatePickerFragment extends android.support.v4.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
 	/**
 	 * Static fields hold the last shown or picked date and are shared by all instances.
 	 */

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class ExchangePlayerAllTransactionFragment extends Fragment {
 	private View rootView;
 	private static Context context;
-	private static android.support.v7.a.f activity;
+	private static android.support.v7.app.AppCompatActivity activity;
 	public static ArrayList<ExchangePlayerTransactionData> transactions = new ArrayList<ExchangePlayerTransactionData>();
 
 	/**
@@ -36,7 +36,7 @@ public class ExchangePlayerAllTransactionFragment extends Fragment {
 	 * call decides what all instances use. They must be set before onCreateView runs.
 	 */
 	public static Fragment newInstance(Context context,
-                                       android.support.v7.a.f activity) {
+                                       android.support.v7.app.AppCompatActivity activity) {
 		ExchangePlayerAllTransactionFragment.context = context;
 		ExchangePlayerAllTransactionFragment.activity = activity;
 		return new ExchangePlayerAllTransactionFragment();

@@ -119,32 +119,32 @@ public class ExchangePlayerDialog extends DialogFragment {
                         // so the selected position must refer to the list that fromScreen selects.
                         bidListener.submitBid(getOpenLeagueData().getItem(getSelectedPosition()).getLeagueID(),
                                 getOpenLeagueData().getItem(getSelectedPosition()).getMatchId(),
-                                Application.currentUser.getUserID(), "" + amount,
+                                Application.preferences.getUserID(), "" + amount,
                                 getOpenLeagueData().getItem(getSelectedPosition()).getMatchStartDate());
                     } else if (getFromScreen().equalsIgnoreCase("FromMyLeague")) {
                         bidListener.submitBid(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(),
                                 getMyLeagueData().getItem(getSelectedPosition()).getMatchId(),
-                                Application.currentUser.getUserID(), "" + amount,
+                                Application.preferences.getUserID(), "" + amount,
                                 getMyLeagueData().getItem(getSelectedPosition()).getMatchStartDate());
                     } else if (getFromScreen().equalsIgnoreCase("from_push_Notification_my_team")) {
                         bidListener.submitBid(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(),
                                 getMyLeagueData().getItem(getSelectedPosition()).getMatchId(),
-                                Application.currentUser.getUserID(), "" + amount,
+                                Application.preferences.getUserID(), "" + amount,
                                 getMyLeagueData().getItem(getSelectedPosition()).getMatchStartDate());
                     } else if (getFromScreen().equalsIgnoreCase("from_push_Notification_players")) {
                         bidListener.submitBid(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(),
                                 getMyLeagueData().getItem(getSelectedPosition()).getMatchId(),
-                                Application.currentUser.getUserID(), "" + amount,
+                                Application.preferences.getUserID(), "" + amount,
                                 getMyLeagueData().getItem(getSelectedPosition()).getMatchStartDate());
                     } else if (getFromScreen().equalsIgnoreCase("FromDrafting")) {
                         bidListener.submitBid(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(),
                                 getMyLeagueData().getItem(getSelectedPosition()).getMatchId(),
-                                Application.currentUser.getUserID(), "" + amount,
+                                Application.preferences.getUserID(), "" + amount,
                                 getMyLeagueData().getItem(getSelectedPosition()).getMatchStartDate());
                     } else if (getFromScreen().equalsIgnoreCase("from_push_Notification")) {
                         bidListener.submitBid(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(),
                                 getMyLeagueData().getItem(getSelectedPosition()).getMatchId(),
-                                Application.currentUser.getUserID(), "" + amount,
+                                Application.preferences.getUserID(), "" + amount,
                                 getMyLeagueData().getItem(getSelectedPosition()).getMatchStartDate());
                     }
                 } else {
@@ -161,32 +161,32 @@ public class ExchangePlayerDialog extends DialogFragment {
                 if (getFromScreen().equalsIgnoreCase("FromOpenLeague")) {
                     bidListener.submitBid(getOpenLeagueData().getItem(getSelectedPosition()).getLeagueID(),
                             getOpenLeagueData().getItem(getSelectedPosition()).getMatchId(),
-                            Application.currentUser.getUserID(), "" + amount,
+                            Application.preferences.getUserID(), "" + amount,
                             getOpenLeagueData().getItem(getSelectedPosition()).getMatchStartDate());
                 } else if (getFromScreen().equalsIgnoreCase("FromMyLeague")) {
                     bidListener.submitBid(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(),
                             getMyLeagueData().getItem(getSelectedPosition()).getMatchId(),
-                            Application.currentUser.getUserID(), "" + amount,
+                            Application.preferences.getUserID(), "" + amount,
                             getMyLeagueData().getItem(getSelectedPosition()).getMatchStartDate());
                 } else if (getFromScreen().equalsIgnoreCase("from_push_Notification_my_team")) {
                     bidListener.submitBid(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(),
                             getMyLeagueData().getItem(getSelectedPosition()).getMatchId(),
-                            Application.currentUser.getUserID(), "" + amount,
+                            Application.preferences.getUserID(), "" + amount,
                             getMyLeagueData().getItem(getSelectedPosition()).getMatchStartDate());
                 } else if (getFromScreen().equalsIgnoreCase("from_push_Notification_players")) {
                     bidListener.submitBid(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(),
                             getMyLeagueData().getItem(getSelectedPosition()).getMatchId(),
-                            Application.currentUser.getUserID(), "" + amount,
+                            Application.preferences.getUserID(), "" + amount,
                             getMyLeagueData().getItem(getSelectedPosition()).getMatchStartDate());
                 } else if (getFromScreen().equalsIgnoreCase("FromDrafting")) {
                     bidListener.submitBid(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(),
                             getMyLeagueData().getItem(getSelectedPosition()).getMatchId(),
-                            Application.currentUser.getUserID(), "" + amount,
+                            Application.preferences.getUserID(), "" + amount,
                             getMyLeagueData().getItem(getSelectedPosition()).getMatchStartDate());
                 } else if (getFromScreen().equalsIgnoreCase("from_push_Notification")) {
                     bidListener.submitBid(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(),
                             getMyLeagueData().getItem(getSelectedPosition()).getMatchId(),
-                            Application.currentUser.getUserID(), "" + amount,
+                            Application.preferences.getUserID(), "" + amount,
                             getMyLeagueData().getItem(getSelectedPosition()).getMatchStartDate());
                 }
             } else {
@@ -313,13 +313,13 @@ public class ExchangePlayerDialog extends DialogFragment {
                 // If building or starting the records task throws, remainingBudget is set to 0. No
                 // positive bid can then pass placeBid until a later fetch resets it.
                 try {
-                    new ExchangeFetchTask(getOpenLeagueData().getItem(getSelectedPosition()).getLeagueID(), getOpenLeagueData().getItem(getSelectedPosition()).getMatchId(), Application.currentUser.getUserID()).execute(new Void[0]);
+                    new ExchangeFetchTask(getOpenLeagueData().getItem(getSelectedPosition()).getLeagueID(), getOpenLeagueData().getItem(getSelectedPosition()).getMatchId(), Application.preferences.getUserID()).execute(new Void[0]);
                 } catch (Exception e) {
                     remainingBudget = 0;
                     e.printStackTrace();
                 }
                 // Fills the static category counts that the drop confirmation later lowers.
-                new BidCountTask(getOpenLeagueData().getItem(getSelectedPosition()).getLeagueID(), Application.currentUser.getUserID()).execute(new Void[0]);
+                new BidCountTask(getOpenLeagueData().getItem(getSelectedPosition()).getLeagueID(), Application.preferences.getUserID()).execute(new Void[0]);
                 // The callback reads MyTeamFragment.teamList directly rather than a value handed
                 // to onResult.
                 new GetMyTeamTask(false, getActivity(), getOpenLeagueData().getItem(getSelectedPosition()).getTournamentID(),
@@ -461,12 +461,12 @@ public class ExchangePlayerDialog extends DialogFragment {
                 // Same steps as the FromOpenLeague branch, with every league value read from
                 // getMyLeagueData().
                 try {
-                    new ExchangeFetchTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), getMyLeagueData().getItem(getSelectedPosition()).getMatchId(), Application.currentUser.getUserID()).execute(new Void[0]);
+                    new ExchangeFetchTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), getMyLeagueData().getItem(getSelectedPosition()).getMatchId(), Application.preferences.getUserID()).execute(new Void[0]);
                 } catch (Exception e) {
                     remainingBudget = 0;
                     e.printStackTrace();
                 }
-                new BidCountTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), Application.currentUser.getUserID()).execute(new Void[0]);
+                new BidCountTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), Application.preferences.getUserID()).execute(new Void[0]);
                 new GetMyTeamTask(false, getActivity(), getMyLeagueData().getItem(getSelectedPosition()).getTournamentID(),
                         getMyLeagueData().getItem(getSelectedPosition()).getLeagueID())
                         .setCallback(new GetMyTeamTask.Callback() {
@@ -564,12 +564,12 @@ public class ExchangePlayerDialog extends DialogFragment {
                 try {
                     // Same steps as the FromMyLeague branch; this screen also reads
                     // getMyLeagueData().
-                    new ExchangeFetchTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), getMyLeagueData().getItem(getSelectedPosition()).getMatchId(), Application.currentUser.getUserID()).execute(new Void[0]);
+                    new ExchangeFetchTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), getMyLeagueData().getItem(getSelectedPosition()).getMatchId(), Application.preferences.getUserID()).execute(new Void[0]);
                 } catch (Exception e) {
                     remainingBudget = 0;
                     e.printStackTrace();
                 }
-                new BidCountTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), Application.currentUser.getUserID()).execute(new Void[0]);
+                new BidCountTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), Application.preferences.getUserID()).execute(new Void[0]);
                 new GetMyTeamTask(false, getActivity(), getMyLeagueData().getItem(getSelectedPosition()).getTournamentID(),
                         getMyLeagueData().getItem(getSelectedPosition()).getLeagueID())
                         .setCallback(new GetMyTeamTask.Callback() {
@@ -667,12 +667,12 @@ public class ExchangePlayerDialog extends DialogFragment {
                 try {
                     // Same steps as the FromMyLeague branch; this screen also reads
                     // getMyLeagueData().
-                    new ExchangeFetchTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), getMyLeagueData().getItem(getSelectedPosition()).getMatchId(), Application.currentUser.getUserID()).execute(new Void[0]);
+                    new ExchangeFetchTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), getMyLeagueData().getItem(getSelectedPosition()).getMatchId(), Application.preferences.getUserID()).execute(new Void[0]);
                 } catch (Exception e) {
                     remainingBudget = 0;
                     e.printStackTrace();
                 }
-                new BidCountTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), Application.currentUser.getUserID()).execute(new Void[0]);
+                new BidCountTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), Application.preferences.getUserID()).execute(new Void[0]);
                 new GetMyTeamTask(false, getActivity(), getMyLeagueData().getItem(getSelectedPosition()).getTournamentID(),
                         getMyLeagueData().getItem(getSelectedPosition()).getLeagueID())
                         .setCallback(new GetMyTeamTask.Callback() {
@@ -770,12 +770,12 @@ public class ExchangePlayerDialog extends DialogFragment {
                 try {
                     // Same steps as the FromMyLeague branch; this screen also reads
                     // getMyLeagueData().
-                    new ExchangeFetchTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), getMyLeagueData().getItem(getSelectedPosition()).getMatchId(), Application.currentUser.getUserID()).execute(new Void[0]);
+                    new ExchangeFetchTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), getMyLeagueData().getItem(getSelectedPosition()).getMatchId(), Application.preferences.getUserID()).execute(new Void[0]);
                 } catch (Exception e) {
                     remainingBudget = 0;
                     e.printStackTrace();
                 }
-                new BidCountTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), Application.currentUser.getUserID()).execute(new Void[0]);
+                new BidCountTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), Application.preferences.getUserID()).execute(new Void[0]);
                 new GetMyTeamTask(false, getActivity(), getMyLeagueData().getItem(getSelectedPosition()).getTournamentID(),
                         getMyLeagueData().getItem(getSelectedPosition()).getLeagueID())
                         .setCallback(new GetMyTeamTask.Callback() {
@@ -875,12 +875,12 @@ public class ExchangePlayerDialog extends DialogFragment {
                 try {
                     // Same steps as the FromMyLeague branch; this screen also reads
                     // getMyLeagueData().
-                    new ExchangeFetchTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), getMyLeagueData().getItem(getSelectedPosition()).getMatchId(), Application.currentUser.getUserID()).execute(new Void[0]);
+                    new ExchangeFetchTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), getMyLeagueData().getItem(getSelectedPosition()).getMatchId(), Application.preferences.getUserID()).execute(new Void[0]);
                 } catch (Exception e) {
                     remainingBudget = 0;
                     e.printStackTrace();
                 }
-                new BidCountTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), Application.currentUser.getUserID()).execute(new Void[0]);
+                new BidCountTask(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(), Application.preferences.getUserID()).execute(new Void[0]);
                 new GetMyTeamTask(false, getActivity(), getMyLeagueData().getItem(getSelectedPosition()).getTournamentID(),
                         getMyLeagueData().getItem(getSelectedPosition()).getLeagueID())
                         .setCallback(new GetMyTeamTask.Callback() {
@@ -1115,8 +1115,8 @@ public class ExchangePlayerDialog extends DialogFragment {
             remainingBudget = baseBudget - Long.parseLong(result);
             // The user's coins cap the budget: with 4500 left and 3000 coins, remainingBudget
             // becomes 3000. The cap only ever lowers the value.
-            if (remainingBudget > Long.parseLong(Application.currentUser.getUserCoin())) {
-                remainingBudget = Long.parseLong(Application.currentUser.getUserCoin());
+            if (remainingBudget > Long.parseLong(Application.preferences.getUserCoin())) {
+                remainingBudget = Long.parseLong(Application.preferences.getUserCoin());
             }
             Log.e("bid budget onPost", "" + remainingBudget);
             // 0 without records, 1 if all records share one player, otherwise 2

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class ExchangePlayerOpenTransactionFragment extends Fragment {
 	private View rootView;
 	private static Context context;
-	private static android.support.v7.a.f activity;
+	private static android.support.v7.app.AppCompatActivity activity;
 	public static ArrayList<ExchangePlayerTransactionData> transactions = new ArrayList<ExchangePlayerTransactionData>();
 	private static MyLeagueData myLeague;
 	private static OpenLeagueData openLeague;
@@ -43,7 +43,7 @@ public class ExchangePlayerOpenTransactionFragment extends Fragment {
 	 * the adapter is built from them there.
 	 */
 	public static Fragment newInstance(Context context,
-                                       android.support.v7.a.f activity, int leagueId,
+                                       android.support.v7.app.AppCompatActivity activity, int leagueId,
                                        MyLeagueData myLeague, OpenLeagueData openLeague,
                                        String statusFilter) {
 		ExchangePlayerOpenTransactionFragment.context = context;

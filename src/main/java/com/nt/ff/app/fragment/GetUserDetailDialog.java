@@ -91,7 +91,10 @@ public class GetUserDetailDialog extends DialogFragment {
 		}		
 		
 		// Sorts the shared RewardFragment.operators list in place by name, ignoring case. Other
-		// users of that list see the new order.
+		// users of that list see the new order. A placeholder left at index 0 by an earlier opening
+		// is dropped first, so it is not sorted in among the operators.
+		if (!RewardFragment.operators.isEmpty() && "Select Operator".equals(RewardFragment.operators.get(0).getOperatorName()))
+			RewardFragment.operators.remove(0);
 		Collections.sort(RewardFragment.operators, new Comparator<OperatorData>() {
 
 			@Override
@@ -128,11 +131,11 @@ public class GetUserDetailDialog extends DialogFragment {
 		});
 		
 		// Pre-fills the fields from the current user when a value is already stored.
-		if(AppUtils.isNotBlank(Application.user.getPhoneNumber()))
-			contactNumberField.setText(Application.user.getPhoneNumber());
+		if(AppUtils.isNotBlank(Application.preferences.getPhoneNumber()))
+			contactNumberField.setText(Application.preferences.getPhoneNumber());
 		
-		if(AppUtils.isNotBlank(Application.user.getAddress()))
-			contactAddressField.setText(Application.user.getAddress());
+		if(AppUtils.isNotBlank(Application.preferences.getAddress()))
+			contactAddressField.setText(Application.preferences.getAddress());
 			
 		contactNumberField.addTextChangedListener(new TextWatcher() {
 
@@ -183,22 +186,22 @@ public class GetUserDetailDialog extends DialogFragment {
 						contactAddressField.setError(getActivity().getString(R.string.msg_enter_address));
 						contactAddressField.requestFocus();
 					} else {
-						// The entered number and address are saved on Application.user before the
+						// The entered number and address are saved on Application.preferences before the
 						// network and points checks. They are kept even when no request is sent.
-						Application.user.setPhoneNumber(contactNumberField.getText().toString().trim());
-						Application.user.setAddress(contactAddressField.getText().toString().trim());
+						Application.preferences.setPhoneNumber(contactNumberField.getText().toString().trim());
+						Application.preferences.setAddress(contactAddressField.getText().toString().trim());
 						if (AppUtils.isNetworkAvailable((Context) getActivity())) {
 							// Both point strings go through Integer.parseInt, so a non-numeric or
 							// empty value throws NumberFormatException. Example: 500 available
 							// against 300 required passes.
-							if (Integer.parseInt(Application.user.getUserPoint()) >= Integer.parseInt(getRequiredPoints())) {
-								new UpdatePointsTask((android.support.v7.a.f) getActivity(),
+							if (Integer.parseInt(Application.preferences.getUserPoint()) >= Integer.parseInt(getRequiredPoints())) {
+								new UpdatePointsTask((android.support.v7.app.AppCompatActivity) getActivity(),
 										getActivity(), GetUserDetailDialog.this,
-										true, Application.user.getUserID(),
+										true, Application.preferences.getUserID(),
 										getRequiredPoints(),
-										Application.user.getPhoneNumber(),
-										Application.user.getUserEmail(),
-										Application.user.getAddress(),
+										Application.preferences.getPhoneNumber(),
+										Application.preferences.getUserEmail(),
+										Application.preferences.getAddress(),
 										operatorCode, "Completed",
 										getExtraData()).setCallback(new UpdatePointsTask.UpdatePointsCallback() {
 
@@ -212,7 +215,7 @@ public class GetUserDetailDialog extends DialogFragment {
 											// threes, for example 1234567 becomes "1,234,567".
 											// Fractions are rounded away.
 											DecimalFormat dfrm = new DecimalFormat("##,##,##0");
-											String points = dfrm.format(Double.parseDouble(Application.user.getUserPoint()));
+											String points = dfrm.format(Double.parseDouble(Application.preferences.getUserPoint()));
 											// Uses the host context set through setHostContext,
 											// not getActivity(). It must be set before this
 											// callback runs.
@@ -247,19 +250,19 @@ public class GetUserDetailDialog extends DialogFragment {
 						contactAddressField.setError(getActivity().getString(R.string.msg_enter_address));
 						contactAddressField.requestFocus();
 					} else {
-						Application.user.setPhoneNumber(contactNumberField.getText().toString().trim());
-						Application.user.setAddress(contactAddressField.getText().toString().trim());
+						Application.preferences.setPhoneNumber(contactNumberField.getText().toString().trim());
+						Application.preferences.setAddress(contactAddressField.getText().toString().trim());
 						if (AppUtils.isNetworkAvailable((Context) getActivity())) {
 							// Same points check as the operator branch. The required points must
 							// parse as an int.
-							if (Integer.parseInt(Application.user.getUserPoint()) >= Integer.parseInt(getRequiredPoints())) {
-								new UpdatePointsTask((android.support.v7.a.f) getActivity(),
+							if (Integer.parseInt(Application.preferences.getUserPoint()) >= Integer.parseInt(getRequiredPoints())) {
+								new UpdatePointsTask((android.support.v7.app.AppCompatActivity) getActivity(),
 										getActivity(), GetUserDetailDialog.this,
-										true, Application.user.getUserID(),
+										true, Application.preferences.getUserID(),
 										getRequiredPoints(),
-										Application.user.getPhoneNumber(),
-										Application.user.getUserEmail(),
-										Application.user.getAddress(), "",
+										Application.preferences.getPhoneNumber(),
+										Application.preferences.getUserEmail(),
+										Application.preferences.getAddress(), "",
 										"Processing", getExtraData())
 										.setCallback(new UpdatePointsTask.UpdatePointsCallback() {
 
@@ -269,7 +272,7 @@ public class GetUserDetailDialog extends DialogFragment {
 												// redeem transactions.
 												if (status == 0) {
 													DecimalFormat dfrm = new DecimalFormat("##,##,##0");
-													String points = dfrm.format(Double.parseDouble(Application.user.getUserPoint()));
+													String points = dfrm.format(Double.parseDouble(Application.preferences.getUserPoint()));
 													String userPoints = getHostContext().getResources().getString(R.string.user_ff_point) + " " + points + " P";
 													RewardActivity.tvUserPoint.setText(userPoints);
 													RedeemTransactionFragment.loadTransactions(true);

@@ -70,7 +70,7 @@ public class InviteFriendAllFragment extends Fragment {
 	private static Button inviteButton;
 	private EditText searchEdit;
 	private static Context context;
-	private static android.support.v7.a.f activity;
+	private static android.support.v7.app.AppCompatActivity activity;
 	private List<String> selectedUserIds = new ArrayList<String>();
 
 	private List<String> selectedUserNames = new ArrayList<String>();
@@ -81,7 +81,7 @@ public class InviteFriendAllFragment extends Fragment {
 	 */
 	public static Fragment newInstance(String leagueId, String leagueName,String leagueType,
 			String source,TextView selectedCountView, Button inviteButton, Context context,
-			android.support.v7.a.f activity) {
+			android.support.v7.app.AppCompatActivity activity) {
 		InviteFriendAllFragment.context = context;
 		InviteFriendAllFragment.activity = activity;
 		InviteFriendAllFragment.inviteButton = inviteButton;
@@ -330,8 +330,8 @@ public class InviteFriendAllFragment extends Fragment {
 				});
 				friendsList.setAdapter(new FriendsAdapter(context, friends));
 			} else {
-				// Application.currentUser must be set before this point.
-				new FriendsLoadTask(Application.currentUser.getUserID()).execute();
+				// Application.preferences must be set before this point.
+				new FriendsLoadTask(Application.preferences.getUserID()).execute();
 			}
 			
 			selectAllButton = (Button) rootView.findViewById(R.id.cbSelectAll);
@@ -876,12 +876,12 @@ public class InviteFriendAllFragment extends Fragment {
 				selectedUserIds.get(position)));
 		params.add(new RequestParam(
 				WebServiceClient.ApiContract.InviteFriendParams.userIdOwnerKey,
-				Application.currentUser.getUserID()));
+				Application.preferences.getUserID()));
 		// The owner's name passes through fixLatin1ToUtf8. The member's name below is only
 		// formatted.
 		params.add(new RequestParam(
 				WebServiceClient.ApiContract.InviteFriendParams.userNameOwnerKey,
-				AppUtils.fixLatin1ToUtf8(PlayerTextUtils.formatCompactName(Application.currentUser.getUserFirstName() + " "+ Application.currentUser.getUserLastName()))));
+				AppUtils.fixLatin1ToUtf8(PlayerTextUtils.formatCompactName(Application.preferences.getUserFirstName() + " "+ Application.preferences.getUserLastName()))));
 		params.add(new RequestParam(
 				WebServiceClient.ApiContract.InviteFriendParams.memberNameKey,
 				PlayerTextUtils.formatCompactName(selectedUserNames.get(position))));

@@ -53,14 +53,14 @@ public class InviteFriendViaEmailFragment extends Fragment {
 	private static TextView friendCountView;
 	private static Button inviteButton;
 	private static Context context;
-	private static android.support.v7.a.f activity;
+	private static android.support.v7.app.AppCompatActivity activity;
 
 	/**
 	 * Every argument is kept in a static field shared by all instances, and the fragment is
 	 * created with no arguments. A later call replaces the values seen by any instance that
 	 * already exists.
 	 */
-	public static Fragment newInstance(String leagueId, String leagueName, String leagueType, String source, TextView friendCountViews, Button inviteButtons, Context context, android.support.v7.a.f activity) {
+	public static Fragment newInstance(String leagueId, String leagueName, String leagueType, String source, TextView friendCountViews, Button inviteButtons, Context context, android.support.v7.app.AppCompatActivity activity) {
 		InviteFriendViaEmailFragment.context = context;
 		InviteFriendViaEmailFragment.activity = activity;
 		InviteFriendViaEmailFragment.inviteButton = inviteButtons;
@@ -93,7 +93,7 @@ public class InviteFriendViaEmailFragment extends Fragment {
 					emailField.setText("");
 				} else {
 					// The signed-in user's own address is rejected, also case-insensitively.
-					if (Application.userSession.getUserEmail().equalsIgnoreCase(emailAddress)) {
+					if (Application.preferences.getUserEmail().equalsIgnoreCase(emailAddress)) {
 						new MessageDialog(context, "Your entered Email-ID is already logged in.");
 						emailField.setText("");
 					} else {
@@ -157,8 +157,8 @@ public class InviteFriendViaEmailFragment extends Fragment {
 		final List<RequestParam> params = new ArrayList<RequestParam>();
 		params.add(new RequestParam(ApiContract.InviteByEmailParams.leagueIdKey, leagueId));
 		params.add(new RequestParam(ApiContract.InviteByEmailParams.userEmailKey, invitedEmails.get(invitePosition)));
-		params.add(new RequestParam(ApiContract.InviteByEmailParams.ownerUserNameKey, AppUtils.fixLatin1ToUtf8(PlayerTextUtils.formatCompactName(Application.userSession.getUserFirstName() + " " + Application.userSession.getUserLastName()))));
-		params.add(new RequestParam(ApiContract.InviteByEmailParams.ownerUserIdKey, Application.userSession.getUserID()));
+		params.add(new RequestParam(ApiContract.InviteByEmailParams.ownerUserNameKey, AppUtils.fixLatin1ToUtf8(PlayerTextUtils.formatCompactName(Application.preferences.getUserFirstName() + " " + Application.preferences.getUserLastName()))));
+		params.add(new RequestParam(ApiContract.InviteByEmailParams.ownerUserIdKey, Application.preferences.getUserID()));
 
 		new AsyncTask<Void, Void, Void>() {
 

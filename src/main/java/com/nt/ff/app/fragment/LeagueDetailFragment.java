@@ -28,7 +28,7 @@ import com.nt.ff.app.helper.MessageDialog;
 import com.nt.ff.app.helper.RequestParam;
 import com.nt.ff.app.helper.RoundedBitmapTransform;
 import com.nt.ff.app.helper.WebServiceClient;
-import com.nt.ff.app.helper.WebServiceClient.Params.MatchesChangesParams;
+import com.nt.ff.app.helper.WebServiceClient.ApiContract.MatchesChangesParams;
 import com.nt.ff.app.page_sliding_tab.ExchangePlayerFragment;
 import com.nt.ff.app.setter_getter.LeagueUserFFScoreDataItem;
 import com.nt.ff.app.setter_getter.MyLeagueData;
@@ -91,7 +91,7 @@ public class LeagueDetailFragment extends Fragment {
      * has run.
      */
     private static Context context;
-    static android.support.v7.a.f activity;
+    static android.support.v7.app.AppCompatActivity activity;
     /**
      * Written by LoadMatchesTask on a background thread and read on the main thread in
      * onPostExecute and by the pager adapter.
@@ -119,7 +119,7 @@ public class LeagueDetailFragment extends Fragment {
      * @return Fragment object
      */
     public static Fragment newInstance(ViewPager matchViewPager, OpenLeagueData result, String id, ViewGroup container1, Context myContext,
-                                       android.support.v7.a.f activityObj,
+                                       android.support.v7.app.AppCompatActivity activityObj,
                                        Toolbar toolbarObj, String openLeagueTag,
                                        MyLeagueData myLeagueObj, int leaguePosition, ArrayList<LeagueUserFFScoreDataItem> oLeagueUserFFScoreDataItems) {
 
@@ -242,14 +242,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                         // left its activity. Any exception from here,
                                                                         // including from getChildFragmentManager, is caught
                                                                         // and only printed.
-                                                                        getChildFragmentManager().a()
-                                                                                .b(R.id.flExchangePlayer,
+                                                                        getChildFragmentManager().beginTransaction()
+                                                                                .replace(R.id.flExchangePlayer,
                                                                                         ExchangePlayerFragment.newInstance(
                                                                                                 context, activity, 0, context.getResources().
                                                                                                         getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                 leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                         , ExchangePlayerFragment.TAG)
-                                                                                .a();//This will set the current Fragment
+                                                                                .commit();//This will set the current Fragment
 
 
                                                                     } catch (Exception e) {
@@ -276,14 +276,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                             exchangeContainer.setVisibility(View.VISIBLE);
                                                                             exchangeProgressBar.setVisibility(View.GONE);
                                                                             try {
-                                                                                getChildFragmentManager().a()
-                                                                                        .b(R.id.flExchangePlayer,
+                                                                                getChildFragmentManager().beginTransaction()
+                                                                                        .replace(R.id.flExchangePlayer,
                                                                                                 ExchangePlayerFragment.newInstance(
                                                                                                         context, activity, 0, context.getResources().
                                                                                                                 getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                         leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                                 , ExchangePlayerFragment.TAG)
-                                                                                        .a();//This will set the current Fragment
+                                                                                        .commit();//This will set the current Fragment
 
 
                                                                             } catch (Exception e) {
@@ -314,14 +314,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                 exchangeContainer.setVisibility(View.VISIBLE);
                                                                 exchangeProgressBar.setVisibility(View.GONE);
                                                                 try {
-                                                                    getChildFragmentManager().a()
-                                                                            .b(R.id.flExchangePlayer,
+                                                                    getChildFragmentManager().beginTransaction()
+                                                                            .replace(R.id.flExchangePlayer,
                                                                                     ExchangePlayerFragment.newInstance(context, activity, 0,
                                                                                             context.getResources().
                                                                                                     getStringArray(R.array.exchange_player_tab_title_array),
                                                                                             leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                     , ExchangePlayerFragment.TAG)
-                                                                            .a();//This will set the current Fragment
+                                                                            .commit();//This will set the current Fragment
 
 
                                                                 } catch (Exception e) {
@@ -348,14 +348,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                         exchangeContainer.setVisibility(View.VISIBLE);
                                                                         exchangeProgressBar.setVisibility(View.GONE);
                                                                         try {
-                                                                            getChildFragmentManager().a()
-                                                                                    .b(R.id.flExchangePlayer,
+                                                                            getChildFragmentManager().beginTransaction()
+                                                                                    .replace(R.id.flExchangePlayer,
                                                                                             ExchangePlayerFragment.newInstance(context, activity, 0,
                                                                                                     context.getResources().
                                                                                                             getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                     leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                             , ExchangePlayerFragment.TAG)
-                                                                                    .a();//This will set the current Fragment
+                                                                                    .commit();//This will set the current Fragment
 
 
                                                                         } catch (Exception e) {
@@ -489,14 +489,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                     exchangeContainer.setVisibility(View.VISIBLE);
                                                                     exchangeProgressBar.setVisibility(View.GONE);
                                                                     try {
-                                                                        getChildFragmentManager().a()
-                                                                                .b(R.id.flExchangePlayer,
+                                                                        getChildFragmentManager().beginTransaction()
+                                                                                .replace(R.id.flExchangePlayer,
                                                                                         ExchangePlayerFragment.newInstance(
                                                                                                 context, activity, 0, context.getResources().
                                                                                                         getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                 leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                         , ExchangePlayerFragment.TAG)
-                                                                                .a();//This will set the current Fragment
+                                                                                .commit();//This will set the current Fragment
 
 
                                                                     } catch (Exception e) {
@@ -521,14 +521,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                             exchangeContainer.setVisibility(View.VISIBLE);
                                                                             exchangeProgressBar.setVisibility(View.GONE);
                                                                             try {
-                                                                                getChildFragmentManager().a()
-                                                                                        .b(R.id.flExchangePlayer,
+                                                                                getChildFragmentManager().beginTransaction()
+                                                                                        .replace(R.id.flExchangePlayer,
                                                                                                 ExchangePlayerFragment.newInstance(
                                                                                                         context, activity, 0, context.getResources().
                                                                                                                 getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                         leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                                 , ExchangePlayerFragment.TAG)
-                                                                                        .a();//This will set the current Fragment
+                                                                                        .commit();//This will set the current Fragment
 
 
                                                                             } catch (Exception e) {
@@ -558,14 +558,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                 exchangeProgressBar.setVisibility(View.GONE);
 
                                                                 try {
-                                                                    getChildFragmentManager().a()
-                                                                            .b(R.id.flExchangePlayer,
+                                                                    getChildFragmentManager().beginTransaction()
+                                                                            .replace(R.id.flExchangePlayer,
                                                                                     ExchangePlayerFragment.newInstance(
                                                                                             context, activity, 0, context.getResources().
                                                                                                     getStringArray(R.array.exchange_player_tab_title_array),
                                                                                             leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                     , ExchangePlayerFragment.TAG)
-                                                                            .a();//This will set the current Fragment
+                                                                            .commit();//This will set the current Fragment
 
 
                                                                 } catch (Exception e) {
@@ -592,14 +592,14 @@ public class LeagueDetailFragment extends Fragment {
 
                                                                         try {
 
-                                                                            getChildFragmentManager().a()
-                                                                                    .b(R.id.flExchangePlayer,
+                                                                            getChildFragmentManager().beginTransaction()
+                                                                                    .replace(R.id.flExchangePlayer,
                                                                                             ExchangePlayerFragment.newInstance(
                                                                                                     context, activity, 0, context.getResources().
                                                                                                             getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                     leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                             , ExchangePlayerFragment.TAG)
-                                                                                    .a();//This will set the current Fragment
+                                                                                    .commit();//This will set the current Fragment
 
 
                                                                         } catch (Exception e) {
@@ -703,14 +703,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                     exchangeContainer.setVisibility(View.VISIBLE);
                                                                     exchangeProgressBar.setVisibility(View.GONE);
                                                                     try {
-                                                                        getChildFragmentManager().a()
-                                                                                .b(R.id.flExchangePlayer,
+                                                                        getChildFragmentManager().beginTransaction()
+                                                                                .replace(R.id.flExchangePlayer,
                                                                                         ExchangePlayerFragment.newInstance(
                                                                                                 context, activity, 0, context.getResources().
                                                                                                         getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                 leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                         , ExchangePlayerFragment.TAG)
-                                                                                .a();//This will set the current Fragment
+                                                                                .commit();//This will set the current Fragment
 
 
                                                                     } catch (Exception e) {
@@ -735,14 +735,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                             exchangeContainer.setVisibility(View.VISIBLE);
                                                                             exchangeProgressBar.setVisibility(View.GONE);
                                                                             try {
-                                                                                getChildFragmentManager().a()
-                                                                                        .b(R.id.flExchangePlayer,
+                                                                                getChildFragmentManager().beginTransaction()
+                                                                                        .replace(R.id.flExchangePlayer,
                                                                                                 ExchangePlayerFragment.newInstance(
                                                                                                         context, activity, 0, context.getResources().
                                                                                                                 getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                         leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                                 , ExchangePlayerFragment.TAG)
-                                                                                        .a();//This will set the current Fragment
+                                                                                        .commit();//This will set the current Fragment
 
 
                                                                             } catch (Exception e) {
@@ -771,14 +771,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                 exchangeContainer.setVisibility(View.VISIBLE);
                                                                 exchangeProgressBar.setVisibility(View.GONE);
                                                                 try {
-                                                                    getChildFragmentManager().a()
-                                                                            .b(R.id.flExchangePlayer,
+                                                                    getChildFragmentManager().beginTransaction()
+                                                                            .replace(R.id.flExchangePlayer,
                                                                                     ExchangePlayerFragment.newInstance(context, activity, 0,
                                                                                             context.getResources().
                                                                                                     getStringArray(R.array.exchange_player_tab_title_array),
                                                                                             leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                     , ExchangePlayerFragment.TAG)
-                                                                            .a();//This will set the current Fragment
+                                                                            .commit();//This will set the current Fragment
 
 
                                                                 } catch (Exception e) {
@@ -805,14 +805,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                         exchangeContainer.setVisibility(View.VISIBLE);
                                                                         exchangeProgressBar.setVisibility(View.GONE);
                                                                         try {
-                                                                            getChildFragmentManager().a()
-                                                                                    .b(R.id.flExchangePlayer,
+                                                                            getChildFragmentManager().beginTransaction()
+                                                                                    .replace(R.id.flExchangePlayer,
                                                                                             ExchangePlayerFragment.newInstance(context, activity, 0,
                                                                                                     context.getResources().
                                                                                                             getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                     leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                             , ExchangePlayerFragment.TAG)
-                                                                                    .a();//This will set the current Fragment
+                                                                                    .commit();//This will set the current Fragment
 
 
                                                                         } catch (Exception e) {
@@ -917,14 +917,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                     exchangeContainer.setVisibility(View.VISIBLE);
                                                                     exchangeProgressBar.setVisibility(View.GONE);
                                                                     try {
-                                                                        getChildFragmentManager().a()
-                                                                                .b(R.id.flExchangePlayer,
+                                                                        getChildFragmentManager().beginTransaction()
+                                                                                .replace(R.id.flExchangePlayer,
                                                                                         ExchangePlayerFragment.newInstance(
                                                                                                 context, activity, 0, context.getResources().
                                                                                                         getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                 leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                         , ExchangePlayerFragment.TAG)
-                                                                                .a();//This will set the current Fragment
+                                                                                .commit();//This will set the current Fragment
 
 
                                                                     } catch (Exception e) {
@@ -949,14 +949,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                             exchangeContainer.setVisibility(View.VISIBLE);
                                                                             exchangeProgressBar.setVisibility(View.GONE);
                                                                             try {
-                                                                                getChildFragmentManager().a()
-                                                                                        .b(R.id.flExchangePlayer,
+                                                                                getChildFragmentManager().beginTransaction()
+                                                                                        .replace(R.id.flExchangePlayer,
                                                                                                 ExchangePlayerFragment.newInstance(
                                                                                                         context, activity, 0, context.getResources().
                                                                                                                 getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                         leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                                 , ExchangePlayerFragment.TAG)
-                                                                                        .a();//This will set the current Fragment
+                                                                                        .commit();//This will set the current Fragment
 
 
                                                                             } catch (Exception e) {
@@ -985,14 +985,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                 exchangeContainer.setVisibility(View.VISIBLE);
                                                                 exchangeProgressBar.setVisibility(View.GONE);
                                                                 try {
-                                                                    getChildFragmentManager().a()
-                                                                            .b(R.id.flExchangePlayer,
+                                                                    getChildFragmentManager().beginTransaction()
+                                                                            .replace(R.id.flExchangePlayer,
                                                                                     ExchangePlayerFragment.newInstance(context, activity, 0,
                                                                                             context.getResources().
                                                                                                     getStringArray(R.array.exchange_player_tab_title_array),
                                                                                             leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                     , ExchangePlayerFragment.TAG)
-                                                                            .a();//This will set the current Fragment
+                                                                            .commit();//This will set the current Fragment
 
 
                                                                 } catch (Exception e) {
@@ -1019,14 +1019,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                         exchangeContainer.setVisibility(View.VISIBLE);
                                                                         exchangeProgressBar.setVisibility(View.GONE);
                                                                         try {
-                                                                            getChildFragmentManager().a()
-                                                                                    .b(R.id.flExchangePlayer,
+                                                                            getChildFragmentManager().beginTransaction()
+                                                                                    .replace(R.id.flExchangePlayer,
                                                                                             ExchangePlayerFragment.newInstance(context, activity, 0,
                                                                                                     context.getResources().
                                                                                                             getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                     leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                             , ExchangePlayerFragment.TAG)
-                                                                                    .a();//This will set the current Fragment
+                                                                                    .commit();//This will set the current Fragment
 
 
                                                                         } catch (Exception e) {
@@ -1131,14 +1131,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                     exchangeContainer.setVisibility(View.VISIBLE);
                                                                     exchangeProgressBar.setVisibility(View.GONE);
                                                                     try {
-                                                                        getChildFragmentManager().a()
-                                                                                .b(R.id.flExchangePlayer,
+                                                                        getChildFragmentManager().beginTransaction()
+                                                                                .replace(R.id.flExchangePlayer,
                                                                                         ExchangePlayerFragment.newInstance(
                                                                                                 context, activity, 0, context.getResources().
                                                                                                         getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                 leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                         , ExchangePlayerFragment.TAG)
-                                                                                .a();//This will set the current Fragment
+                                                                                .commit();//This will set the current Fragment
 
 
                                                                     } catch (Exception e) {
@@ -1163,14 +1163,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                             exchangeContainer.setVisibility(View.VISIBLE);
                                                                             exchangeProgressBar.setVisibility(View.GONE);
                                                                             try {
-                                                                                getChildFragmentManager().a()
-                                                                                        .b(R.id.flExchangePlayer,
+                                                                                getChildFragmentManager().beginTransaction()
+                                                                                        .replace(R.id.flExchangePlayer,
                                                                                                 ExchangePlayerFragment.newInstance(
                                                                                                         context, activity, 0, context.getResources().
                                                                                                                 getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                         leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                                 , ExchangePlayerFragment.TAG)
-                                                                                        .a();//This will set the current Fragment
+                                                                                        .commit();//This will set the current Fragment
 
 
                                                                             } catch (Exception e) {
@@ -1199,14 +1199,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                 exchangeContainer.setVisibility(View.VISIBLE);
                                                                 exchangeProgressBar.setVisibility(View.GONE);
                                                                 try {
-                                                                    getChildFragmentManager().a()
-                                                                            .b(R.id.flExchangePlayer,
+                                                                    getChildFragmentManager().beginTransaction()
+                                                                            .replace(R.id.flExchangePlayer,
                                                                                     ExchangePlayerFragment.newInstance(context, activity, 0,
                                                                                             context.getResources().
                                                                                                     getStringArray(R.array.exchange_player_tab_title_array),
                                                                                             leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                     , ExchangePlayerFragment.TAG)
-                                                                            .a();//This will set the current Fragment
+                                                                            .commit();//This will set the current Fragment
 
 
                                                                 } catch (Exception e) {
@@ -1233,14 +1233,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                         exchangeContainer.setVisibility(View.VISIBLE);
                                                                         exchangeProgressBar.setVisibility(View.GONE);
                                                                         try {
-                                                                            getChildFragmentManager().a()
-                                                                                    .b(R.id.flExchangePlayer,
+                                                                            getChildFragmentManager().beginTransaction()
+                                                                                    .replace(R.id.flExchangePlayer,
                                                                                             ExchangePlayerFragment.newInstance(context, activity, 0,
                                                                                                     context.getResources().
                                                                                                             getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                     leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                             , ExchangePlayerFragment.TAG)
-                                                                                    .a();//This will set the current Fragment
+                                                                                    .commit();//This will set the current Fragment
 
 
                                                                         } catch (Exception e) {
@@ -1345,14 +1345,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                     exchangeContainer.setVisibility(View.VISIBLE);
                                                                     exchangeProgressBar.setVisibility(View.GONE);
                                                                     try {
-                                                                        getChildFragmentManager().a()
-                                                                                .b(R.id.flExchangePlayer,
+                                                                        getChildFragmentManager().beginTransaction()
+                                                                                .replace(R.id.flExchangePlayer,
                                                                                         ExchangePlayerFragment.newInstance(
                                                                                                 context, activity, 0, context.getResources().
                                                                                                         getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                 leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                         , ExchangePlayerFragment.TAG)
-                                                                                .a();//This will set the current Fragment
+                                                                                .commit();//This will set the current Fragment
 
 
                                                                     } catch (Exception e) {
@@ -1377,14 +1377,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                             exchangeContainer.setVisibility(View.VISIBLE);
                                                                             exchangeProgressBar.setVisibility(View.GONE);
                                                                             try {
-                                                                                getChildFragmentManager().a()
-                                                                                        .b(R.id.flExchangePlayer,
+                                                                                getChildFragmentManager().beginTransaction()
+                                                                                        .replace(R.id.flExchangePlayer,
                                                                                                 ExchangePlayerFragment.newInstance(
                                                                                                         context, activity, 0, context.getResources().
                                                                                                                 getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                         leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                                 , ExchangePlayerFragment.TAG)
-                                                                                        .a();//This will set the current Fragment
+                                                                                        .commit();//This will set the current Fragment
 
 
                                                                             } catch (Exception e) {
@@ -1413,14 +1413,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                 exchangeContainer.setVisibility(View.VISIBLE);
                                                                 exchangeProgressBar.setVisibility(View.GONE);
                                                                 try {
-                                                                    getChildFragmentManager().a()
-                                                                            .b(R.id.flExchangePlayer,
+                                                                    getChildFragmentManager().beginTransaction()
+                                                                            .replace(R.id.flExchangePlayer,
                                                                                     ExchangePlayerFragment.newInstance(context, activity, 0,
                                                                                             context.getResources().
                                                                                                     getStringArray(R.array.exchange_player_tab_title_array),
                                                                                             leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                     , ExchangePlayerFragment.TAG)
-                                                                            .a();//This will set the current Fragment
+                                                                            .commit();//This will set the current Fragment
 
 
                                                                 } catch (Exception e) {
@@ -1447,14 +1447,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                         exchangeContainer.setVisibility(View.VISIBLE);
                                                                         exchangeProgressBar.setVisibility(View.GONE);
                                                                         try {
-                                                                            getChildFragmentManager().a()
-                                                                                    .b(R.id.flExchangePlayer,
+                                                                            getChildFragmentManager().beginTransaction()
+                                                                                    .replace(R.id.flExchangePlayer,
                                                                                             ExchangePlayerFragment.newInstance(context, activity, 0,
                                                                                                     context.getResources().
                                                                                                             getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                     leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                             , ExchangePlayerFragment.TAG)
-                                                                                    .a();//This will set the current Fragment
+                                                                                    .commit();//This will set the current Fragment
 
 
                                                                         } catch (Exception e) {
@@ -1559,14 +1559,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                     exchangeContainer.setVisibility(View.VISIBLE);
                                                                     exchangeProgressBar.setVisibility(View.GONE);
                                                                     try {
-                                                                        getChildFragmentManager().a()
-                                                                                .b(R.id.flExchangePlayer,
+                                                                        getChildFragmentManager().beginTransaction()
+                                                                                .replace(R.id.flExchangePlayer,
                                                                                         ExchangePlayerFragment.newInstance(
                                                                                                 context, activity, 0, context.getResources().
                                                                                                         getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                 leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                         , ExchangePlayerFragment.TAG)
-                                                                                .a();//This will set the current Fragment
+                                                                                .commit();//This will set the current Fragment
 
 
                                                                     } catch (Exception e) {
@@ -1591,14 +1591,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                             exchangeContainer.setVisibility(View.VISIBLE);
                                                                             exchangeProgressBar.setVisibility(View.GONE);
                                                                             try {
-                                                                                getChildFragmentManager().a()
-                                                                                        .b(R.id.flExchangePlayer,
+                                                                                getChildFragmentManager().beginTransaction()
+                                                                                        .replace(R.id.flExchangePlayer,
                                                                                                 ExchangePlayerFragment.newInstance(
                                                                                                         context, activity, 0, context.getResources().
                                                                                                                 getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                         leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                                 , ExchangePlayerFragment.TAG)
-                                                                                        .a();//This will set the current Fragment
+                                                                                        .commit();//This will set the current Fragment
 
 
                                                                             } catch (Exception e) {
@@ -1627,14 +1627,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                 exchangeContainer.setVisibility(View.VISIBLE);
                                                                 exchangeProgressBar.setVisibility(View.GONE);
                                                                 try {
-                                                                    getChildFragmentManager().a()
-                                                                            .b(R.id.flExchangePlayer,
+                                                                    getChildFragmentManager().beginTransaction()
+                                                                            .replace(R.id.flExchangePlayer,
                                                                                     ExchangePlayerFragment.newInstance(context, activity, 0,
                                                                                             context.getResources().
                                                                                                     getStringArray(R.array.exchange_player_tab_title_array),
                                                                                             leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                     , ExchangePlayerFragment.TAG)
-                                                                            .a();//This will set the current Fragment
+                                                                            .commit();//This will set the current Fragment
 
 
                                                                 } catch (Exception e) {
@@ -1661,14 +1661,14 @@ public class LeagueDetailFragment extends Fragment {
                                                                         exchangeContainer.setVisibility(View.VISIBLE);
                                                                         exchangeProgressBar.setVisibility(View.GONE);
                                                                         try {
-                                                                            getChildFragmentManager().a()
-                                                                                    .b(R.id.flExchangePlayer,
+                                                                            getChildFragmentManager().beginTransaction()
+                                                                                    .replace(R.id.flExchangePlayer,
                                                                                             ExchangePlayerFragment.newInstance(context, activity, 0,
                                                                                                     context.getResources().
                                                                                                             getStringArray(R.array.exchange_player_tab_title_array),
                                                                                                     leagueIndex, myLeagueData, openLeagueData, filterType)
                                                                                             , ExchangePlayerFragment.TAG)
-                                                                                    .a();//This will set the current Fragment
+                                                                                    .commit();//This will set the current Fragment
 
 
                                                                         } catch (Exception e) {
@@ -1775,9 +1775,9 @@ public class LeagueDetailFragment extends Fragment {
             // off again.
             swipeRefresh.setRefreshing(true);
 
-            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.a_2() {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     //This method fires only when the user manually pulls to refresh the layout.
                     if (AppUtils.isNetworkAvailable(context)) {
                         // filterType doubles as the source name.
@@ -2558,21 +2558,21 @@ public class LeagueDetailFragment extends Fragment {
 
                         // Each callback is forwarded unchanged to the indicator method of the same
                         // name and signature.
-                        teamMatchPager.a(new ViewPager.f() {
+                        teamMatchPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                             @Override
-                            public void a(int position) {
-                                pageIndicator.a(position);
+                            public void onPageSelected(int position) {
+                                pageIndicator.onPageSelected(position);
                             }
 
                             @Override
-                            public void a(int position, float positionOffset, int positionOffsetPixels) {
-                                pageIndicator.a(position, positionOffset, positionOffsetPixels);
+                            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                                pageIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
                             }
 
                             @Override
-                            public void b(int state) {
-                                pageIndicator.b(state);
+                            public void onPageScrollStateChanged(int state) {
+                                pageIndicator.onPageScrollStateChanged(state);
                             }
                         });
 
@@ -2603,7 +2603,7 @@ public class LeagueDetailFragment extends Fragment {
     /**
      * Match Viewpager  adapter for list of matches
      */
-    private class MatchPagerAdapter extends android.support.v4.app.t {
+    private class MatchPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
 
         /**
@@ -2613,13 +2613,13 @@ public class LeagueDetailFragment extends Fragment {
         private ArrayList<MatchInfo> matches;
 
 
-        public MatchPagerAdapter(android.support.v4.app.q fm, ArrayList<MatchInfo> serverMatches) {
+        public MatchPagerAdapter(android.support.v4.app.FragmentManager fm, ArrayList<MatchInfo> serverMatches) {
             super(fm);
             matches = serverMatches;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Each page gets a new MatchWidgetFragment from the item at this index. The schedule
             // text is therefore computed when the page is created, not when it is shown.
             return MatchWidgetFragment.newInstance(matches.get(position), context);
@@ -2630,7 +2630,7 @@ public class LeagueDetailFragment extends Fragment {
          * clears or refills it.
          */
         @Override
-        public int b() {
+        public int getCount() {
             // Show total pages.
             return matches.size();
         }
@@ -2720,12 +2720,12 @@ public class LeagueDetailFragment extends Fragment {
 
                 // A blank or null URL skips Picasso and shows the loading drawable directly.
                 if (AppUtils.isNotBlank(flagAUrl)) {
-                    Picasso.a(appContext)
-                            .a(flagAUrl)
-                            .a(R.drawable.loading)
-                            .a(new RoundedBitmapTransform(5, 4)).b(R.drawable.loading)
+                    Picasso.with(appContext)
+                            .load(flagAUrl)
+                            .placeholder(R.drawable.loading)
+                            .transform(new RoundedBitmapTransform(5, 4)).error(R.drawable.loading)
 
-                            .a(countryAFlagImageView);
+                            .into(countryAFlagImageView);
                 } else {
                     countryAFlagImageView.setImageResource(R.drawable.loading);//place holder image
                 }
@@ -2739,12 +2739,12 @@ public class LeagueDetailFragment extends Fragment {
                 ImageView countryBFlagImageView = (ImageView) view.findViewById(R.id.countryBFlag);
 
                 if (AppUtils.isNotBlank(flagBUrl)) {
-                    Picasso.a(appContext)
-                            .a(flagBUrl)
-                            .a(R.drawable.loading)
-                            .a(new RoundedBitmapTransform(5, 4)).b(R.drawable.loading)
+                    Picasso.with(appContext)
+                            .load(flagBUrl)
+                            .placeholder(R.drawable.loading)
+                            .transform(new RoundedBitmapTransform(5, 4)).error(R.drawable.loading)
 
-                            .a(countryBFlagImageView);
+                            .into(countryBFlagImageView);
                 } else {
                     countryBFlagImageView.setImageResource(R.drawable.loading);//place holder image
                 }

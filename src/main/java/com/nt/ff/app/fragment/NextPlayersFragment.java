@@ -84,9 +84,8 @@ public class NextPlayersFragment extends Fragment {
                     return false;
                 }
             });
-            // Size 0 shows the no-data text. Size 1 passes this check, but the adapter then has
-            // zero rows under a visible header.
-            if (DraftingPlayerActivity.nextPlayers.size() == 0) {
+            // Size 0 or 1 (only the player now up) leaves no next players: the no-data text shows.
+            if (DraftingPlayerActivity.nextPlayers.size() <= 1) {
                 horizontalRow.setVisibility(View.GONE);
                 tvNoDataFound.setVisibility(View.VISIBLE);
             } else {

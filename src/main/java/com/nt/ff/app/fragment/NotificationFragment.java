@@ -43,7 +43,7 @@ import java.util.ArrayList;
 public class NotificationFragment extends Fragment {
 
     private static Context context;
-    private static android.support.v7.a.f activity;
+    private static android.support.v7.app.AppCompatActivity activity;
     private ListView listView;
     /**
      * The list is public and static, and it is replaced, never edited in place, on each reload.
@@ -62,7 +62,7 @@ public class NotificationFragment extends Fragment {
      * shares them and the last call wins. onCreate and onCreateView read them, so this method must
      * run before the fragment is created.
      */
-    public static Fragment newInstance(ViewGroup viewActivity, ViewPager vp, Context _context, android.support.v7.a.f _activity, String text) {
+    public static Fragment newInstance(ViewGroup viewActivity, ViewPager vp, Context _context, android.support.v7.app.AppCompatActivity _activity, String text) {
         context = _context;
         activity = _activity;
         viewPager = vp;
@@ -135,7 +135,7 @@ public class NotificationFragment extends Fragment {
                             // Integer.parseInt throws NumberFormatException on a null or
                             // non-numeric user ID. Every reload here needs a session with a
                             // numeric user ID.
-                            notifications = db1.getNotifications(Integer.parseInt(Application.session.getUserID()));
+                            notifications = db1.getNotifications(Integer.parseInt(Application.preferences.getUserID()));
                             listView.setAdapter(new NotificationAdapter(context, notifications));
                             new NotificationAdapter(notifications).notifyDataSetChanged();
                             db1.closeDb();
@@ -168,8 +168,8 @@ public class NotificationFragment extends Fragment {
 
                     // The count is checked first. When it is zero nothing is loaded, and the empty
                     // text is shown while the list stays visible.
-                    if (dbHelper.getNotificationCount("tbl_notification", Integer.parseInt(Application.session.getUserID())) > 0) {
-                        notifications = dbHelper.getNotifications(Integer.parseInt(Application.session.getUserID()));
+                    if (dbHelper.getNotificationCount("tbl_notification", Integer.parseInt(Application.preferences.getUserID())) > 0) {
+                        notifications = dbHelper.getNotifications(Integer.parseInt(Application.preferences.getUserID()));
                         if (notifications.size() < 0) {
                             emptyView.setVisibility(View.VISIBLE);
                             emptyView.setText(R.string.notification_msg);
@@ -189,7 +189,7 @@ public class NotificationFragment extends Fragment {
                         emptyView.setVisibility(View.GONE);
                         refreshLayout.setRefreshing(false);
                         NotificationDbHelper db1 = new NotificationDbHelper(context);
-                        notifications = db1.getNotifications(Integer.parseInt(Application.session.getUserID()));
+                        notifications = db1.getNotifications(Integer.parseInt(Application.preferences.getUserID()));
                         listView.setAdapter(new NotificationAdapter(context, notifications));
                         new NotificationAdapter(notifications).notifyDataSetChanged();
                         db1.closeDb();
@@ -232,9 +232,9 @@ public class NotificationFragment extends Fragment {
                     // Update Seen status
                     NotificationDbHelper db4 = new NotificationDbHelper(context);
                     // The seen flag is stored as the string "true".
-                    db4.updateViewStatus(notifications.get(position).getID(), Integer.parseInt(Application.session.getUserID()), "true");   // [true/false]
+                    db4.updateViewStatus(notifications.get(position).getID(), Integer.parseInt(Application.preferences.getUserID()), "true");   // [true/false]
 
-                    notifications = db4.getNotifications(Integer.parseInt(Application.session.getUserID()));
+                    notifications = db4.getNotifications(Integer.parseInt(Application.preferences.getUserID()));
                     listView.setAdapter(new NotificationAdapter(context, notifications));
                     new NotificationAdapter(notifications).notifyDataSetChanged();
                     db4.closeDb();
@@ -249,7 +249,7 @@ public class NotificationFragment extends Fragment {
                     if (s.contains("Your coins below 15000, Purchase more to join more leagues.")) {
 
                         Log.e("Notification", "Your coins below 15000, Purchase more to join more leagues.");
-                        if (Application.session.getIsSignedIn()) {
+                        if (Application.preferences.getIsSignedIn()) {
                             Intent in1 = new Intent(context, GetCoinsActivity.class);
                             in1.putExtra("page_type", "from_push_Notification");
                             in1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -264,7 +264,7 @@ public class NotificationFragment extends Fragment {
                     } else if (s.contains("Draft for league " + leagueName + " started. Join now!")) {
 
                         Log.e("Notification", "Draft for league " + leagueName + " started. Join now!");
-                        if (Application.session.getIsSignedIn()) {
+                        if (Application.preferences.getIsSignedIn()) {
                             Intent in1 = new Intent(context, DraftingPlayerActivity.class);
                             in1.putExtra("page_type", "from_push_Notification");
                             in1.putExtra("LeagueID", leagueId);
@@ -283,7 +283,7 @@ public class NotificationFragment extends Fragment {
                     } else if (s.contains("For league " + leagueName + ", your FF Score: " + ffScore)) {
 
                         Log.e("Notification", "For league " + leagueName + ", your FF Score: " + ffScore);
-                        if (Application.session.getIsSignedIn()) {
+                        if (Application.preferences.getIsSignedIn()) {
                             Intent in1 = new Intent(context, GetLeagueDetailActivity.class);
                             in1.putExtra("page_type", "from_push_Notification_my_team");
                             in1.putExtra("LeagueId", leagueId);
@@ -299,7 +299,7 @@ public class NotificationFragment extends Fragment {
                     } else if (s.contains("Reminder - 12 hr left to pick remaining players for league " + leagueName)) {
 
                         Log.e("Notification", "Reminder - 12 hr left to pick remaining players for league " + leagueName);
-                        if (Application.session.getIsSignedIn()) {
+                        if (Application.preferences.getIsSignedIn()) {
                             Intent in1 = new Intent(context, GetLeagueDetailActivity.class);
                             in1.putExtra("page_type", "from_push_Notification_players");
                             in1.putExtra("LeagueId", leagueId);
@@ -315,7 +315,7 @@ public class NotificationFragment extends Fragment {
                     } else if (s.contains("Congrts, you have won the league" + leagueName + " and " + leagueWinningCoin)) {
 
                         Log.e("Notification", "Congrts, you have won the league" + leagueName + " and " + leagueWinningCoin);
-                        if (Application.session.getIsSignedIn()) {
+                        if (Application.preferences.getIsSignedIn()) {
                             Intent in1 = new Intent(context, GetLeagueDetailActivity.class);
                             in1.putExtra("page_type", "from_push_Notification");
                             in1.putExtra("LeagueId", leagueId);
@@ -331,7 +331,7 @@ public class NotificationFragment extends Fragment {
                     } else if (s.contains(teamName + ", " + matchFormat + ", started Now")) {
 
                         Log.e("Notification", teamName + ", " + matchFormat + ", started Now");
-                        if (Application.session.getIsSignedIn()) {
+                        if (Application.preferences.getIsSignedIn()) {
                             // A signed-in user tapping a match-start row is switched to the first
                             // page of the shared pager.
                             viewPager.setCurrentItem(0);
@@ -349,7 +349,7 @@ public class NotificationFragment extends Fragment {
                         if (AppUtils.isNotBlank(leagueId) && AppUtils.isNotBlank(invite_friend)) {
 
                             Log.e("Notification", "league_id and invite_friend is not null");
-                            if (Application.session.getIsSignedIn()) {
+                            if (Application.preferences.getIsSignedIn()) {
                                 Intent in1 = new Intent(context, InviteFriendLeagueDetailActivity.class);
                                 in1.putExtra("page_type", "from_push_Notification");
                                 in1.putExtra("LeagueId", leagueId);
@@ -369,7 +369,7 @@ public class NotificationFragment extends Fragment {
                             if (s.contains("Reminder - 12 hr left to pick remaining players")) {
 
                                 Log.e("Notification", "Reminder - 12 hr left to pick remaining players for league " + leagueName);
-                                if (Application.session.getIsSignedIn()) {
+                                if (Application.preferences.getIsSignedIn()) {
                                     Intent in1 = new Intent(context, GetLeagueDetailActivity.class);
                                     // The page_type suffix tells the detail screen which section
                                     // to open: players, player exchange, pre-draft or, with no
@@ -396,7 +396,7 @@ public class NotificationFragment extends Fragment {
                             } else if (s.contains(matchName + " - " + matchSeries + " will start in 2 hr,")) {
 
                                 Log.e("Notification", matchName + " - " + matchSeries + " will start in 2 hr, Initiate \"Player Exchange\" if you want.");
-                                if (Application.session.getIsSignedIn()) {
+                                if (Application.preferences.getIsSignedIn()) {
                                     Intent in1 = new Intent(context, GetLeagueDetailActivity.class);
                                     in1.putExtra("page_type", "from_push_Notification_player_exchange");
                                     in1.putExtra("LeagueId", leagueId);
@@ -412,7 +412,7 @@ public class NotificationFragment extends Fragment {
                             } else if (s.contains("starts in 30 min. Select the players you like to bid!")) {
 
                                 Log.e("Notification", "Draft for league <league_name> starts in 30 min. Select the players you like to bid!");
-                                if (Application.session.getIsSignedIn()) {
+                                if (Application.preferences.getIsSignedIn()) {
                                     Intent in1 = new Intent(context, GetLeagueDetailActivity.class);
                                     in1.putExtra("page_type", "from_push_Notification_pre_draft");
                                     in1.putExtra("LeagueId", leagueId);
@@ -428,7 +428,7 @@ public class NotificationFragment extends Fragment {
                             } else {
 
                                 Log.e("Notification", "league_id is null and invite_friend is not null");
-                                if (Application.session.getIsSignedIn()) {
+                                if (Application.preferences.getIsSignedIn()) {
                                     Intent in1 = new Intent(context, GetLeagueDetailActivity.class);
                                     in1.putExtra("page_type", "from_push_Notification");
                                     in1.putExtra("LeagueId", leagueId);
@@ -444,7 +444,7 @@ public class NotificationFragment extends Fragment {
                             }
                         } else {
                             Log.e("Notification", "else part");
-                            if (Application.session.getIsSignedIn()) {
+                            if (Application.preferences.getIsSignedIn()) {
                                 // A row with neither a league ID nor an invite flag only switches
                                 // the pager to its first page.
                                 viewPager.setCurrentItem(0);
@@ -460,9 +460,9 @@ public class NotificationFragment extends Fragment {
             });
 
             // The first load follows the same steps as the swipe-to-refresh handler above.
-            if (dbHelper.getNotificationCount("tbl_notification", Integer.parseInt(Application.session.getUserID())) > 0) {
+            if (dbHelper.getNotificationCount("tbl_notification", Integer.parseInt(Application.preferences.getUserID())) > 0) {
                 refreshLayout.setRefreshing(true);
-                notifications = dbHelper.getNotifications(Integer.parseInt(Application.session.getUserID()));
+                notifications = dbHelper.getNotifications(Integer.parseInt(Application.preferences.getUserID()));
                 if (notifications.size() < 0) {
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setText(R.string.notification_msg);
@@ -481,7 +481,7 @@ public class NotificationFragment extends Fragment {
                 emptyView.setVisibility(View.GONE);
                 refreshLayout.setRefreshing(false);
                 NotificationDbHelper db1 = new NotificationDbHelper(context);
-                notifications = db1.getNotifications(Integer.parseInt(Application.session.getUserID()));
+                notifications = db1.getNotifications(Integer.parseInt(Application.preferences.getUserID()));
                 listView.setAdapter(new NotificationAdapter(context, notifications));
                 new NotificationAdapter(notifications).notifyDataSetChanged();
                 db1.closeDb();

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class OpenLeagueFragment extends Fragment implements TextSelectionListener {
 
     static ViewGroup container;
-    static android.support.v7.a.f activity;
+    static android.support.v7.app.AppCompatActivity activity;
     public static TextSelectionListener listener;
     private static Context appContext;
     public static ArrayList<TournamentData> tournaments;
@@ -55,7 +55,7 @@ public class OpenLeagueFragment extends Fragment implements TextSelectionListene
      * Each call replaces both static lists with empty ones, so data cached by an earlier instance
      * is dropped. Only "title" goes into the arguments.
      */
-    public static Fragment newInstance(ViewGroup viewGroup, Context context, android.support.v7.a.f activity, String str) {
+    public static Fragment newInstance(ViewGroup viewGroup, Context context, android.support.v7.app.AppCompatActivity activity, String str) {
         appContext = context;
         OpenLeagueFragment.activity = activity;
         container = viewGroup;
@@ -111,7 +111,7 @@ public class OpenLeagueFragment extends Fragment implements TextSelectionListene
      * passes false and pull-to-refresh passes true.
      */
     public void loadLeagues(boolean z) {
-        new OpenLeagueLoadTask(Application.user.getUserID(), "", "", "", z, appContext, activity, this.tournamentSpinner, this.leagueList, this.progressBar, this.swipeRefresh,this.emptyText).execute(new Void[0]);
+        new OpenLeagueLoadTask(Application.preferences.getUserID(), "", "", "", z, appContext, activity, this.tournamentSpinner, this.leagueList, this.progressBar, this.swipeRefresh,this.emptyText).execute(new Void[0]);
     }
 
     public void onCreate(Bundle savedInstanceState) {

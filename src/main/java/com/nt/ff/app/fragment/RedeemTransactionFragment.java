@@ -34,7 +34,7 @@ import java.util.Comparator;
 public class RedeemTransactionFragment extends Fragment {
 
     public static ArrayList<RedeemsTransactionHistoryData> transactions = new ArrayList();
-    static android.support.v7.a.f activity;
+    static android.support.v7.app.AppCompatActivity activity;
     private static Context appContext;
     public static ListView transactionList;
     public static TextView emptyText;
@@ -42,7 +42,7 @@ public class RedeemTransactionFragment extends Fragment {
     public static ProgressBar progressBar;
     public static SwipeRefreshLayout swipeRefresh;
 
-    public static Fragment newInstance(Context context, android.support.v7.a.f activity) {
+    public static Fragment newInstance(Context context, android.support.v7.app.AppCompatActivity activity) {
         appContext = context;
         RedeemTransactionFragment.activity = activity;
         return new RedeemTransactionFragment();
@@ -53,7 +53,7 @@ public class RedeemTransactionFragment extends Fragment {
      * it behind the progress bar.
      */
     public static void loadTransactions(boolean isRefresh) {
-        new GetRedeemHistoryTask(isRefresh, appContext, Application.user.getUserID()).setCallback(new GetRedeemHistoryTask.Callback() {
+        new GetRedeemHistoryTask(isRefresh, appContext, Application.preferences.getUserID()).setCallback(new GetRedeemHistoryTask.Callback() {
             public void onLoading(boolean isLoading) {
                 emptyText.setVisibility(View.GONE);
                 // A true value keeps the list visible and shows the swipe indicator. False hides

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class RewardFragment extends Fragment {
 
-    static android.support.v7.a.f activity;
+    static android.support.v7.app.AppCompatActivity activity;
     private static Context appContext;
     private static TextView pointsText;
     private static TextView coinText;
@@ -44,7 +44,7 @@ public class RewardFragment extends Fragment {
     private SwipeRefreshLayout swipeRefresh;
     private ProBannerBottomSheet confirmDialog;
 
-    public static Fragment newInstance(Context context, android.support.v7.a.f activity, TextView pointsView, TextView coinView) {
+    public static Fragment newInstance(Context context, android.support.v7.app.AppCompatActivity activity, TextView pointsView, TextView coinView) {
         appContext = context;
         RewardFragment.activity = activity;
         pointsText = pointsView;
@@ -84,7 +84,7 @@ public class RewardFragment extends Fragment {
                     DecimalFormat myFormatter = new DecimalFormat("##,##,##0");
                     // The point value is turned into text and parsed back. A value that does not
                     // parse as a number, including "null", throws NumberFormatException.
-                    String output = myFormatter.format(Double.parseDouble("" + Application.user.getUserPoint()));
+                    String output = myFormatter.format(Double.parseDouble("" + Application.preferences.getUserPoint()));
 
                     String points = appContext.getResources().getString(R.string.user_ff_point);
                     pointsText.setText(String.format("%s %s P", points, output));
@@ -182,7 +182,7 @@ public class RewardFragment extends Fragment {
         DecimalFormat myFormatter = new DecimalFormat("##,##,##0");
         // Runs on every resume, so a coin balance changed elsewhere shows on return. A null coin
         // value makes parseDouble throw.
-        String output = myFormatter.format(Double.parseDouble(Application.user.getUserCoin()));
+        String output = myFormatter.format(Double.parseDouble(Application.preferences.getUserCoin()));
 
         coinText.setText(output);
     }

@@ -63,7 +63,7 @@ public class TournamentFragment extends Fragment {
 	static String title;
 	int position;
 	static Context context;
-	static android.support.v7.a.f activity;
+	static android.support.v7.app.AppCompatActivity activity;
 	private ArrayList<OpenLeagueDataItem> openLeagues = new ArrayList<OpenLeagueDataItem>();
 	private EditText couponInput;
 	private RelativeLayout searchBar;
@@ -79,7 +79,7 @@ public class TournamentFragment extends Fragment {
 	 * The context, activity, view pager and container are stored in static fields shared by every
 	 * instance, so the most recent call wins. Only the title goes into the arguments Bundle.
 	 */
-	public static Fragment newInstance(ViewGroup containerView, Context context, android.support.v7.a.f activity,
+	public static Fragment newInstance(ViewGroup containerView, Context context, android.support.v7.app.AppCompatActivity activity,
 			String title, ViewPager viewPager) {
 		TournamentFragment.context = context;
 		TournamentFragment.activity = activity;
@@ -231,7 +231,7 @@ public class TournamentFragment extends Fragment {
 										Toast.LENGTH_LONG).show();
 								couponInput.requestFocus();
 							} else {
-								new CouponSearchTask(Application.userSessionManager.getUserID(),
+								new CouponSearchTask(Application.preferences.getUserID(),
 										couponInput.getText().toString().trim()).execute();
 							}
 						} else {
@@ -260,7 +260,7 @@ public class TournamentFragment extends Fragment {
 									Toast.LENGTH_LONG).show();
 							couponInput.requestFocus();
 						} else {
-							new CouponSearchTask(Application.userSessionManager.getUserID(),
+							new CouponSearchTask(Application.preferences.getUserID(),
 									couponInput.getText().toString().trim()).execute();
 						}
 					} else {
@@ -670,38 +670,38 @@ public class TournamentFragment extends Fragment {
 
 			// The first-prize status is checked first. If both statuses are "Inactive", only the
 			// second prize is shown.
-			if (Application.userSessionManager.getSettingWinFirstAmountStatus().equalsIgnoreCase("Inactive")) {
+			if (Application.preferences.getSettingWinFirstAmountStatus().equalsIgnoreCase("Inactive")) {
 				holder.firstPrize.setVisibility(View.GONE);
 				holder.secondPrize.setVisibility(View.VISIBLE);
 				holder.secondPrize.setText(String.format("%s %d C",
 						context.getResources().getString(R.string.open_league_second_win_price),
-						Application.userSessionManager.getSettingWinSecondAmount()));
-			} else if (Application.userSessionManager.getSettingWinSecondAmountStatus().equalsIgnoreCase(
+						Application.preferences.getSettingWinSecondAmount()));
+			} else if (Application.preferences.getSettingWinSecondAmountStatus().equalsIgnoreCase(
 					"Inactive")) {
 				holder.firstPrize.setVisibility(View.VISIBLE);
 				holder.firstPrize.setText(String.format("%s %d C",
 						context.getResources().getString(R.string.open_league_first_win_price),
-						Application.userSessionManager.getSettingWinFirstAmount()));
+						Application.preferences.getSettingWinFirstAmount()));
 				holder.secondPrize.setVisibility(View.GONE);
 			} else {
 				holder.firstPrize.setVisibility(View.VISIBLE);
 				holder.secondPrize.setVisibility(View.VISIBLE);
 				holder.firstPrize.setText(String.format("%s %d C",
 						context.getResources().getString(R.string.open_league_first_win_price),
-						Application.userSessionManager.getSettingWinFirstAmount()));
+						Application.preferences.getSettingWinFirstAmount()));
 				holder.secondPrize.setText(String.format("%s %d C",
 						context.getResources().getString(R.string.open_league_second_win_price),
-						Application.userSessionManager.getSettingWinSecondAmount()));
+						Application.preferences.getSettingWinSecondAmount()));
 			}
 
 			// The entry fee row is hidden only when its setting status is "Inactive".
-			if (Application.userSessionManager.getSettingEntryFeeForLeagueStatus().equalsIgnoreCase("Inactive")) {
+			if (Application.preferences.getSettingEntryFeeForLeagueStatus().equalsIgnoreCase("Inactive")) {
 				holder.entryFee.setVisibility(View.GONE);
 			} else {
 				holder.entryFee.setVisibility(View.VISIBLE);
 				holder.entryFee.setText(String.format("%s %d C",
 						context.getResources().getString(R.string.open_league_entry_fee),
-						Application.userSessionManager.getSettingEntryFeeForLeague()));
+						Application.preferences.getSettingEntryFeeForLeague()));
 			}
 
 			// The back arrow discards the lookup result and reloads the tournament list from the
@@ -725,10 +725,10 @@ public class TournamentFragment extends Fragment {
 					// both do nothing when offline.
 					if (AppUtils.isNetworkAvailable(context)) {
 						new UpdateInvitationTask(openLeagues.get(position).getLeagueOwnerID(),
-								Application.userSessionManager.getUserID(), openLeagues.get(position).getLeagueID(),
+								Application.preferences.getUserID(), openLeagues.get(position).getLeagueID(),
 								AppUtils.fixUtf8ToLatin1(PlayerTextUtils.formatCompactName(
-										Application.userSessionManager.getUserFirstName() + " "
-												+ Application.userSessionManager.getUserLastName())),
+										Application.preferences.getUserFirstName() + " "
+												+ Application.preferences.getUserLastName())),
 								"Accepted").execute();
 					}
 				}
@@ -739,10 +739,10 @@ public class TournamentFragment extends Fragment {
 				public void onClick(View v) {
 					if (AppUtils.isNetworkAvailable(context)) {
 						new UpdateInvitationTask(openLeagues.get(position).getLeagueOwnerID(),
-								Application.userSessionManager.getUserID(), openLeagues.get(position).getLeagueID(),
+								Application.preferences.getUserID(), openLeagues.get(position).getLeagueID(),
 								AppUtils.fixUtf8ToLatin1(PlayerTextUtils.formatCompactName(
-										Application.userSessionManager.getUserFirstName() + " "
-												+ Application.userSessionManager.getUserLastName())),
+										Application.preferences.getUserFirstName() + " "
+												+ Application.preferences.getUserLastName())),
 								"Rejected").execute();
 					}
 				}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.nt.ff.app.R;
 
-public class LoadingDialog extends android.support.v7.a.n {
+public class LoadingDialog extends android.support.v7.app.AppCompatDialog {
 
     public LoadingDialog(Context context) {
         super(context);
@@ -13,7 +13,7 @@ public class LoadingDialog extends android.support.v7.a.n {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        b(1);
+        supportRequestWindowFeature(1);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_loading);
         // Back presses and outside touches do not close it, so the owner must dismiss it.

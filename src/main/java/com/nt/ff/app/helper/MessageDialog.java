@@ -13,7 +13,7 @@ import com.nt.ff.app.R;
  * A one-button message dialog that shows itself from its constructor. Its setters work both before
  * and after the views exist.
  */
-public class MessageDialog extends android.support.v7.a.n {
+public class MessageDialog extends android.support.v7.app.AppCompatDialog {
 
     private Callback listener;
     private String message;
@@ -147,7 +147,7 @@ public class MessageDialog extends android.support.v7.a.n {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        b(1);
+        supportRequestWindowFeature(1);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_message);
 

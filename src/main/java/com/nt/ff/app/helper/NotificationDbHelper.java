@@ -253,7 +253,7 @@ public class NotificationDbHelper extends SQLiteOpenHelper {
     }
 
     // Columns added in database version 2.
-    private static final String ADD_USER_ID_SQL = "ALTER TABLE " + TABLE_NOTIFICATION + " ADD COLUMN " + USER_ID + " INTEGER DEFAULT "+Application.session.getUserID();
+    private static final String ADD_USER_ID_SQL = "ALTER TABLE " + TABLE_NOTIFICATION + " ADD COLUMN " + USER_ID + " INTEGER DEFAULT "+Application.preferences.getUserID();
     private static final String ADD_MATCH_TITLE = "ALTER TABLE " + TABLE_NOTIFICATION + " ADD COLUMN " + KEY_MATCH_NAME + " TEXT";
     private static final String ADD_MATCH_SERIES = "ALTER TABLE " + TABLE_NOTIFICATION + " ADD COLUMN " + KEY_MATCH_SERIES + " TEXT";
 

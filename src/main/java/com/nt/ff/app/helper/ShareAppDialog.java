@@ -22,14 +22,14 @@ import java.util.ArrayList;
 /**
  * Dialog for sharing the app. Every target except Facebook receives contentDescription unchanged.
  */
-public class ShareAppDialog extends android.support.v7.a.n {
+public class ShareAppDialog extends android.support.v7.app.AppCompatDialog {
 
 	private Context context;
-	private android.support.v7.a.f host;
+	private android.support.v7.app.AppCompatActivity host;
 	private String contentDescription;
 	Resources resources;
 
-	public ShareAppDialog(Context context, android.support.v7.a.f host,
+	public ShareAppDialog(Context context, android.support.v7.app.AppCompatActivity host,
 			String contentDescription) {
 		super(context);
 		this.context = context;
@@ -52,9 +52,9 @@ public class ShareAppDialog extends android.support.v7.a.n {
 			if (AppUtils.isNetworkAvailable(context)) {
 				Intent intent = new Intent( context , DummyFBShareActivity.class);
 				// The Facebook text is share_app_content filled with the store URL as a string and
-				// the current user's refer code. Application.user must be set before this row is
+				// the current user's refer code. Application.preferences must be set before this row is
 				// tapped.
-				intent.putExtra("ContentDescription", resources.getString(R.string.share_app_content,""+ Uri.parse(host.getString(R.string.app_playstore_url)), Application.user.getUserReferCode()));
+				intent.putExtra("ContentDescription", resources.getString(R.string.share_app_content,""+ Uri.parse(host.getString(R.string.app_playstore_url)), Application.preferences.getUserReferCode()));
 				host.startActivity(intent);
 			} else {
 				Toast.makeText(context,R.string.no_internet,Toast.LENGTH_LONG).show();
@@ -98,7 +98,7 @@ public class ShareAppDialog extends android.support.v7.a.n {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		b(Window.FEATURE_NO_TITLE);
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_share);
 		getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

@@ -21,15 +21,15 @@ import java.util.ArrayList;
  * Dialog listing five share targets. The tapped row's position picks the branch in shareContent,
  * so the row order and the case numbers must stay in step.
  */
-public class ShareDialog extends android.support.v7.a.n {
+public class ShareDialog extends android.support.v7.app.AppCompatDialog {
 
 	private Context context;
-	private android.support.v7.a.f host;
+	private android.support.v7.app.AppCompatActivity host;
 	private String contentDescription;
 	// for direct sharing
 	private boolean directShare = false;
 
-	public ShareDialog(Context context, android.support.v7.a.f host,
+	public ShareDialog(Context context, android.support.v7.app.AppCompatActivity host,
 			String contentDescription, boolean directShare) {
 		super(context);
 		this.context = context;
@@ -147,7 +147,7 @@ public class ShareDialog extends android.support.v7.a.n {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		b(Window.FEATURE_NO_TITLE);
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_share);
 		getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

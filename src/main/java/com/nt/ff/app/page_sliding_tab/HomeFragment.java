@@ -14,7 +14,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -83,7 +83,7 @@ public class HomeFragment extends Fragment {
     private static Toolbar toolbar;
     private static ActionBarDrawerToggle drawerToggle;
     private static DrawerLayout drawerLayout;
-    private static android.support.v7.a.f activity;
+    private static android.support.v7.app.AppCompatActivity activity;
     private static NavigationView navigationView;
     private static GoogleApiClient googleApiClient;
     private static String pageType = "";
@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment {
     public static HomeFragment newInstance(NavigationView nView, TextView tvTcoin, TextView tvFFPoints
             , String startPageType, ActionBarDrawerToggle aDrawerToggle, DrawerLayout aDrawerLayout,
                                            GoogleApiClient client, ViewGroup container, Context context,
-                                           android.support.v7.a.f aActivity, Toolbar aToolbar, String[] titles) {
+                                           android.support.v7.app.AppCompatActivity aActivity, Toolbar aToolbar, String[] titles) {
         appContext = context;
         activity = aActivity;
         navigationView = nView;
@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment {
      */
     public static void signOut() {
         if (googleApiClient.isConnected()) {
-            Application.userSession.setIsSignedIn(false);
+            Application.preferences.setIsSignedIn(false);
             Plus.AccountApi.clearDefaultAccount(googleApiClient);
             googleApiClient.disconnect();
         }
@@ -142,25 +142,25 @@ public class HomeFragment extends Fragment {
      */
     public void showLogoutDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-        builder.a(getResources().getString(R.string.log_out_title));
-        builder.a(R.string.log_out_confirmation_message);
+        builder.setTitle(getResources().getString(R.string.log_out_title));
+        builder.setMessage(R.string.log_out_confirmation_message);
 
-        builder.a(R.string.log_out_btn_logout, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.log_out_btn_logout, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 //------------------ Log Out Action -------------------------//
-                GcmMessageHandler.onLogout(appContext);
+                GcmMessageHandler.clearNotRead(appContext);
 
                 new LogoutTask(activity, appContext,
-                        Application.userSession.getUserID(), GcmMessageHandler.getDeviceToken(appContext)).execute();
+                        Application.preferences.getUserID(), GcmMessageHandler.getPushKey(appContext)).execute();
             }
         });
-        builder.b(R.string.log_out_btn_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.log_out_btn_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        AlertDialog alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment {
 
             ShareAppDialog shareAppDialog = new ShareAppDialog(appContext, activity,
                     resources.getString(R.string.share_app_content,
-                            "" + Uri.parse(activity.getString(R.string.app_playstore_url)), Application.userSession.getUserReferCode()));
+                            "" + Uri.parse(activity.getString(R.string.app_playstore_url)), Application.preferences.getUserReferCode()));
             shareAppDialog.show();
         } else new MessageDialog(appContext, R.string.no_internet);
     }
@@ -229,10 +229,10 @@ public class HomeFragment extends Fragment {
                     TextView tvTcoin = (TextView) rootView.findViewById(R.id.tvCoin);
                     // Unlike onViewCreated, there is no blank check here. A null or non-numeric
                     // coin value throws from parseDouble.
-                    String userCoin = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.userSession.getUserCoin()));
+                    String userCoin = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserCoin()));
                     tvTcoin.setText(userCoin);
                     totalCoinsText.setText(String.format("%s %s C", getString(R.string.total_coins), userCoin));
-                    String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.userSession.getUserPoint()));
+                    String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
                     ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
                 } else {
                     Log.e("RESULT_CANCELED", "Coins Not Updated");
@@ -284,13 +284,13 @@ public class HomeFragment extends Fragment {
                     showLogoutDialog();
                 } else {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-                    builder.a(R.string.msg_permission_get_account_rejected);
-                    builder.a(R.string.btn_retry, new DialogInterface.OnClickListener() {
+                    builder.setTitle(R.string.msg_permission_get_account_rejected);
+                    builder.setPositiveButton(R.string.btn_retry, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             //---- Check Phone State Permission -------//
-                            if (android.support.v4.b.b_2.a(appContext, Manifest.permission.READ_PHONE_STATE)
+                            if (android.support.v4.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_PHONE_STATE)
                                     != PackageManager.PERMISSION_GRANTED) {
-                                ActivityCompat.requestPermissions(activity,
+                                HomeFragment.this.requestPermissions(
                                         new String[]{Manifest.permission.READ_PHONE_STATE},
                                         100);
                             } else {
@@ -298,7 +298,7 @@ public class HomeFragment extends Fragment {
                             }
                         }
                     });
-                    builder.c();
+                    builder.show();
 
                 }
                 break;
@@ -324,8 +324,8 @@ public class HomeFragment extends Fragment {
 
             // The coin label is only filled, made clickable and shown when a coin value exists.
             // Otherwise it keeps its layout state.
-            if (AppUtils.isNotBlank(Application.userSession.getUserCoin())) {
-                String userCoin = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.userSession.getUserCoin()));
+            if (AppUtils.isNotBlank(Application.preferences.getUserCoin())) {
+                String userCoin = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserCoin()));
                 tvTcoin.setText(userCoin);
                 totalCoinsText.setText(String.format("%s %s C", getString(R.string.total_coins), userCoin));
                 tvTcoin.setOnClickListener(new View.OnClickListener() {
@@ -344,7 +344,7 @@ public class HomeFragment extends Fragment {
                 tvTcoin.setVisibility(View.VISIBLE);
             }
 
-            String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.userSession.getUserPoint()));
+            String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
             ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
 
             homeTabs = (PagerSlidingTabStripForHome) view.findViewById(R.id.tabs_home);
@@ -411,7 +411,7 @@ public class HomeFragment extends Fragment {
                 // Notification Tab
                 NotificationDbHelper helper = new NotificationDbHelper(appContext);
                 // The user ID must parse as an int, or parseInt throws.
-                int count = helper.countByUser("tbl_notification", Integer.parseInt(Application.userSession.getUserID()));
+                int count = helper.countByUser("tbl_notification", Integer.parseInt(Application.preferences.getUserID()));
                 if (count > 0) {
                     tvTcoin.setVisibility(View.GONE);
                     btnRemoveAllNotification.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ public class HomeFragment extends Fragment {
                 // This override hides the keyboard, then refreshes the coin and point labels and
                 // the button visibility for the current tab. The values in the session may have
                 // changed while the drawer was away.
-                public void a(View drawerView) {
+                public void onDrawerOpened(View drawerView) {
                     InputMethodManager inputMethodManager = (InputMethodManager) appContext.getSystemService(
                             Activity.INPUT_METHOD_SERVICE);
                     try {
@@ -442,26 +442,26 @@ public class HomeFragment extends Fragment {
                     } catch (Exception e) {
                     }
 
-                    super.a(drawerView);
+                    super.onDrawerOpened(drawerView);
                     activity.supportInvalidateOptionsMenu();
                     // On tab 2 the coin label stays hidden even when a value exists; only the
                     // drawer total is updated.
                     if (homeViewPager.getCurrentItem() == 2) {
-                        if (AppUtils.isNotBlank(Application.userSession.getUserCoin())) {
-                            String userCoin = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.userSession.getUserCoin()));
+                        if (AppUtils.isNotBlank(Application.preferences.getUserCoin())) {
+                            String userCoin = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserCoin()));
                             totalCoinsText.setText(String.format("%s %s C", getString(R.string.total_coins), userCoin));
                             tvTcoin.setVisibility(View.GONE);
                             createLeagueButton.setVisibility(View.VISIBLE);
                             btnRemoveAllNotification.setVisibility(View.GONE);
                         }
-                        String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.userSession.getUserPoint()));
+                        String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
                         ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
                     } else if (homeViewPager.getCurrentItem() == 3) {
                         createLeagueButton.setVisibility(View.GONE);
                         // Notification Tab
                         NotificationDbHelper helper = new NotificationDbHelper(appContext);
                         // Not inside a try here: a non-numeric user ID throws out of this handler.
-                        int count = helper.countByUser("tbl_notification", Integer.parseInt(Application.userSession.getUserID()));
+                        int count = helper.countByUser("tbl_notification", Integer.parseInt(Application.preferences.getUserID()));
                         if (count > 0) {
                             tvTcoin.setVisibility(View.GONE);
                             btnRemoveAllNotification.setVisibility(View.VISIBLE);
@@ -471,8 +471,8 @@ public class HomeFragment extends Fragment {
                         }
                         helper.closeDb();
                     } else {
-                        if (AppUtils.isNotBlank(Application.userSession.getUserCoin())) {
-                            String userCoin = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.userSession.getUserCoin()));
+                        if (AppUtils.isNotBlank(Application.preferences.getUserCoin())) {
+                            String userCoin = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserCoin()));
                             tvTcoin.setText(userCoin);
                             //Start Child Activity -"GetCoinsActivity" Result Area
                             totalCoinsText.setText(String.format("%s %s C", getString(R.string.total_coins), userCoin));
@@ -491,14 +491,14 @@ public class HomeFragment extends Fragment {
                             createLeagueButton.setVisibility(View.GONE);
                             btnRemoveAllNotification.setVisibility(View.GONE);
                         }
-                        String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.userSession.getUserPoint()));
+                        String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
                         ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
                     }
                 }
 
                 // Same refresh as the override above, run for the other drawer callback. Both must
                 // change together so the labels agree whichever way the drawer moves.
-                public void b(View drawerView) {
+                public void onDrawerClosed(View drawerView) {
                     InputMethodManager inputMethodManager = (InputMethodManager) appContext.getSystemService(
                             Activity.INPUT_METHOD_SERVICE);
                     try {
@@ -507,24 +507,24 @@ public class HomeFragment extends Fragment {
                             inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     } catch (Exception e) {
                     }
-                    super.b(drawerView);
+                    super.onDrawerClosed(drawerView);
                     activity.supportInvalidateOptionsMenu();
                     if (homeViewPager.getCurrentItem() == 2) {
-                        if (AppUtils.isNotBlank(Application.userSession.getUserCoin())) {
-                            String userCoin = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.userSession.getUserCoin()));
+                        if (AppUtils.isNotBlank(Application.preferences.getUserCoin())) {
+                            String userCoin = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserCoin()));
                             totalCoinsText.setText(String.format("%s %s C", getString(R.string.total_coins), userCoin));
                             tvTcoin.setVisibility(View.GONE);
                             createLeagueButton.setVisibility(View.VISIBLE);
                             btnRemoveAllNotification.setVisibility(View.GONE);
                         }
 
-                        String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.userSession.getUserPoint()));
+                        String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
                         ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
                     } else if (homeViewPager.getCurrentItem() == 3) {
                         createLeagueButton.setVisibility(View.GONE);
                         // Notification Tab
                         NotificationDbHelper helper = new NotificationDbHelper(appContext);
-                        int count = helper.countByUser("tbl_notification", Integer.parseInt(Application.userSession.getUserID()));
+                        int count = helper.countByUser("tbl_notification", Integer.parseInt(Application.preferences.getUserID()));
                         if (count > 0) {
                             tvTcoin.setVisibility(View.GONE);
                             btnRemoveAllNotification.setVisibility(View.VISIBLE);
@@ -534,8 +534,8 @@ public class HomeFragment extends Fragment {
                         }
                         helper.closeDb();
                     } else {
-                        if (AppUtils.isNotBlank(Application.userSession.getUserCoin())) {
-                            String userCoin = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.userSession.getUserCoin()));
+                        if (AppUtils.isNotBlank(Application.preferences.getUserCoin())) {
+                            String userCoin = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserCoin()));
                             tvTcoin.setText(userCoin);
                             //Start Child Activity -"GetCoinsActivity" Result Area
                             totalCoinsText.setText(String.format("%s %s C", getString(R.string.total_coins), userCoin));
@@ -551,7 +551,7 @@ public class HomeFragment extends Fragment {
                             createLeagueButton.setVisibility(View.GONE);
                             btnRemoveAllNotification.setVisibility(View.GONE);
                         }
-                        String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.userSession.getUserPoint()));
+                        String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
                         ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
                     }
                 }
@@ -560,7 +560,7 @@ public class HomeFragment extends Fragment {
             // The toggle must be registered with the drawer before the menu listener so drawer
             // events reach the overrides above.
             drawerLayout.setDrawerListener(drawerToggle);
-            drawerToggle.a();
+            drawerToggle.syncState();
 
             // Set Navigation Menu Item click listener
             navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -597,7 +597,7 @@ public class HomeFragment extends Fragment {
                         // Builds the static help text as a scrollable dialog; it needs no network.
                         final AlertDialog.Builder beforeAuctionBuilder = new AlertDialog.Builder(
                                 appContext);
-                        beforeAuctionBuilder.a(appContext.getResources().getString(R.string.how_fantasyfist_works_title));
+                        beforeAuctionBuilder.setTitle(appContext.getResources().getString(R.string.how_fantasyfist_works_title));
 
                         SpannableString helpTextSpan = new SpannableString(Html.fromHtml(
                                 "FF Cricket League allows you to play auction based fantasy sports for real prizes." +
@@ -669,15 +669,15 @@ public class HomeFragment extends Fragment {
                         scrollView.addView(helpText);
 
                         beforeAuctionBuilder.setView(scrollView, 10, 10, 10, 10);
-                        beforeAuctionBuilder.a(false);
-                        beforeAuctionBuilder.a(appContext.getResources().getString(R.string.ok),
+                        beforeAuctionBuilder.setCancelable(false);
+                        beforeAuctionBuilder.setPositiveButton(appContext.getResources().getString(R.string.ok),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                        AlertDialog beforeAuctionDialog = beforeAuctionBuilder.b();
+                        AlertDialog beforeAuctionDialog = beforeAuctionBuilder.create();
                         beforeAuctionDialog.show();
 
                     } else if (id == R.id.nav_contact_us) {
@@ -717,9 +717,9 @@ public class HomeFragment extends Fragment {
                             // Logout first needs READ_PHONE_STATE. If it is missing, the dialog is
                             // shown from onRequestPermissionsResult with request code 100 instead
                             // of here.
-                            if (android.support.v4.b.b_2.a(appContext, Manifest.permission.READ_PHONE_STATE)
+                            if (android.support.v4.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_PHONE_STATE)
                                     != PackageManager.PERMISSION_GRANTED) {
-                                ActivityCompat.requestPermissions(activity,
+                                HomeFragment.this.requestPermissions(
                                         new String[]{Manifest.permission.READ_PHONE_STATE},
                                         100);
                             } else {
@@ -729,7 +729,7 @@ public class HomeFragment extends Fragment {
                             new MessageDialog(appContext, R.string.no_internet);
                         }
                     }
-                    drawerLayout.f(GravityCompat.START);
+                    drawerLayout.closeDrawer(GravityCompat.START);
                     // Returning true marks the item as handled and shows it as selected in the
                     // navigation view.
                     return true;
@@ -738,8 +738,8 @@ public class HomeFragment extends Fragment {
 
             homeTabs.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void a(int position) {
-                    super.a(position);
+                public void onPageSelected(int position) {
+                    super.onPageSelected(position);
                     // pageTitles must have an entry for every position the pager can reach.
                     pageTitle.setText(pageTitles[position]);
                     // Position 2 and the current item 3 follow the same visibility rules as the
@@ -752,7 +752,7 @@ public class HomeFragment extends Fragment {
                         createLeagueButton.setVisibility(View.GONE);
                         // Notification Tab
                         NotificationDbHelper helper = new NotificationDbHelper(appContext);
-                        int count = helper.countByUser("tbl_notification", Integer.parseInt(Application.userSession.getUserID()));
+                        int count = helper.countByUser("tbl_notification", Integer.parseInt(Application.preferences.getUserID()));
                         if (count > 0) {
                             tvTcoin.setVisibility(View.GONE);
                             btnRemoveAllNotification.setVisibility(View.VISIBLE);
@@ -765,8 +765,8 @@ public class HomeFragment extends Fragment {
                         // With no stored coins, userCoin stays null, and setText(null) leaves the
                         // label empty.
                         String userCoin = null;
-                        if (AppUtils.isNotBlank(Application.userSession.getUserCoin())) {
-                            userCoin = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.userSession.getUserCoin()));
+                        if (AppUtils.isNotBlank(Application.preferences.getUserCoin())) {
+                            userCoin = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserCoin()));
                         }
                         tvTcoin.setText(userCoin);
                         //Start Child Activity -"GetCoinsActivity" Result Area
@@ -785,7 +785,7 @@ public class HomeFragment extends Fragment {
                         // the label refresh when a page change arrives after detachment.
                         if (activity != null && isAdded()) {
                             totalCoinsText.setText(String.format("%s %s C", getString(R.string.total_coins), userCoin));
-                            String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.userSession.getUserPoint()));
+                            String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
                             ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
                             tvTcoin.setVisibility(View.VISIBLE);
                             createLeagueButton.setVisibility(View.GONE);
@@ -806,7 +806,7 @@ public class HomeFragment extends Fragment {
      * Pager adapter for the four home tabs. Titles come from the static pageTitles array, and the
      * pages share the static views and context set by newInstance.
      */
-    public class HomePagerAdapter extends s {
+    public class HomePagerAdapter extends FragmentPagerAdapter {
 
         public HomePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -828,7 +828,7 @@ public class HomeFragment extends Fragment {
 
                 // Opens and closes the database on every title request; the user ID must parse as
                 // an int.
-                int count = helper.countUnread(Integer.parseInt(Application.userSession.getUserID()));
+                int count = helper.countUnread(Integer.parseInt(Application.preferences.getUserID()));
                 helper.closeDb();
                 return count > 0 ? "Notification(" + count + ")" : "Notification";
             } else {

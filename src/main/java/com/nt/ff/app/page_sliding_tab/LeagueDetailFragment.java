@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.nt.ff.app.R;
 import com.nt.ff.app.fragment.LeaguePlayersFragment;
-import com.nt.ff.app.fragment.LeagueScoreFragment;
 import com.nt.ff.app.fragment.LeagueTeamsFragment;
 import com.nt.ff.app.fragment.MyTeamFragment;
 import com.nt.ff.app.helper.AppUtils;
@@ -47,7 +46,7 @@ public class LeagueDetailFragment extends Fragment {
     static Toolbar toolbar;
     static String source;
     PagerSlidingTabStripForHome tabStrip;
-    private static f activity;
+    private static AppCompatActivity activity;
     TextView titleView;
 
     /**
@@ -56,7 +55,7 @@ public class LeagueDetailFragment extends Fragment {
      * "ViaHomeMyLeague".
      */
     public static LeagueDetailFragment newInstance(int tabPage, OpenLeagueData leagueData, String fromScreen, ViewGroup container, Context context,
-                                                   f activity, Toolbar toolbar, String[] titles, MyLeagueData myLeagueData, int startPoitn,
+                                                   AppCompatActivity activity, Toolbar toolbar, String[] titles, MyLeagueData myLeagueData, int startPoitn,
                                                    ArrayList<LeagueUserFFScoreDataItem> userScores) {
         source = fromScreen;
         LeagueDetailFragment.context = context;
@@ -144,7 +143,7 @@ public class LeagueDetailFragment extends Fragment {
         }
     }
 
-    public class LeaguePagerAdapter extends s {
+    public class LeaguePagerAdapter extends FragmentPagerAdapter {
 
         public LeaguePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -158,7 +157,7 @@ public class LeagueDetailFragment extends Fragment {
             switch (position) {
 
                 case 0:
-                    fragment = LeagueScoreFragment.newInstance(pager, openLeague, source, container, context, activity, toolbar, titles[position], myLeagueData, startPosition, userScores);
+                    fragment = com.nt.ff.app.fragment.LeagueDetailFragment.newInstance(pager, openLeague, source, container, context, activity, toolbar, titles[position], myLeagueData, startPosition, userScores);
                     break;
                 case 1:
                     fragment = LeagueTeamsFragment.newInstance(container, openLeague, source, context, activity, toolbar, titles[position], myLeagueData, startPosition);

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -43,13 +43,13 @@ public class RegisterFragment extends Fragment {
     static Context context;
     static int position;
     private static String[] titles;
-    private static f activity;
+    private static AppCompatActivity activity;
     PagerSlidingTabStripForRegister tabStrip;
     EditText firstNameField, lastNameField, emailField, passwordField, referralField, confirmPasswordField;
     TextView termsView;
     private SpannableString termsText;
 
-    public static RegisterFragment newInstance(Context context, f activity, int position, String[] titles) {
+    public static RegisterFragment newInstance(Context context, AppCompatActivity activity, int position, String[] titles) {
 
         RegisterFragment.context = context;
         RegisterFragment.activity = activity;
@@ -149,7 +149,7 @@ public class RegisterFragment extends Fragment {
         } else if (editCnfrmPwd.getText().toString().trim().length() < 6 || editCnfrmPwd.getText().toString().trim().length() > 15) {
             editCnfrmPwd.setError(activity.getString(R.string.msg_enter_valid_confirm_password));
             editCnfrmPwd.requestFocus();
-        } else if (!editCnfrmPwd.getText().toString().trim().equalsIgnoreCase(editPassword.getText().toString().trim())) {
+        } else if (!editCnfrmPwd.getText().toString().trim().equals(editPassword.getText().toString().trim())) {
             editCnfrmPwd.setError(activity.getString(R.string.msg_enter_confirm_password_not_match));
             editCnfrmPwd.requestFocus();
         } else {

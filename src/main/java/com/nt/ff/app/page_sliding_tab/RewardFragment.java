@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +26,10 @@ public class RewardFragment extends Fragment {
     public static final String TAG = RewardFragment.class.getSimpleName();
     private static Context context;
     private static String[] titles;
-    private static f activity;
+    private static AppCompatActivity activity;
     private static TextView primaryLabel, secondaryLabel;
 
-    public static RewardFragment newInstance(Context context, f activity, TextView primaryLabel, TextView secondaryLabel, String[] titles) {
+    public static RewardFragment newInstance(Context context, AppCompatActivity activity, TextView primaryLabel, TextView secondaryLabel, String[] titles) {
         RewardFragment.context = context;
         RewardFragment.activity = activity;
         RewardFragment.titles = titles;
@@ -86,7 +86,7 @@ public class RewardFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
     }
 
-    public class RewardPagerAdapter extends s {
+    public class RewardPagerAdapter extends FragmentPagerAdapter {
 
         public RewardPagerAdapter(FragmentManager fm) {
             super(fm);

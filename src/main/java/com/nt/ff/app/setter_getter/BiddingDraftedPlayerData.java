@@ -2,13 +2,13 @@ package com.nt.ff.app.setter_getter;
 
 import android.util.Log;
 
-import com.nt.ff.app.helper.ApiContract;
+import com.nt.ff.app.helper.WebServiceClient.ApiContract;
 
 import org.json.JSONObject;
 
 /**
  * Built from one drafted-player JSON object, using the key names in
- * ApiContract.Keys.AutoDraftPlayersParams.
+ * ApiContract.AutoDraftPlayersParams.
  */
 public class BiddingDraftedPlayerData {
     private String player_name, player_country, player_country_id, player_position, player_amount, player_own_buy;
@@ -17,12 +17,12 @@ public class BiddingDraftedPlayerData {
         // getString throws on the first missing key. The catch then leaves that field and every
         // later one null, while fields set earlier keep their values.
         try {
-            setPlayerName(jsDraftedObject.getString(ApiContract.Keys.AutoDraftPlayersParams.playerNameKey));
-            setPlayerCountry(jsDraftedObject.getString(ApiContract.Keys.AutoDraftPlayersParams.teamNameKey));
-            setPlayer_country_id(jsDraftedObject.getString(ApiContract.Keys.AutoDraftPlayersParams.teamIdKey));
-            setPlayerPosition(jsDraftedObject.getString(ApiContract.Keys.AutoDraftPlayersParams.playerCategoryKey));
-            setPlayerAmount(jsDraftedObject.getString(ApiContract.Keys.AutoDraftPlayersParams.playerBidPointsKey));
-            setPlayerOwnBuy(jsDraftedObject.getString(ApiContract.Keys.AutoDraftPlayersParams.userNameKey));
+            setPlayerName(jsDraftedObject.getString(ApiContract.AutoDraftPlayersParams.playerNameKey));
+            setPlayerCountry(jsDraftedObject.getString(ApiContract.AutoDraftPlayersParams.teamNameKey));
+            setPlayer_country_id(jsDraftedObject.getString(ApiContract.AutoDraftPlayersParams.teamIdKey));
+            setPlayerPosition(jsDraftedObject.getString(ApiContract.AutoDraftPlayersParams.playerCategoryKey));
+            setPlayerAmount(jsDraftedObject.getString(ApiContract.AutoDraftPlayersParams.playerBidPointsKey));
+            setPlayerOwnBuy(jsDraftedObject.getString(ApiContract.AutoDraftPlayersParams.userNameKey));
 
             Log.e("getPlayerAmount", getPlayerAmount() + "");
             Log.e("getPlayerOwnBuy", getPlayerOwnBuy() + "");

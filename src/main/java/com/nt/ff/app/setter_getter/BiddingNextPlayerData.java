@@ -1,11 +1,11 @@
 package com.nt.ff.app.setter_getter;
 
-import com.nt.ff.app.helper.ApiContract;
+import com.nt.ff.app.helper.WebServiceClient.ApiContract;
 
 import org.json.JSONObject;
 
 /**
- * Built from one JSON object, using the keys in ApiContract.Keys.NonPlayedPlayersParams.
+ * Built from one JSON object, using the keys in ApiContract.NonPlayedPlayersParams.
  */
 public class BiddingNextPlayerData {
 
@@ -17,12 +17,12 @@ public class BiddingNextPlayerData {
             // optString returns an empty string for a missing key, so a partial object still
             // yields non-null fields. Only a null argument reaches the catch, and it leaves all
             // six fields null.
-            setPlayer_id(jsNextPlayerDataObject.optString(ApiContract.Keys.NonPlayedPlayersParams.playerIdKey));
-            setPlayer_name(jsNextPlayerDataObject.optString(ApiContract.Keys.NonPlayedPlayersParams.playerNameKey));
-            setPlayer_position(jsNextPlayerDataObject.optString(ApiContract.Keys.NonPlayedPlayersParams.playerCategoryKey));
-            setPlayer_country_id(jsNextPlayerDataObject.optString(ApiContract.Keys.NonPlayedPlayersParams.teamIdKey));
-            setPlayer_country(jsNextPlayerDataObject.optString(ApiContract.Keys.NonPlayedPlayersParams.teamNameKey));
-            setPlayer_picture(jsNextPlayerDataObject.optString(ApiContract.Keys.NonPlayedPlayersParams.playerPhotoKey));
+            setPlayer_id(jsNextPlayerDataObject.optString(ApiContract.NonPlayedPlayersParams.playerIdKey));
+            setPlayer_name(jsNextPlayerDataObject.optString(ApiContract.NonPlayedPlayersParams.playerNameKey));
+            setPlayer_position(jsNextPlayerDataObject.optString(ApiContract.NonPlayedPlayersParams.playerCategoryKey));
+            setPlayer_country_id(jsNextPlayerDataObject.optString(ApiContract.NonPlayedPlayersParams.teamIdKey));
+            setPlayer_country(jsNextPlayerDataObject.optString(ApiContract.NonPlayedPlayersParams.teamNameKey));
+            setPlayer_picture(jsNextPlayerDataObject.optString(ApiContract.NonPlayedPlayersParams.playerPhotoKey));
 
         } catch (Exception e) {
             e.printStackTrace();

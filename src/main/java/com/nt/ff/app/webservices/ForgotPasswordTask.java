@@ -37,12 +37,12 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, Void> {
     private TextView messageView;
     private EditText emailInput;
 
-    private android.support.v7.a.f activity;
+    private android.support.v7.app.AppCompatActivity activity;
 
     /**
      * <p>Constructor of Forgot Password Task.</p>
      */
-    public ForgotPasswordTask(android.support.v7.a.f _activity, Context _context, String email, EditText emailInput, Button loginButton, TextView messageView) {
+    public ForgotPasswordTask(android.support.v7.app.AppCompatActivity _activity, Context _context, String email, EditText emailInput, Button loginButton, TextView messageView) {
 
         this.activity = _activity;
         this.context = _context;

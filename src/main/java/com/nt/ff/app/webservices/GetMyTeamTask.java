@@ -44,11 +44,11 @@ public class GetMyTeamTask extends AsyncTask<Void, Void, Void> {
     public GetMyTeamTask(boolean isFirstPage, Context context, String tournamentId, String leagueId) {
         this.context = context;
         this.isFirstPage = isFirstPage;
-        Log.d("User_Id",Application.userSession.getUserID());
-        Log.d("League_Id",Application.userSession.getUserID());
-        Log.d("TOUR_Id",Application.userSession.getUserID());
+        Log.d("User_Id",Application.preferences.getUserID());
+        Log.d("League_Id",Application.preferences.getUserID());
+        Log.d("TOUR_Id",Application.preferences.getUserID());
         // The user id comes from the session, not from the caller.
-        params.add(new RequestParam(WebServiceClient.ApiContract.MyTeamParams.userIdKey, Application.userSession.getUserID()));
+        params.add(new RequestParam(WebServiceClient.ApiContract.MyTeamParams.userIdKey, Application.preferences.getUserID()));
         params.add(new RequestParam(WebServiceClient.ApiContract.MyTeamParams.leagueIdKey, leagueId));
         params.add(new RequestParam(WebServiceClient.ApiContract.MyTeamParams.tournamentIdKey, tournamentId));
         secondaryParams.add(new RequestParam(WebServiceClient.ApiContract.AllTeamParams.leagueIdKey, leagueId));

@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Refreshes the user's coin balance in Application.userSession. The task result is the raw
+ * Refreshes the user's coin balance in Application.preferences. The task result is the raw
  * response body.
  */
 public class GetUserCoinTask extends AsyncTask<Void, Void, String> {
@@ -69,7 +69,7 @@ public class GetUserCoinTask extends AsyncTask<Void, Void, String> {
                                 JSONObject jsonObj = jsonObjData.getJSONObject(WebServiceClient.ApiContract.UserInfoParams.dataKey);
 
                                 // The balance is stored as the raw string from the reply.
-                                Application.userSession.setUserCoin(jsonObj.optString(WebServiceClient.ApiContract.UserInfoParams.userCoinKey));
+                                Application.preferences.setUserCoin(jsonObj.optString(WebServiceClient.ApiContract.UserInfoParams.userCoinKey));
                             }
                         }
                     } catch (ConnectException connectException) {
@@ -100,7 +100,7 @@ public class GetUserCoinTask extends AsyncTask<Void, Void, String> {
             Log.e("GetUserCoin", "" + message);
             if (callback != null) {
                 // The callback gets the session's user id, not anything read from the reply.
-                callback.onResult(Application.userSession.getUserID());
+                callback.onResult(Application.preferences.getUserID());
             }
 
         } else if (errorCode == 1) {

@@ -49,7 +49,7 @@ public class ImageUploadTask extends AsyncTask<String, Void, Bitmap> {
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
-            new UserImageUploadTask(Application.userSession.getUserID(), encodedImage, "PNG").execute(new Void[0]);
+            new UserImageUploadTask(Application.preferences.getUserID(), encodedImage, "PNG").execute(new Void[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -51,10 +51,10 @@ public class JoinOpenLeagueTask extends AsyncTask<Void,Void,Void> {
         this.position = position;
         params.add(new RequestParam(WebServiceClient.ApiContract.JoinLeagueParams.leagueIdKey,  this.leagueData.getItem(position).getLeagueID()));
         params.add(new RequestParam(WebServiceClient.ApiContract.JoinLeagueParams.ownerIdKey,  this.leagueData.getItem(position).getLeagueOwnerID()));
-        params.add(new RequestParam(WebServiceClient.ApiContract.JoinLeagueParams.userIdKey,  Application.userSession.getUserID()));
+        params.add(new RequestParam(WebServiceClient.ApiContract.JoinLeagueParams.userIdKey,  Application.preferences.getUserID()));
         // First and last name are joined with one space, compacted, then passed through
         // fixUtf8ToLatin1 before sending.
-        params.add(new RequestParam(WebServiceClient.ApiContract.JoinLeagueParams.userFullNameKey,  AppUtils.fixUtf8ToLatin1(PlayerTextUtils.formatCompactName(Application.userSession.getUserFirstName()+" "+Application.userSession.getUserLastName()))));
+        params.add(new RequestParam(WebServiceClient.ApiContract.JoinLeagueParams.userFullNameKey,  AppUtils.fixUtf8ToLatin1(PlayerTextUtils.formatCompactName(Application.preferences.getUserFirstName()+" "+Application.preferences.getUserLastName()))));
     }
 
     protected Void fetchInBackground(Void... params) {
@@ -102,7 +102,7 @@ public class JoinOpenLeagueTask extends AsyncTask<Void,Void,Void> {
 
             // The success dialog waits for the coin refresh and only appears if that task reports
             // code 0.
-            new GetUserCoinTask(Application.userSession.getUserID()).setCallback(new GetUserCoinTask.Callback() {
+            new GetUserCoinTask(Application.preferences.getUserID()).setCallback(new GetUserCoinTask.Callback() {
                 @Override
                 public void onResult(String userId) {
                     new MessageDialog(context, message, new MessageDialog.Callback() {

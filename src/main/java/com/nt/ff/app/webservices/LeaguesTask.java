@@ -87,7 +87,7 @@ public class LeaguesTask extends AsyncTask<Void, Void, Void> {
                                         for (int i = 0; i < leaguesArray.length(); i++) {
                                             // Each league is parsed in its own try. A missing
                                             // required key or a bad number skips only that league,
-                                            // and it is added to none of the three lists at the
+                                            // and it is added to neither list at the
                                             // end.
                                             try {
                                                 JSONObject lObj = leaguesArray.getJSONObject(i);
@@ -219,12 +219,10 @@ public class LeaguesTask extends AsyncTask<Void, Void, Void> {
                                                     }
                                                 }
 
-                                                // The same object goes into three places. This task
-                                                // only appends to LeagueDetailFragment.newInstance
-                                                // and never clears it.
+                                                // The same object goes into two places: the shared
+                                                // AppUtils store and the caller's list.
                                                 AppUtils.addLeagueItem(myLeagueObj);
                                                 leagues.add(myLeagueObj);
-                                                LeagueDetailFragment.newInstance.add(myLeagueObj);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }

@@ -35,9 +35,9 @@ public class LoginTask extends AsyncTask<Void, Void, Void> {
 	private int resultCode = 0;
 	private String message = "";
 
-	private android.support.v7.a.f activity;
+	private android.support.v7.app.AppCompatActivity activity;
 
-	public LoginTask(android.support.v7.a.f _activity, Context _context, String userName, String password, String deviceKey,String deviceType) {
+	public LoginTask(android.support.v7.app.AppCompatActivity _activity, Context _context, String userName, String password, String deviceKey,String deviceType) {
 
 		this.activity = _activity;
 		this.context = _context;

@@ -35,20 +35,20 @@ public class LogoutTask extends AsyncTask<Void, Void, Void> {
     private int resultCode = 0;
     private String message;
 
-    private android.support.v7.a.f activity;
+    private android.support.v7.app.AppCompatActivity activity;
 
 
     /**
      * Sends the user id, the device key and the device UUID, which is read from the context at
      * construction.
      */
-    public LogoutTask(android.support.v7.a.f _activity,Context _context,String userId,String deviceKeyParam) {
+    public LogoutTask(android.support.v7.app.AppCompatActivity _activity,Context _context,String userId,String deviceKeyParam) {
         this.activity = _activity;
         this.context = _context;
 
         params.add(new com.nt.ff.app.helper.RequestParam(com.nt.ff.app.helper.WebServiceClient.ApiContract.LogoutParams.userIdKey, userId));
         params.add(new com.nt.ff.app.helper.RequestParam(com.nt.ff.app.helper.WebServiceClient.ApiContract.LogoutParams.deviceKeyParamKey, deviceKeyParam));
-        params.add(new com.nt.ff.app.helper.RequestParam(com.nt.ff.app.helper.WebServiceClient.ApiContract.LogoutParams.deviceUniqueIdKey,com. com.nt.ff.app.helper.AppUtils.getDeviceUuid(context)));
+        params.add(new com.nt.ff.app.helper.RequestParam(com.nt.ff.app.helper.WebServiceClient.ApiContract.LogoutParams.deviceUniqueIdKey,com.nt.ff.app.helper.AppUtils.getDeviceUuid(context)));
     }
 
     protected Void doRequest(Void... params) {

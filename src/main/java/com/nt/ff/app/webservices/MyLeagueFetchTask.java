@@ -76,7 +76,7 @@ public class MyLeagueFetchTask extends AsyncTask<Void, String, Void> {
      * is null, no notification is sent.
      */
     private MyLeagueCallback callback;
-    private android.support.v7.a.f itemLayoutHelper;
+    private android.support.v7.app.AppCompatActivity itemLayoutHelper;
 
     public interface MyLeagueCallback {
         public void onLoaded();
@@ -92,7 +92,7 @@ public class MyLeagueFetchTask extends AsyncTask<Void, String, Void> {
      * leagueStatus is sent as the type parameter and also kept to choose the tab list afterwards.
      * itemLayoutHelper is only handed on to MyLeagueAdapter.
      */
-    public MyLeagueFetchTask(String userId, String leagueID, String leagueStatus, boolean isPullToRefresh, Context context, android.support.v7.a.f itemLayoutHelper,
+    public MyLeagueFetchTask(String userId, String leagueID, String leagueStatus, boolean isPullToRefresh, Context context, android.support.v7.app.AppCompatActivity itemLayoutHelper,
                              SwipeRefreshLayout refreshLayout, RecyclerView recyclerView,
                              HorizontalScrollView horizontalScrollView, Spinner spinner,
                              TextView emptyMessageView, TextView noDataView, ProgressBar progressBar) {
@@ -175,7 +175,7 @@ public class MyLeagueFetchTask extends AsyncTask<Void, String, Void> {
                                 // it at 0.
                                 int validNumberOfDraft = 0;
 
-                                Application.appData.setMyLeagueRemainingDraft(validNumberOfDraft);
+                                Application.preferences.setMyLeagueRemainingDraft(validNumberOfDraft);
 
                                 JSONArray myLeagueArray = myLeagueObject.getJSONArray(MyLeagueParams.dataKey);
                                 for (int i = 0; i < myLeagueArray.length(); i++) {
@@ -243,7 +243,7 @@ public class MyLeagueFetchTask extends AsyncTask<Void, String, Void> {
                                                 //comparing remaining draft
                                                 if(!AppUtils.hasPassed(serverCDate,tourEndDate)){
                                                     validNumberOfDraft++;
-                                                    Application.appData.setMyLeagueRemainingDraft(validNumberOfDraft);
+                                                    Application.preferences.setMyLeagueRemainingDraft(validNumberOfDraft);
                                                 }
                                             }
                                         } catch (Exception e) {
@@ -468,7 +468,7 @@ public class MyLeagueFetchTask extends AsyncTask<Void, String, Void> {
             // On this server message the remaining-draft count is forced to 0. The background
             // thread resets the count only for code 0, so other codes keep the earlier value.
             if (message.equalsIgnoreCase("No Record found in League")) {
-                Application.appData.setMyLeagueRemainingDraft(0);
+                Application.preferences.setMyLeagueRemainingDraft(0);
             }
             // A fresh adapter over the result list, which may be empty, replaces whatever was
             // shown, and the message appears in the empty view.

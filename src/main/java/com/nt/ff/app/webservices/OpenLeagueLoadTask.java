@@ -56,13 +56,13 @@ public class OpenLeagueLoadTask extends AsyncTask<Void, Void, Void> {
     private SwipeRefreshLayout refreshLayout;
     private ArrayList<TournamentData> tournaments = new ArrayList<>();
     private ArrayList<OpenLeagueDataItem> openLeagues = new ArrayList<>();
-    private android.support.v7.a.f host;
+    private android.support.v7.app.AppCompatActivity host;
     private Spinner tournamentSpinner;
     private ListView leagueList;
     private TextView emptyView;
 
     public OpenLeagueLoadTask(final String leagueUserId, final String leagueTourId, final String matchID,
-                              final String sessionToken, boolean isRefresh, Context context, android.support.v7.a.f host,
+                              final String sessionToken, boolean isRefresh, Context context, android.support.v7.app.AppCompatActivity host,
                               Spinner tournamentSpinner, ListView leagueList, ProgressBar progressBar,
                               SwipeRefreshLayout refreshLayout, TextView emptyView
     ) {
@@ -103,12 +103,12 @@ public class OpenLeagueLoadTask extends AsyncTask<Void, Void, Void> {
             tournamentSpinner.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             leagueList.setVisibility(View.VISIBLE);
-            OpenLeagueFragment.openLeagueItems = openLeagues;
+            OpenLeagueFragment.leagues = openLeagues;
             if (openLeagues.size() <= 0) {
                 tournamentSpinner.setVisibility(View.INVISIBLE);
                 emptyView.setVisibility(View.VISIBLE);
                 leagueList.setVisibility(View.VISIBLE);
-                OpenLeagueFragment.openLeagueItems = openLeagues;
+                OpenLeagueFragment.leagues = openLeagues;
                 leagueList.setAdapter(new OpenLeagueAdapter(context, host,
                         openLeagues
                 ));
@@ -116,7 +116,7 @@ public class OpenLeagueLoadTask extends AsyncTask<Void, Void, Void> {
                 tournamentSpinner.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
                 leagueList.setVisibility(View.VISIBLE);
-                OpenLeagueFragment.openLeagueItems = openLeagues;
+                OpenLeagueFragment.leagues = openLeagues;
                 leagueList.setAdapter(new OpenLeagueAdapter(context, host,
                         openLeagues
                 ));
@@ -125,8 +125,8 @@ public class OpenLeagueLoadTask extends AsyncTask<Void, Void, Void> {
             // Clears the previously published list in place, so anything still holding that list
             // object sees it empty, and then publishes this task's list. The static field must not
             // be null here.
-            OpenLeagueFragment.openLeagueItems.clear();
-            OpenLeagueFragment.openLeagueItems = openLeagues;
+            OpenLeagueFragment.leagues.clear();
+            OpenLeagueFragment.leagues = openLeagues;
             leagueList.setAdapter(new OpenLeagueAdapter(context, host,
                     openLeagues
             ));
@@ -136,8 +136,8 @@ public class OpenLeagueLoadTask extends AsyncTask<Void, Void, Void> {
             leagueList.setVisibility(View.VISIBLE);
         } else if (openLeagueErrorCode == 903) {
             tournamentSpinner.setVisibility(View.INVISIBLE);
-            OpenLeagueFragment.openLeagueItems.clear();
-            OpenLeagueFragment.openLeagueItems = openLeagues;
+            OpenLeagueFragment.leagues.clear();
+            OpenLeagueFragment.leagues = openLeagues;
             leagueList.setAdapter(new OpenLeagueAdapter(context, host,
                     openLeagues
             ));
@@ -145,8 +145,8 @@ public class OpenLeagueLoadTask extends AsyncTask<Void, Void, Void> {
             emptyView.setText(openLeagueMessage);
             leagueList.setVisibility(View.VISIBLE);
         } else if (openLeagueErrorCode == 902) {
-            OpenLeagueFragment.openLeagueItems.clear();
-            OpenLeagueFragment.openLeagueItems = openLeagues;
+            OpenLeagueFragment.leagues.clear();
+            OpenLeagueFragment.leagues = openLeagues;
             leagueList.setAdapter(new OpenLeagueAdapter(context, host,
                     openLeagues
             ));
@@ -347,7 +347,7 @@ public class OpenLeagueLoadTask extends AsyncTask<Void, Void, Void> {
             progressBar.setVisibility(View.GONE);
             leagueList.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.INVISIBLE);
-            if (OpenLeagueFragment.openLeagueItems.size() == 0)
+            if (OpenLeagueFragment.leagues.size() == 0)
                 tournamentSpinner.setVisibility(View.INVISIBLE);
             else
                 tournamentSpinner.setVisibility(View.VISIBLE);

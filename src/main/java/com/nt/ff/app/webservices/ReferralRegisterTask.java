@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class ReferralRegisterTask extends AsyncTask<Void, Void, Integer> {
 
-    private android.support.v7.a.f activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private LoadingDialog dialog;
     Context context;
     private int errorCode = 0, mode = 0;
@@ -32,7 +32,7 @@ public class ReferralRegisterTask extends AsyncTask<Void, Void, Integer> {
     private String response;
     List<RequestParam> params = new ArrayList<>();
 
-    public ReferralRegisterTask(final android.support.v7.a.f activity, Context context, String email, String code, String msg, int mode) {
+    public ReferralRegisterTask(final android.support.v7.app.AppCompatActivity activity, Context context, String email, String code, String msg, int mode) {
         this.activity = activity;
         this.context = context;
         this.messageText = msg;

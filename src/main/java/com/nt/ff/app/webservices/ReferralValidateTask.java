@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class ReferralValidateTask extends AsyncTask<Void, Void, Integer> {
 
-    private android.support.v7.a.f activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private LoadingDialog dialog;
     Context context;
     private int errorCode = 0, mode = 0;
@@ -29,7 +29,7 @@ public class ReferralValidateTask extends AsyncTask<Void, Void, Integer> {
     private String response;
     List<RequestParam> params = new ArrayList<>();
 
-    public ReferralValidateTask(final android.support.v7.a.f activity, Context context, String email, String code, String hint, int mode) {
+    public ReferralValidateTask(final android.support.v7.app.AppCompatActivity activity, Context context, String email, String code, String hint, int mode) {
         this.activity = activity;
         this.context = context;
         this.referralHint = hint;

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class RegisterTask extends AsyncTask<Void, Void, Void> {
 
-    private android.support.v7.a.f activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private LoadingDialog dialog;
     Context context;
     private int errorCode = 0;
@@ -33,7 +33,7 @@ public class RegisterTask extends AsyncTask<Void, Void, Void> {
     private String response, email, password;
     List<RequestParam> params = new ArrayList<>();
 
-    public RegisterTask(final android.support.v7.a.f activity, Context context, String firstName, String lastName, String mail, String pwd,
+    public RegisterTask(final android.support.v7.app.AppCompatActivity activity, Context context, String firstName, String lastName, String mail, String pwd,
                         String fId, String gId, String type, String tokenValue, String deviceType, String referralCode) {
         this.activity = activity;
         this.context = context;

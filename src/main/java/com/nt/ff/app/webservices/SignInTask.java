@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class SignInTask extends AsyncTask<Void, Void, Void> {
 
-    private android.support.v7.a.f activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private Context context;
     private LoadingDialog dialog;
     private int errorCode = 0;
@@ -44,7 +44,7 @@ public class SignInTask extends AsyncTask<Void, Void, Void> {
     private String response;
     List<RequestParam> params = new ArrayList<>();
 
-    public SignInTask(final android.support.v7.a.f activity, Context context, String firstName, String lastName, String mail,
+    public SignInTask(final android.support.v7.app.AppCompatActivity activity, Context context, String firstName, String lastName, String mail,
                       String fId, String gId, String type, String tokenValue, String deviceType) {
 
         this.loginType = type;
@@ -109,10 +109,10 @@ public class SignInTask extends AsyncTask<Void, Void, Void> {
                                 // A failure while saving preferences is only logged. errorCode
                                 // stays 0 and sign-in continues.
                                 try {
-                                    Application.userPrefs.setUserID(jsonObjectData.optString(WebServiceClient.ApiContract.SocialRegisterParams.userIdKey));
-                                    Application.userPrefs.setUserFirstName(jsonObjectData.optString(WebServiceClient.ApiContract.SocialRegisterParams.responseFirstNameKey));
-                                    Application.userPrefs.setUserLastName(jsonObjectData.optString(WebServiceClient.ApiContract.SocialRegisterParams.responseLastNameKey));
-                                    Application.userPrefs.setUserCoin(jsonObjectData.optString(WebServiceClient.ApiContract.SocialRegisterParams.coinKey));
+                                    Application.preferences.setUserID(jsonObjectData.optString(WebServiceClient.ApiContract.SocialRegisterParams.userIdKey));
+                                    Application.preferences.setUserFirstName(jsonObjectData.optString(WebServiceClient.ApiContract.SocialRegisterParams.responseFirstNameKey));
+                                    Application.preferences.setUserLastName(jsonObjectData.optString(WebServiceClient.ApiContract.SocialRegisterParams.responseLastNameKey));
+                                    Application.preferences.setUserCoin(jsonObjectData.optString(WebServiceClient.ApiContract.SocialRegisterParams.coinKey));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -168,9 +168,9 @@ public class SignInTask extends AsyncTask<Void, Void, Void> {
             // Only "FB" and "GMAIL", in any letter case, upload a photo. Other login types skip
             // the upload.
             if (this.loginType.equalsIgnoreCase("FB")) {
-                new ImageUploadTask().execute(Application.userPrefs.getFacebookImageBitmap());
+                new ImageUploadTask().execute(Application.preferences.getFacebookImageBitmap());
             } else if (this.loginType.equalsIgnoreCase("GMAIL")) {
-                new ImageUploadTask().execute(Application.userPrefs.getGooglePhotoUrl());
+                new ImageUploadTask().execute(Application.preferences.getGooglePhotoUrl());
             }
 
             // This is a case-sensitive substring match on the data message. Only a reply
@@ -178,28 +178,28 @@ public class SignInTask extends AsyncTask<Void, Void, Void> {
             // directly.
             if(message.contains("Register")) {
                 //create an alert builder
-                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(activity);
-                builder.b("Do you have any referral code to Enter?\nPlease enter that below:");
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+                builder.setMessage("Do you have any referral code to Enter?\nPlease enter that below:");
 
                 // set the custom layout
                 final EditText input = new EditText(context);
                 input.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
-                builder.b(input);
+                builder.setView(input);
                 // add a button
-                builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // handled by the click listener set after show()
                     }
                 });
-                builder.b(R.string.no, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Declining still signs the user in. The flag is set before HomeActivity
                         // starts.
-                        Application.userPrefs.setIsSignedIn(true);
+                        Application.preferences.setIsSignedIn(true);
                         Intent nextIntent = new Intent(context, HomeActivity.class);
                         nextIntent.putExtra("page_type", "page_type_sign_in");
                         context.startActivity(nextIntent);
@@ -207,9 +207,9 @@ public class SignInTask extends AsyncTask<Void, Void, Void> {
                     }
                 });
                 // create and show the alert dialog
-                final android.support.v7.a.e dialog = builder.b();
+                final android.support.v7.app.AlertDialog dialog = builder.create();
                 dialog.show();
-                Button b = dialog.a(DialogInterface.BUTTON_POSITIVE);
+                Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 b.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -226,7 +226,7 @@ public class SignInTask extends AsyncTask<Void, Void, Void> {
                                 // Waits for ReferralValidateTask's errorCode, where 0 means
                                 // accepted. Validation uses the stored user email rather than the
                                 // mail given to this task, and mode 1.
-                                resMode = new ReferralValidateTask(activity, context, Application.userPrefs.getUserEmail(), input.getText().toString(), message, 1).execute().get();
+                                resMode = new ReferralValidateTask(activity, context, Application.preferences.getUserEmail(), input.getText().toString(), message, 1).execute().get();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             } catch (ExecutionException e) {
@@ -244,7 +244,7 @@ public class SignInTask extends AsyncTask<Void, Void, Void> {
                             dialog.dismiss();
                             // The sign-in flag is stored before HomeActivity starts, as on the
                             // other two success paths.
-                            Application.userPrefs.setIsSignedIn(true);
+                            Application.preferences.setIsSignedIn(true);
                             Intent nextIntent = new Intent(context, HomeActivity.class);
                             nextIntent.putExtra("page_type", "page_type_sign_in");
                             context.startActivity(nextIntent);
@@ -256,7 +256,7 @@ public class SignInTask extends AsyncTask<Void, Void, Void> {
                 });
             } else {
                 // No referral prompt on this path, so the user is signed in directly.
-                Application.userPrefs.setIsSignedIn(true);
+                Application.preferences.setIsSignedIn(true);
                 Intent nextIntent = new Intent(this.context, HomeActivity.class);
                 nextIntent.putExtra("page_type", "page_type_sign_in");
                 this.context.startActivity(nextIntent);

@@ -48,7 +48,7 @@ public class TournamentsTask extends AsyncTask<Void, Void, Void> {
     private int errorCode = 0;
     private String message = "";
     private Context context;
-    private android.support.v7.a.f owner;
+    private android.support.v7.app.AppCompatActivity owner;
     private ViewPager viewPager;
     private RelativeLayout emptyLayout;
     private TextView messageView;
@@ -69,7 +69,7 @@ public class TournamentsTask extends AsyncTask<Void, Void, Void> {
      * The views are touched only from onPreExecute and showResult, which AsyncTask runs on the
      * main thread.
      */
-    public TournamentsTask(boolean showRefresh, Context context, android.support.v7.a.f owner, ViewPager viewPager,
+    public TournamentsTask(boolean showRefresh, Context context, android.support.v7.app.AppCompatActivity owner, ViewPager viewPager,
             RelativeLayout emptyLayout, TextView messageView,
             ExpandableListView expandableList, ListView listView,
             SwipeRefreshLayout refreshLayout, ProgressBar progressBar, EditText searchBox) {

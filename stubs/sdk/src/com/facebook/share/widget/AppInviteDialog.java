@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the Facebook Android SDK 4.x (com.facebook.share.widget.AppInviteDialog). Here no
+ * dialog opens and no invitation is sent: show returns RESULT_OK to the activity on the main thread,
+ * as the SDK's dialog does once the user sends the invitation; a CallbackManager that the activity
+ * passes its results to then reports success to the callback registered here.
+ */
+package com.facebook.share.widget;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.share.model.AppInviteContent;
+
+public class AppInviteDialog {
+
+    public static final class Result {
+        Result() {
+        }
+    }
+
+    private final Activity activity;
+
+    public AppInviteDialog(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static boolean canShow() {
+        return true;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Result> callback) {
+        ((CallbackManagerImpl) callbackManager).registerCallback(CallbackManagerImpl.APP_INVITE_REQUEST_CODE,
+                new CallbackManagerImpl.Callback() {
+                    @Override
+                    public void onActivityResult(int resultCode, Intent data) {
+                        if (resultCode == Activity.RESULT_OK) {
+                            callback.onSuccess(new Result());
+                        } else {
+                            callback.onCancel();
+                        }
+                    }
+                });
+    }
+
+    public void show(AppInviteContent content) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                CallbackManagerImpl.returnResult(activity, CallbackManagerImpl.APP_INVITE_REQUEST_CODE, Activity.RESULT_OK, new Intent());
+            }
+        });
+    }
+}
