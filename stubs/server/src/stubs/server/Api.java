@@ -36,13 +36,13 @@ final class Api {
 
     public static final class AllTeamParams {
         public static final String getAllTeamMethod = "getAllTeam";
+        public static final String highScorerPlayerKey = "high_scorer_player";
+        public static final String inPlayCountKey = "in_play_count";
         public static final String leagueIdKey = "league_id";
         public static final String myTeamKey = "my_team";
+        public static final String teamNameKey = "player_team_name";
         public static final String totalFfScoreKey = "total_ff_score";
         public static final String userIdKey = "user_id";
-        public static final String teamNameKey = "team_name"; // provisional: not yet in the app's contract
-        public static final String inPlayCountKey = "in_play_count"; // provisional: not yet in the app's contract
-        public static final String highScorerPlayerKey = "high_scorer_player"; // provisional: not yet in the app's contract
     }
 
     public static final class AutoDraftBidParams {
@@ -608,6 +608,33 @@ final class Api {
         public static final String userIdKey = "user_id";
     }
 
+    public static final class FFPointHistoryParams {
+        public static final String getFFPointHistoryMethod = "getFFPointHistory";
+        public static final String dataKey = "data";
+        public static final String pointCreatedDateKey = "point_createddate";
+        public static final String pointMsgKey = "point_msg";
+        public static final String statusKey = "status";
+        public static final String typeKey = "type";
+        public static final String userIdKey = "user_id";
+        public static final String userPointsKey = "user_points";
+        public static final String userTotalPointsKey = "user_total_points";
+    }
+
+    public static final class UpdatePointsParams {
+        public static final String updatePointsMethod = "updatePoints";
+        public static final String addressKey = "address";
+        public static final String dataKey = "data";
+        public static final String emailKey = "email";
+        public static final String operatorCodeKey = "operator_code";
+        public static final String phoneKey = "phone";
+        public static final String pointsKey = "points";
+        public static final String statusKey = "status";
+        public static final String typeKey = "type";
+        public static final String userCoinKey = "user_coin";
+        public static final String userIdKey = "user_id";
+        public static final String userTotalPointsKey = "user_total_points";
+    }
+
     public static final class UserInfoParams {
         public static final String getUserInfoMethod = "getUserInfo";
         public static final String dataKey = "data";
@@ -631,32 +658,5 @@ final class Api {
         public static final String redRewardKey = "red_reward";
         public static final String redStatusKey = "red_status";
         public static final String userIdKey = "user_id";
-    }
-
-    public static final class FFPointHistoryParams {
-        public static final String getFFPointHistoryMethod = "getFFPointHistory"; // provisional: not yet in the app's contract
-        public static final String userIdKey = "user_id"; // provisional: not yet in the app's contract
-        public static final String userTotalPointsKey = "user_total_points"; // provisional: not yet in the app's contract
-        public static final String dataKey = "data"; // provisional: not yet in the app's contract
-        public static final String userPointsKey = "user_points"; // provisional: not yet in the app's contract
-        public static final String typeKey = "type"; // provisional: not yet in the app's contract
-        public static final String pointMsgKey = "point_msg"; // provisional: not yet in the app's contract
-        public static final String pointCreatedDateKey = "point_createddate"; // provisional: not yet in the app's contract
-        public static final String statusKey = "status"; // provisional: not yet in the app's contract
-    }
-
-    public static final class UpdatePointsParams {
-        public static final String updatePointsMethod = "updatePoints"; // provisional: not yet in the app's contract
-        public static final String userIdKey = "user_id"; // provisional: not yet in the app's contract
-        public static final String pointsKey = "points"; // provisional: not yet in the app's contract
-        public static final String phoneKey = "phone"; // provisional: not yet in the app's contract
-        public static final String emailKey = "email"; // provisional: not yet in the app's contract
-        public static final String addressKey = "address"; // provisional: not yet in the app's contract
-        public static final String operatorCodeKey = "operator_code"; // provisional: not yet in the app's contract
-        public static final String statusKey = "status"; // provisional: not yet in the app's contract
-        public static final String typeKey = "type"; // provisional: not yet in the app's contract
-        public static final String dataKey = "data"; // provisional: not yet in the app's contract
-        public static final String userTotalPointsKey = "user_total_points"; // provisional: not yet in the app's contract
-        public static final String userCoinKey = "user_coin"; // provisional: not yet in the app's contract
     }
 }

@@ -37,9 +37,13 @@ public class StartApp extends AppTestBase {
             return shadowOf(splash).peekNextStartedActivity() != null;
         });
         Intent next = shadowOf(splash).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(next.getComponent().getClassName().endsWith("TutorialActivity")
-                ? TutorialActivity.class : next.getComponent().getClassName().endsWith("HomeActivity")
-                ? HomeActivity.class : SignInActivity.class, next).setup().get();
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        Activity screen = Robolectric.buildActivity(type, next).setup().get();
         waitUntil("the screen to settle", () -> true);
         print(screen);
     }

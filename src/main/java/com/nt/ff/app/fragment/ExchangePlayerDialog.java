@@ -141,7 +141,7 @@ public class ExchangePlayerDialog extends DialogFragment {
                                 getMyLeagueData().getItem(getSelectedPosition()).getMatchId(),
                                 Application.preferences.getUserID(), "" + amount,
                                 getMyLeagueData().getItem(getSelectedPosition()).getMatchStartDate());
-                    } else if (getFromScreen().equalsIgnoreCase("from_push_Notification")) {
+                    } else if (getFromScreen().equalsIgnoreCase("from_push_Notification") || getFromScreen().equalsIgnoreCase("from_push_Notification_player_exchange")) {
                         bidListener.submitBid(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(),
                                 getMyLeagueData().getItem(getSelectedPosition()).getMatchId(),
                                 Application.preferences.getUserID(), "" + amount,
@@ -183,7 +183,7 @@ public class ExchangePlayerDialog extends DialogFragment {
                             getMyLeagueData().getItem(getSelectedPosition()).getMatchId(),
                             Application.preferences.getUserID(), "" + amount,
                             getMyLeagueData().getItem(getSelectedPosition()).getMatchStartDate());
-                } else if (getFromScreen().equalsIgnoreCase("from_push_Notification")) {
+                } else if (getFromScreen().equalsIgnoreCase("from_push_Notification") || getFromScreen().equalsIgnoreCase("from_push_Notification_player_exchange")) {
                     bidListener.submitBid(getMyLeagueData().getItem(getSelectedPosition()).getLeagueID(),
                             getMyLeagueData().getItem(getSelectedPosition()).getMatchId(),
                             Application.preferences.getUserID(), "" + amount,
@@ -267,6 +267,9 @@ public class ExchangePlayerDialog extends DialogFragment {
         budgetText = (TextView) rootView.findViewById(R.id.tvExchangePlayerRemainingBudget);
         exchangeTable = (TableLayout) rootView.findViewById(R.id.tlExchangePlayerRow);
         progressBar = (ProgressBar) rootView.findViewById(R.id.processExchangePlayerDialog);
+        // A stored swap found by an earlier dialog must not lift this dialog's two-player limit;
+        // binding a row with a matching record sets it again.
+        hasExchangeRecord = false;
 
         exchangeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -414,19 +417,19 @@ public class ExchangePlayerDialog extends DialogFragment {
                                     // Codes 1 and 903 put the callback's message into noDataText.
                                     // The table becomes INVISIBLE, keeping its space, and Cancel
                                     // is shown.
-                                    noDataText.setVisibility(View.GONE);
+                                    noDataText.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
                                     noDataText.setText(message);
                                     exchangeTable.setVisibility(View.INVISIBLE);
                                     playerListView.setVisibility(View.VISIBLE);
                                 } else if (code == 903) {
-                                    noDataText.setVisibility(View.GONE);
+                                    noDataText.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
                                     noDataText.setText(message);
                                     exchangeTable.setVisibility(View.INVISIBLE);
                                     playerListView.setVisibility(View.VISIBLE);
                                 } else if (code == 902) {
-                                    noDataText.setVisibility(View.GONE);
+                                    noDataText.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
                                     // 902 uses the fixed time-out string instead of the callback's
                                     // message.
@@ -523,19 +526,19 @@ public class ExchangePlayerDialog extends DialogFragment {
                                         playerListView.setVisibility(View.GONE);
                                     }
                                 } else if (code == 1) {
-                                    noDataText.setVisibility(View.GONE);
+                                    noDataText.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
                                     noDataText.setText(message);
                                     exchangeTable.setVisibility(View.INVISIBLE);
                                     playerListView.setVisibility(View.VISIBLE);
                                 } else if (code == 903) {
-                                    noDataText.setVisibility(View.GONE);
+                                    noDataText.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
                                     noDataText.setText(message);
                                     exchangeTable.setVisibility(View.INVISIBLE);
                                     playerListView.setVisibility(View.VISIBLE);
                                 } else if (code == 902) {
-                                    noDataText.setVisibility(View.GONE);
+                                    noDataText.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
                                     noDataText.setText(R.string.msg_time_out);
                                     exchangeTable.setVisibility(View.INVISIBLE);
@@ -626,19 +629,19 @@ public class ExchangePlayerDialog extends DialogFragment {
                                         playerListView.setVisibility(View.GONE);
                                     }
                                 } else if (code == 1) {
-                                    noDataText.setVisibility(View.GONE);
+                                    noDataText.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
                                     noDataText.setText(message);
                                     exchangeTable.setVisibility(View.INVISIBLE);
                                     playerListView.setVisibility(View.VISIBLE);
                                 } else if (code == 903) {
-                                    noDataText.setVisibility(View.GONE);
+                                    noDataText.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
                                     noDataText.setText(message);
                                     exchangeTable.setVisibility(View.INVISIBLE);
                                     playerListView.setVisibility(View.VISIBLE);
                                 } else if (code == 902) {
-                                    noDataText.setVisibility(View.GONE);
+                                    noDataText.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
                                     noDataText.setText(R.string.msg_time_out);
                                     exchangeTable.setVisibility(View.INVISIBLE);
@@ -729,19 +732,19 @@ public class ExchangePlayerDialog extends DialogFragment {
                                         playerListView.setVisibility(View.GONE);
                                     }
                                 } else if (code == 1) {
-                                    noDataText.setVisibility(View.GONE);
+                                    noDataText.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
                                     noDataText.setText(message);
                                     exchangeTable.setVisibility(View.INVISIBLE);
                                     playerListView.setVisibility(View.VISIBLE);
                                 } else if (code == 903) {
-                                    noDataText.setVisibility(View.GONE);
+                                    noDataText.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
                                     noDataText.setText(message);
                                     exchangeTable.setVisibility(View.INVISIBLE);
                                     playerListView.setVisibility(View.VISIBLE);
                                 } else if (code == 902) {
-                                    noDataText.setVisibility(View.GONE);
+                                    noDataText.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
                                     noDataText.setText(R.string.msg_time_out);
                                     exchangeTable.setVisibility(View.INVISIBLE);
@@ -832,19 +835,19 @@ public class ExchangePlayerDialog extends DialogFragment {
                                         playerListView.setVisibility(View.GONE);
                                     }
                                 } else if (code == 1) {
-                                    noDataText.setVisibility(View.GONE);
+                                    noDataText.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
                                     noDataText.setText(message);
                                     exchangeTable.setVisibility(View.INVISIBLE);
                                     playerListView.setVisibility(View.VISIBLE);
                                 } else if (code == 903) {
-                                    noDataText.setVisibility(View.GONE);
+                                    noDataText.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
                                     noDataText.setText(message);
                                     exchangeTable.setVisibility(View.INVISIBLE);
                                     playerListView.setVisibility(View.VISIBLE);
                                 } else if (code == 902) {
-                                    noDataText.setVisibility(View.GONE);
+                                    noDataText.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
                                     noDataText.setText(R.string.msg_time_out);
                                     exchangeTable.setVisibility(View.INVISIBLE);
@@ -871,7 +874,7 @@ public class ExchangePlayerDialog extends DialogFragment {
                             }
                         }).execute(new Void[0]);
 
-            } else if (getFromScreen().equalsIgnoreCase("from_push_Notification")) {
+            } else if (getFromScreen().equalsIgnoreCase("from_push_Notification") || getFromScreen().equalsIgnoreCase("from_push_Notification_player_exchange")) {
                 try {
                     // Same steps as the FromMyLeague branch; this screen also reads
                     // getMyLeagueData().
@@ -937,19 +940,19 @@ public class ExchangePlayerDialog extends DialogFragment {
                                         playerListView.setVisibility(View.GONE);
                                     }
                                 } else if (code == 1) {
-                                    noDataText.setVisibility(View.GONE);
+                                    noDataText.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
                                     noDataText.setText(message);
                                     exchangeTable.setVisibility(View.INVISIBLE);
                                     playerListView.setVisibility(View.VISIBLE);
                                 } else if (code == 903) {
-                                    noDataText.setVisibility(View.GONE);
+                                    noDataText.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
                                     noDataText.setText(message);
                                     exchangeTable.setVisibility(View.INVISIBLE);
                                     playerListView.setVisibility(View.VISIBLE);
                                 } else if (code == 902) {
-                                    noDataText.setVisibility(View.GONE);
+                                    noDataText.setVisibility(View.VISIBLE);
                                     cancelButton.setVisibility(View.VISIBLE);
                                     noDataText.setText(R.string.msg_time_out);
                                     exchangeTable.setVisibility(View.INVISIBLE);
@@ -1428,7 +1431,6 @@ public class ExchangePlayerDialog extends DialogFragment {
                 }
             });
 
-            notifyDataSetChanged();
             return convertView;
         }
 

@@ -74,6 +74,17 @@ public class InviteFriendAllFragment extends Fragment {
 	private List<String> selectedUserIds = new ArrayList<String>();
 
 	private List<String> selectedUserNames = new ArrayList<String>();
+	private View.OnClickListener inviteListener;
+
+	/**
+	 * The pager calls this when this tab becomes (or stops being) the visible page; the visible
+	 * tab owns the host's Invite button.
+	 */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser) inviteButton.setOnClickListener(inviteListener);
+	}
 
 	/**
 	 * Arguments are stored in static fields rather than a Bundle. Every instance, including one
@@ -563,7 +574,7 @@ public class InviteFriendAllFragment extends Fragment {
 					Picasso.with(context)
 							.load(friends.get(position)
 									.getUserProfilePicture())
-							.a(R.drawable.ic_no_image).b(R.drawable.ic_no_image)
+							.placeholder(R.drawable.ic_no_image).error(R.drawable.ic_no_image)
 							.into(holder.pictureView);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -586,12 +597,13 @@ public class InviteFriendAllFragment extends Fragment {
 				}
 			});
 
-			// inviteButton is shared and static. Every bound row replaces its listener, so a press
-			// uses the friends list of the adapter that bound a row last.
-			inviteButton.setOnClickListener(new View.OnClickListener() {
+			// inviteButton is shared with the e-mail tab. This tab's listener is kept and set on the
+			// button only while this tab is the visible page (see setUserVisibleHint).
+			inviteListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					
+					// The whole list, not only the rows a search leaves on screen.
+					List<Friends> friends = InviteFriendAllFragment.this.friends;
 					if(AppUtils.isNetworkAvailable(context))
 					{
 					
@@ -748,7 +760,8 @@ public class InviteFriendAllFragment extends Fragment {
 								});
 					}	
 				}
-			});
+			};
+			if (getUserVisibleHint()) inviteButton.setOnClickListener(inviteListener);
 			return convertView;
 		}
 	}
@@ -788,7 +801,7 @@ public class InviteFriendAllFragment extends Fragment {
 	/**
 	 * Marks at most count friends, starting from the front of the current order. With 8 friends
 	 * and count 5, the first 5 are marked; with fewer friends than count, all are marked.
-	 * selectedCount is added to, not reset.
+	 * selectedCount is added to only for friends not ticked before, so none is counted twice.
 	 */
 	private void selectAll(int count)
 	{
@@ -798,8 +811,8 @@ public class InviteFriendAllFragment extends Fragment {
 		for (int i = 0; i < friends.size(); i++)
 		{
 			
+			if (!friends.get(i).isSelected()) selectedCount++;
 			friends.get(i).setSelected(true);
-		    selectedCount++;
 			
 		}
 		}
@@ -808,8 +821,8 @@ public class InviteFriendAllFragment extends Fragment {
 			for (int i = 0; i < count; i++)
 			{
 				
+				if (!friends.get(i).isSelected()) selectedCount++;
 				friends.get(i).setSelected(true);
-			    selectedCount++;
 				
 			}
 		}

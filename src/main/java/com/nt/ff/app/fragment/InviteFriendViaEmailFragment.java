@@ -54,6 +54,17 @@ public class InviteFriendViaEmailFragment extends Fragment {
 	private static Button inviteButton;
 	private static Context context;
 	private static android.support.v7.app.AppCompatActivity activity;
+	private View.OnClickListener inviteListener;
+
+	/**
+	 * The pager calls this when this tab becomes (or stops being) the visible page; the visible
+	 * tab owns the host's Invite button.
+	 */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser) inviteButton.setOnClickListener(inviteListener);
+	}
 
 	/**
 	 * Every argument is kept in a static field shared by all instances, and the fragment is
@@ -78,8 +89,7 @@ public class InviteFriendViaEmailFragment extends Fragment {
 		// InviteFriendFragment.selectedPosition is the number of invites allowed. When the entered
 		// emails already match it, the no-space message is shown instead of adding another.
 		if (InviteFriendFragment.selectedPosition != invitedEmails.size()) {
-			// Validation trims the field text, but the duplicate check and the stored entry use
-			// emailAddress exactly as passed.
+			// The caller passes the trimmed field text, as validation checks it.
 			if (validateEmailInput()) {
 				for (int i = 0; i < invitedEmails.size(); i++) {
 					// Duplicates are matched case-insensitively.
@@ -125,12 +135,11 @@ public class InviteFriendViaEmailFragment extends Fragment {
 	}
 
 	/**
-	 * Each pass removes one entry and lowers the shared selectedPosition by one. The count view
-	 * then shows the lowered value.
+	 * Removes the address just invited and lowers the shared selectedPosition by one. The count
+	 * view then shows the lowered value.
 	 */
-	private void resetInvites() {
-		for (int i = 0; i < invitedEmails.size(); i++) {
-			invitedEmails.remove(i);
+	private void resetInvites(String sentEmail) {
+		if (invitedEmails.remove(sentEmail)) {
 			InviteFriendFragment.selectedPosition = InviteFriendFragment.selectedPosition - 1;
 		}
 		Log.e("Invite Via Email", "Allow Friend: " + InviteFriendFragment.selectedPosition);
@@ -155,8 +164,9 @@ public class InviteFriendViaEmailFragment extends Fragment {
 		// The params are built when sendInvite is called, before the task starts. invitePosition
 		// must be a valid index into invitedEmails at that moment.
 		final List<RequestParam> params = new ArrayList<RequestParam>();
+		final String email = invitedEmails.get(invitePosition);
 		params.add(new RequestParam(ApiContract.InviteByEmailParams.leagueIdKey, leagueId));
-		params.add(new RequestParam(ApiContract.InviteByEmailParams.userEmailKey, invitedEmails.get(invitePosition)));
+		params.add(new RequestParam(ApiContract.InviteByEmailParams.userEmailKey, email));
 		params.add(new RequestParam(ApiContract.InviteByEmailParams.ownerUserNameKey, AppUtils.fixLatin1ToUtf8(PlayerTextUtils.formatCompactName(Application.preferences.getUserFirstName() + " " + Application.preferences.getUserLastName()))));
 		params.add(new RequestParam(ApiContract.InviteByEmailParams.ownerUserIdKey, Application.preferences.getUserID()));
 
@@ -223,11 +233,10 @@ public class InviteFriendViaEmailFragment extends Fragment {
 					dialog.dismiss();
 				}
 
-				// Only a success resets the list. When several invites are sent, every successful
-				// one calls resetInvites.
+				// Only a success removes the address from the list, one per successful invite.
 				if (errorCode == 0) {
 					Toast.makeText(context, R.string.msg_invited_successfully, Toast.LENGTH_SHORT).show();
-					resetInvites();
+					resetInvites(email);
 				} else if (errorCode == 1) {
 					Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 				} else if (errorCode == 903) {
@@ -272,7 +281,7 @@ public class InviteFriendViaEmailFragment extends Fragment {
 
 				@Override
 				public void onClick(View v) {
-					addEmail(emailField.getText().toString());
+					addEmail(emailField.getText().toString().trim());
 				}
 			});
 		} else {
@@ -392,10 +401,9 @@ public class InviteFriendViaEmailFragment extends Fragment {
 				}
 			});
 
-			// The shared invite button gets a new listener on every row bind. Only the listener
-			// from the most recent bind is active, and each one loops over the full invitedEmails
-			// list.
-			inviteButton.setOnClickListener(new View.OnClickListener() {
+			// The shared invite button: this tab's listener loops over the full invitedEmails list
+			// and is set on the button only while this tab is the visible page.
+			inviteListener = new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -463,7 +471,8 @@ public class InviteFriendViaEmailFragment extends Fragment {
 					}
 
 				}
-			});
+			};
+			if (getUserVisibleHint()) inviteButton.setOnClickListener(inviteListener);
 
 			return convertView;
 

@@ -72,7 +72,7 @@ public class LeaguePlayersFragment extends Fragment {
      */
     private static Context appContext;
     private static ViewGroup container;
-    private static android.support.v7.a.f activity;
+    private static android.support.v7.app.AppCompatActivity activity;
     private static int position;
     private static MyLeagueData myLeagueData;
     private static String sourceScreen;
@@ -137,7 +137,7 @@ public class LeaguePlayersFragment extends Fragment {
     private String userBidPoints;
 
     // newInstance constructor for creating fragment with arguments
-    public static Fragment newInstance(String fromScreen, OpenLeagueData openLeagueDataPassed, ViewGroup viewGroup, Context context, android.support.v7.a.f fragmentActivity, String title, MyLeagueData myLeagueDataPassed, int selectedPosition) {
+    public static Fragment newInstance(String fromScreen, OpenLeagueData openLeagueDataPassed, ViewGroup viewGroup, Context context, android.support.v7.app.AppCompatActivity fragmentActivity, String title, MyLeagueData myLeagueDataPassed, int selectedPosition) {
         // Everything except the title is kept in static fields, not in the arguments Bundle.
         // newInstance must therefore run before onCreateView reads them, and the latest call's
         // values apply to every instance of this fragment.
@@ -657,9 +657,10 @@ public class LeaguePlayersFragment extends Fragment {
                         // Fetch list of exchanges made by current user so far and modify the status of the player in player listing accordingly
                         new ExchangeListTask(leagueId, matchId, Application.preferences.getUserID()).execute();
                         // Neither a refresh nor an initial load, so the progress bar shows during
-                        // the fetch.
-                        new LeaguePlayersTask(false, false).execute();
+                        // the fetch. The counts are fetched first so that LeaguePlayersTask, which
+                        // hides the progress bar, finishes last as on the draft-complete path.
                         new BidCountTask(false).execute(); // Fetch bid counts based on category
+                        new LeaguePlayersTask(false, false).execute();
                         new ExchangeTransactionFetchTask(appContext, leagueId, matchId).setCallback(new ExchangeTransactionFetchTask.ExchangeCallback() {
                             @Override
                             public void onStart() {
@@ -762,8 +763,8 @@ public class LeaguePlayersFragment extends Fragment {
                 }
                 // With a blank coin value, amount stays null. The text is cleared but still made
                 // visible.
-                MyLeagueActivity.userCoinText.setText(amount);
-                MyLeagueActivity.userCoinText.setVisibility(View.VISIBLE);
+                MyLeagueActivity.coinsText.setText(amount);
+                MyLeagueActivity.coinsText.setVisibility(View.VISIBLE);
             }
             super.onPostExecute(result);
         }

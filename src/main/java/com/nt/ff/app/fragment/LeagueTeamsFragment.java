@@ -47,7 +47,7 @@ public class LeagueTeamsFragment extends Fragment {
 	 * Holds the value from the latest newInstance call; here it is used only for the focus lookup
 	 * and the input service.
 	 */
-	static android.support.v7.a.f activity;
+	static android.support.v7.app.AppCompatActivity activity;
 	static OpenLeagueData openLeagueData;
 	private static MyLeagueData myLeagueData;
 	ProgressBar progressBar;
@@ -69,7 +69,7 @@ public class LeagueTeamsFragment extends Fragment {
 	 */
 	public static Fragment newInstance(ViewGroup container2,
 			OpenLeagueData resultLive, String from_open_league_team,
-			Context applicationContext, android.support.v7.a.f mainActivity2,
+			Context applicationContext, android.support.v7.app.AppCompatActivity mainActivity2,
 			Toolbar toolbar2, String title,MyLeagueData myLeagueData, int position2) {
 		// Stored as given. It is used for the network checks, the tasks, the adapter and the
 		// dialogs.

@@ -139,7 +139,7 @@ public class MyLeagueFragment extends Fragment {
     private View rootView;
 
     private SwipeRefreshLayout swipeRefresh;
-    static  android.support.v7.a.f activity;
+    static  android.support.v7.app.AppCompatActivity activity;
     /**
      * Set to true as soon as the count request returns any non-blank body, before it is parsed. It
      * stays true even if parsing then fails.
@@ -154,7 +154,7 @@ public class MyLeagueFragment extends Fragment {
      * arguments.
      */
     public static Fragment newInstance(ViewGroup container, Context context,
-                                       android.support.v7.a.f activity, String title) {
+                                       android.support.v7.app.AppCompatActivity activity, String title) {
 
         Log.e("MyLeagueFragment", "MyLeagueFragment newInstance ");
 
@@ -247,23 +247,23 @@ public class MyLeagueFragment extends Fragment {
 
                             // getUserCoin must hold a decimal integer string, since parseInt
                             // throws on anything else.
-                            final int userCoin = Integer.parseInt(Application.user
+                            final int userCoin = Integer.parseInt(Application.preferences
                                     .getUserCoin());
                             // At 15000 coins or fewer only the explanatory dialog appears and the
                             // create screen is not opened. 15001 or more moves on to the next
                             // branch.
                             if (userCoin <= 15000) {
-                                android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                                         context);
-                                builder.a(context.getResources()
+                                builder.setTitle(context.getResources()
                                         .getString(
                                                 R.string.create_league_title));
-                                builder.a(false);
-                                builder.b(context
+                                builder.setCancelable(false);
+                                builder.setMessage(context
                                         .getResources()
                                         .getString(
                                                 R.string.coins_below_15000));
-                                builder.a(R.string.ok,
+                                builder.setPositiveButton(R.string.ok,
                                         new DialogInterface.OnClickListener() {
 
                                             @Override
@@ -273,7 +273,7 @@ public class MyLeagueFragment extends Fragment {
                                                 dialog.dismiss();
                                             }
                                         });
-                                builder.b().show();
+                                builder.create().show();
 
                             } else {
                                 if (userCoin <= 0) {
@@ -1194,7 +1194,7 @@ public class MyLeagueFragment extends Fragment {
             // Runs on the UI thread before the background work, so the user id is read once per
             // request.
             requestParams.add(new RequestParam(WebServiceClient.ApiContract.LeagueCountParams.userIdKey,
-                    Application.user.getUserID()));
+                    Application.preferences.getUserID()));
             super.onPreExecute();
         }
 
@@ -1306,7 +1306,7 @@ public class MyLeagueFragment extends Fragment {
 
         // The second argument is always an empty string here.
         new MyLeagueFetchTask(
-                Application.user.getUserID(),
+                Application.preferences.getUserID(),
                 "",
                 status,
                 clearData ,

@@ -44,7 +44,7 @@ public class MyTeamFragment extends Fragment {
 	 * This is set only through newInstance and is used here to find the focused view and the input
 	 * method service.
 	 */
-	static android.support.v7.a.f activity;
+	static android.support.v7.app.AppCompatActivity activity;
 
 	ListView listView;
 	TextView scoreText;
@@ -93,7 +93,7 @@ public class MyTeamFragment extends Fragment {
 	 */
 	public static Fragment newInstance(ViewGroup container2,
 			OpenLeagueData league, String from_wher, Context mContext,
-			android.support.v7.a.f activity, Toolbar toolbar2, String title,
+			android.support.v7.app.AppCompatActivity activity, Toolbar toolbar2, String title,
 			MyLeagueData myLeagueDataRes, int selectedIndex) {
 		context = mContext;
 		MyTeamFragment.activity = activity;
@@ -1591,7 +1591,7 @@ public class MyTeamFragment extends Fragment {
 										// The user ID is compared ignoring case. If several
 										// entries match the current user, the last one wins; if
 										// none does, score stays at the 0 set in onPreExecute.
-										if (Application.currentUser
+										if (Application.preferences
 												.getUserID()
 												.equalsIgnoreCase(
 														mTeams.optString(ApiContract.AllTeamParams.userIdKey))) {

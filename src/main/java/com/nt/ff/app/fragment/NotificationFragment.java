@@ -119,10 +119,10 @@ public class NotificationFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     /** Show dialog with two buttons yes/no */
-                    android.support.v7.a.e.a_2 builder = new android.support.v7.a.e.a_2(context);
-                    builder.a(getResources().getString(R.string.remove_notification_title));
-                    builder.a(R.string.remove_notification_confirmation_msg);
-                    builder.a(R.string.remove_notification_btn_yes, new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                    builder.setTitle(getResources().getString(R.string.remove_notification_title));
+                    builder.setMessage(R.string.remove_notification_confirmation_msg);
+                    builder.setPositiveButton(R.string.remove_notification_btn_yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // deleteAll receives only the table name and no user ID. The list is
                             // then re-read for the current user, so the screen and the tab strip
@@ -151,12 +151,12 @@ public class NotificationFragment extends Fragment {
                             coinView.setVisibility(View.VISIBLE);
                         }
                     });
-                    builder.b(R.string.remove_notification_btn_no, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.remove_notification_btn_no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-                    android.support.v7.a.e b = builder.b();
+                    android.support.v7.app.AlertDialog b = builder.create();
                     b.show();
                 }
             });
@@ -168,7 +168,7 @@ public class NotificationFragment extends Fragment {
 
                     // The count is checked first. When it is zero nothing is loaded, and the empty
                     // text is shown while the list stays visible.
-                    if (dbHelper.getNotificationCount("tbl_notification", Integer.parseInt(Application.preferences.getUserID())) > 0) {
+                    if (dbHelper.countByUser("tbl_notification", Integer.parseInt(Application.preferences.getUserID())) > 0) {
                         notifications = dbHelper.getNotifications(Integer.parseInt(Application.preferences.getUserID()));
                         if (notifications.size() < 0) {
                             emptyView.setVisibility(View.VISIBLE);
@@ -253,12 +253,14 @@ public class NotificationFragment extends Fragment {
                             Intent in1 = new Intent(context, GetCoinsActivity.class);
                             in1.putExtra("page_type", "from_push_Notification");
                             in1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            activity.startActivity(in1);
 
 
                         } else {
                             Intent in2 = new Intent(context, SplashActivity.class);
                             in2.putExtra("page_type", "from_push_Notification");
                             in2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            activity.startActivity(in2);
 
                         }
                     } else if (s.contains("Draft for league " + leagueName + " started. Join now!")) {
@@ -273,11 +275,13 @@ public class NotificationFragment extends Fragment {
                             in1.putExtra("TourName", tourName);
                             in1.putExtra("TourStartDate", tourStartDate);
                             in1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            activity.startActivity(in1);
 
                         } else {
                             Intent in2 = new Intent(context, SplashActivity.class);
                             in2.putExtra("page_type", "from_push_Notification");
                             in2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            activity.startActivity(in2);
 
                         }
                     } else if (s.contains("For league " + leagueName + ", your FF Score: " + ffScore)) {
@@ -289,11 +293,13 @@ public class NotificationFragment extends Fragment {
                             in1.putExtra("LeagueId", leagueId);
                             in1.putExtra("NotificationMessage", s);
                             in1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            activity.startActivity(in1);
 
                         } else {
                             Intent in2 = new Intent(context, SplashActivity.class);
                             in2.putExtra("page_type", "from_push_Notification");
                             in2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            activity.startActivity(in2);
 
                         }
                     } else if (s.contains("Reminder - 12 hr left to pick remaining players for league " + leagueName)) {
@@ -305,11 +311,13 @@ public class NotificationFragment extends Fragment {
                             in1.putExtra("LeagueId", leagueId);
                             in1.putExtra("NotificationMessage", s);
                             in1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            activity.startActivity(in1);
 
                         } else {
                             Intent in2 = new Intent(context, SplashActivity.class);
                             in2.putExtra("page_type", "from_push_Notification");
                             in2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            activity.startActivity(in2);
 
                         }
                     } else if (s.contains("Congrts, you have won the league" + leagueName + " and " + leagueWinningCoin)) {
@@ -321,11 +329,13 @@ public class NotificationFragment extends Fragment {
                             in1.putExtra("LeagueId", leagueId);
                             in1.putExtra("NotificationMessage", s);
                             in1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            activity.startActivity(in1);
 
                         } else {
                             Intent in2 = new Intent(context, SplashActivity.class);
                             in2.putExtra("page_type", "from_push_Notification");
                             in2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            activity.startActivity(in2);
 
                         }
                     } else if (s.contains(teamName + ", " + matchFormat + ", started Now")) {
@@ -339,6 +349,7 @@ public class NotificationFragment extends Fragment {
                             Intent in2 = new Intent(context, SplashActivity.class);
                             in2.putExtra("page_type", "from_push_Notification");
                             in2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            activity.startActivity(in2);
 
                         }
                     } else {
@@ -355,10 +366,12 @@ public class NotificationFragment extends Fragment {
                                 in1.putExtra("LeagueId", leagueId);
                                 in1.putExtra("IsCodeAvail", invite_friend);
                                 in1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                activity.startActivity(in1);
                             } else {
                                 Intent in2 = new Intent(context, SplashActivity.class);
                                 in2.putExtra("page_type", "from_push_Notification");
                                 in2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                activity.startActivity(in2);
 
                             }
                         } else if (AppUtils.isNotBlank(leagueId) && !AppUtils.isNotBlank(invite_friend)) {
@@ -460,7 +473,7 @@ public class NotificationFragment extends Fragment {
             });
 
             // The first load follows the same steps as the swipe-to-refresh handler above.
-            if (dbHelper.getNotificationCount("tbl_notification", Integer.parseInt(Application.preferences.getUserID())) > 0) {
+            if (dbHelper.countByUser("tbl_notification", Integer.parseInt(Application.preferences.getUserID())) > 0) {
                 refreshLayout.setRefreshing(true);
                 notifications = dbHelper.getNotifications(Integer.parseInt(Application.preferences.getUserID()));
                 if (notifications.size() < 0) {
