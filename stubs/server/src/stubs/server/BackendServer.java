@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public final class BackendServer {
 
@@ -112,7 +113,16 @@ public final class BackendServer {
         MiscHandlers.register(routes, store);
 
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        ExecutorService executor = Executors.newFixedThreadPool(4);
+        ExecutorService executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
+            private int n;
+
+            @Override
+            public synchronized Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "backend-stand-in-" + (++n));
+                t.setDaemon(true);
+                return t;
+            }
+        });
         http.setExecutor(executor);
         http.createContext("/", new HttpHandler() {
             @Override

@@ -31,7 +31,7 @@ final class DraftEngine {
     static final long GRACE_SECONDS = 15;
     static final long MIN_BID = 1000;
     /** Message of a bid or pass reply once the draft is over (the app compares it, ignoring case). */
-    static final String COMPLETE_MSG = "Auto Draft Completed";
+    static final String COMPLETE_MSG = "Bidding completed";
     static final String NO_MEMBER_MSG = "No Current Member Found";
 
     private DraftEngine() {

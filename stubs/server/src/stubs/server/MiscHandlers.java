@@ -125,15 +125,14 @@ final class MiscHandlers {
         routes.put(Api.RewardParams.getRewardMethod, new Handler() {
             public Object handle(Request r) {
                 List<Object> list = Json.arr();
+                // Inactive rewards are listed too: the app offers them through the pro app.
                 for (Reward w : s.rewards.values()) {
-                    if ("Active".equalsIgnoreCase(w.status)) {
-                        list.add(Json.obj(
-                                Api.RewardParams.rwPointsKey, "" + w.points,
-                                Api.RewardParams.rwRewardKey, w.reward,
-                                Api.RewardParams.rwImageKey, r.origin + "/images/reward/" + w.id + ".png",
-                                Api.RewardParams.rwTypeKey, w.type,
-                                Api.RewardParams.rwStatusKey, w.status));
-                    }
+                    list.add(Json.obj(
+                            Api.RewardParams.rwPointsKey, "" + w.points,
+                            Api.RewardParams.rwRewardKey, w.reward,
+                            Api.RewardParams.rwImageKey, r.origin + "/images/reward/" + w.id + ".png",
+                            Api.RewardParams.rwTypeKey, w.type,
+                            Api.RewardParams.rwStatusKey, w.status));
                 }
                 if (list.isEmpty()) {
                     return Json.reply(1, "No rewards at the moment.");

@@ -93,4 +93,30 @@ public abstract class AppTestBase {
         }
         return new JSONObject(WebServiceClient.postFormWithParams(WebServiceClient.buildRequestUrl(method), params));
     }
+
+    /**
+     * Signs the user in on the backend, stores what LoginTask stores (tutorial seen), launches
+     * SplashActivity and follows it to HomeActivity, loaded with its tab pages.
+     */
+    protected HomeActivity signedInHome(String email, String password) throws Exception {
+        String method = WebServiceClient.ApiContract.LoginParams.userLoginMethod;
+        JSONObject data = call(method, WebServiceClient.ApiContract.LoginParams.emailKey, email,
+                WebServiceClient.ApiContract.LoginParams.passwordKey, password)
+                .getJSONObject(WebServiceClient.ApiContract.LoginParams.dataKey);
+        Application.preferences.setUserID(data.getString(WebServiceClient.ApiContract.LoginParams.userIdKey));
+        Application.preferences.setUserFirstName(data.getString(WebServiceClient.ApiContract.LoginParams.userFirstNameKey));
+        Application.preferences.setUserLastName(data.getString(WebServiceClient.ApiContract.LoginParams.userLastNameKey));
+        Application.preferences.setUserCoin(data.getString(WebServiceClient.ApiContract.LoginParams.ucCoinsKey));
+        Application.preferences.setIsSignedIn(true);
+        Application.preferences.setIsSplashTutorial(false);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil("the splash to move on", () -> {
+            advance(Duration.ofMillis(500));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        HomeActivity home = followStarted(splash, HomeActivity.class);
+        waitUntil("home to load", () -> home.findViewById(R.id.home_toolbar).getVisibility() == android.view.View.VISIBLE
+                && home.getSupportFragmentManager().findFragmentByTag(com.nt.ff.app.page_sliding_tab.HomeFragment.TAG) != null);
+        return home;
+    }
 }

@@ -1,0 +1,114 @@
+package com.nt.ff.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nt.ff.app.helper.WebServiceClient.ApiContract;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The live draft auction of "Night Owls" (league 6: owner Maya, id 2, then Aarav, id 1), as Aarav. */
+public class DraftTest extends AppTestBase {
+
+    static final String LEAGUE = "6";
+
+    static void online(String userId, String status) throws Exception {
+        call(ApiContract.OnlineStatusParams.userOnlineStatusMethod,
+                ApiContract.OnlineStatusParams.leagueIdKey, LEAGUE, ApiContract.OnlineStatusParams.userIdKey, userId,
+                ApiContract.OnlineStatusParams.tourIdKey, "1", ApiContract.OnlineStatusParams.onlineUserStatusKey, status);
+    }
+
+    /** Maya (id 2) bids or passes on the player, as her own app would. */
+    static JSONObject maya(String playerId, String points, String pass) throws Exception {
+        return call(ApiContract.AutoDraftBidParams.setBidForAutoDraftMethod,
+                ApiContract.AutoDraftBidParams.userEmailKey, "maya@scoreleague.test", ApiContract.AutoDraftBidParams.userNameKey, "MR",
+                ApiContract.AutoDraftBidParams.leagueIdKey, LEAGUE, ApiContract.AutoDraftBidParams.userIdKey, "2",
+                ApiContract.AutoDraftBidParams.playerIdKey, playerId, ApiContract.AutoDraftBidParams.playerNameKey, "",
+                ApiContract.AutoDraftBidParams.playerCategoryKey, "", ApiContract.AutoDraftBidParams.playerBidPointsKey, points,
+                ApiContract.AutoDraftBidParams.passKey, pass);
+    }
+
+    static JSONObject lastAction() throws Exception {
+        return call(ApiContract.LastBidInfoParams.getLastBidInfoMethod, ApiContract.LastBidInfoParams.leagueIdKey, LEAGUE)
+                .getJSONArray(ApiContract.LastBidInfoParams.lastBidInfoKey).getJSONObject(0);
+    }
+
+    /** Signs Aarav in and opens the draft from the start, through home's "my leagues" tab, past the coach marks. */
+    static DraftingPlayerActivity enter() throws Exception {
+        PreDraftTest.signIn("aarav@scoreleague.test", "aarav123");
+        DraftingPlayerActivity draft = PreDraftTest.openLeagueDraft("Night Owls", DraftingPlayerActivity.class);
+        draft.findViewById(R.id.btn_tutorial_ok).performClick();
+        return draft;
+    }
+
+    static String text(DraftingPlayerActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static boolean myTurn(DraftingPlayerActivity a) {
+        return a.findViewById(R.id.bidplace_layout).getVisibility() == View.VISIBLE;
+    }
+
+    /** Lets the screen run (its 2 s poll included) until it has loaded and the condition holds. */
+    static void until(String what, DraftingPlayerActivity a, BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            advance(Duration.ofMillis(100));
+            return a.findViewById(R.id.loading_rel).getVisibility() == View.GONE && condition.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void bidAgainstAnotherMemberWinThePlayerAndLeave() throws Exception {
+        online("2", "1");
+        DraftingPlayerActivity draft = enter();
+        until("Maya's turn on the first player", draft, () -> text(draft, R.id.tvPlayerName).equals("Arjun Mehta, Harbour Hawks"));
+        LinearLayout tabs = draft.findViewById(R.id.rlHighlightedPlayerBackground);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("Now Playing\nMR\n20,000 C", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("AS\n20,000 C", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals("Batsman", text(draft, R.id.tvPlayerDetail));
+        assertEquals("0", text(draft, R.id.tvPreviousUserBidValue));
+        assertEquals("Batsmen 0/2, Bowlers 0/2, All Rounders 0/1, Wicket Keepers 0/1", text(draft, R.id.tvPlayersCurrentStatus));
+        assertTrue(text(draft, R.id.tvTime).matches("00:(29|30)"));
+        assertTrue(!myTurn(draft));
+
+        assertEquals(0, maya("101", "1500", "0").getInt("errorcode"));
+        until("Aarav's turn after Maya's bid", draft, () -> myTurn(draft));
+        assertEquals("1500", text(draft, R.id.tvPreviousUserBidValue));
+        assertEquals("Bid By Maya Rao", text(draft, R.id.tvPreviousUserBidBy));
+        assertEquals("1600", text(draft, R.id.tvBidValue));
+        draft.findViewById(R.id.btnBidPlayer).performClick();
+        until("Maya's turn after Aarav's bid", draft, () -> !myTurn(draft) && text(draft, R.id.tvPreviousUserBidValue).equals("1600"));
+        assertEquals("aarav@scoreleague.test", lastAction().getString(ApiContract.LastBidInfoParams.bidderEmailKey));
+
+        maya("101", "0", "1");
+        until("the next player", draft, () -> text(draft, R.id.tvPlayerName).startsWith("Tom Ellis"));
+        assertEquals("You won A Mehta for 1600 coins", text(draft, R.id.last_won_bid_tv));
+        assertEquals(1, DraftingPlayerActivity.draftedPlayers.size());
+        draft.findViewById(R.id.btnPlayerPosition).performClick();
+        Dialog owned = ShadowDialog.getLatestDialog();
+        ListView ownedList = owned.findViewById(R.id.owned_player_cardList);
+        assertEquals(1, ownedList.getAdapter().getCount());
+        owned.dismiss();
+
+        draft.onBackPressed();
+        waitUntil("leaving the draft", draft::isFinishing);
+        Intent home = shadowOf(draft).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("FromDrafting", home.getStringExtra("page_type"));
+    }
+}
