@@ -2,9 +2,9 @@
 //
 // One player at a time is up for bidding. The online teams of the league take turns, in the order
 // they joined; a turn lasts the "bidding_time" setting (seconds). On its turn a team bids more than
-// the highest bid (at least 1000) or passes; a team that passed, that is offline, whose squad has no
-// room left in the player's category or that cannot afford more than the highest bid sits the
-// player out. When no other team is left to outbid the highest bidder, that team gets the player
+// the highest bid (at least 1000) or passes; a team that passed, that is offline or that cannot
+// afford more than the highest bid sits the player out. A team whose squad has no room left in the
+// player's category still takes its turn, but can only pass (the app tells its user so). When no other team is left to outbid the highest bidder, that team gets the player
 // and pays the bid in coins; when everyone passes without a bid the player stays free. A turn left
 // unused for 15 s past its end counts as a pass. The draft ends when no online team can take any
 // of the remaining players (or when the last member leaves it); without online teams it waits.
@@ -79,13 +79,14 @@ final class DraftEngine {
                 && s.hasRoom(l, userId, p.category) && s.maxBid(l, u) >= Math.max(MIN_BID, above + 1);
     }
 
-    /** Teams still in the bidding for the current player, in turn order, without the highest bidder. */
+    /** Teams still to take a turn on the current player, in turn order, without the highest bidder. */
     static List<Integer> bidders(Store s, League l) {
         Draft d = l.draft;
         List<Integer> list = new ArrayList<Integer>();
         for (Member m : s.playing(l)) {
             if ((d.highUser == null || d.highUser != m.userId) && !d.passed.contains(m.userId)
-                    && canBid(s, l, m.userId, d.currentPlayer, d.highUser == null ? 0 : d.highPoints)) {
+                    && (canBid(s, l, m.userId, d.currentPlayer, d.highUser == null ? 0 : d.highPoints)
+                    || l.isOnline(m.userId) && !s.hasRoom(l, m.userId, s.players.get(d.currentPlayer).category))) {
                 list.add(m.userId);
             }
         }

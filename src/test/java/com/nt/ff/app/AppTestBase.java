@@ -99,6 +99,20 @@ public abstract class AppTestBase {
      * SplashActivity and follows it to HomeActivity, loaded with its tab pages.
      */
     protected HomeActivity signedInHome(String email, String password) throws Exception {
+        signedIn(email, password);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil("the splash to move on", () -> {
+            advance(Duration.ofMillis(500));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        HomeActivity home = followStarted(splash, HomeActivity.class);
+        waitUntil("home to load", () -> home.findViewById(R.id.home_toolbar).getVisibility() == android.view.View.VISIBLE
+                && home.getSupportFragmentManager().findFragmentByTag(com.nt.ff.app.page_sliding_tab.HomeFragment.TAG) != null);
+        return home;
+    }
+
+    /** Signs the user in on the backend and stores what LoginTask stores (tutorial seen); no screen. */
+    protected void signedIn(String email, String password) throws Exception {
         String method = WebServiceClient.ApiContract.LoginParams.userLoginMethod;
         JSONObject data = call(method, WebServiceClient.ApiContract.LoginParams.emailKey, email,
                 WebServiceClient.ApiContract.LoginParams.passwordKey, password)
@@ -109,14 +123,28 @@ public abstract class AppTestBase {
         Application.preferences.setUserCoin(data.getString(WebServiceClient.ApiContract.LoginParams.ucCoinsKey));
         Application.preferences.setIsSignedIn(true);
         Application.preferences.setIsSplashTutorial(false);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitUntil("the splash to move on", () -> {
-            advance(Duration.ofMillis(500));
-            return shadowOf(splash).peekNextStartedActivity() != null;
-        });
-        HomeActivity home = followStarted(splash, HomeActivity.class);
-        waitUntil("home to load", () -> home.findViewById(R.id.home_toolbar).getVisibility() == android.view.View.VISIBLE
-                && home.getSupportFragmentManager().findFragmentByTag(com.nt.ff.app.page_sliding_tab.HomeFragment.TAG) != null);
-        return home;
+    }
+
+    /**
+     * A field of the stand-in's state (owner null: its store, e.g. "users", "config"), for what no
+     * endpoint changes and an admin would: an account's status, a user's coins, a setting.
+     */
+    protected Object serverState(Object owner, String field) throws Exception {
+        if (owner == null) {
+            java.lang.reflect.Method store = BackendServer.Server.class.getDeclaredMethod("store");
+            store.setAccessible(true);
+            owner = store.invoke(server);
+        }
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** Sets a field of the user with this id in the stand-in's state (see serverState). */
+    protected void setServerUser(int id, String field, Object value) throws Exception {
+        Object user = ((java.util.Map<?, ?>) serverState(null, "users")).get(id);
+        java.lang.reflect.Field f = user.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(user, value);
     }
 }

@@ -30,12 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Map;
-
-import stubs.server.BackendServer;
 
 /** Jobs 4 and 5: Home (user info, drawer, tab pages, pro-app banner) and the tournaments tab. */
 public class HomeTest extends AppTestBase {
@@ -46,20 +42,11 @@ public class HomeTest extends AppTestBase {
         TournamentFragment.tournamentMatches.clear();
     }
 
-    /** A field of the stand-in's state that no endpoint changes (an admin's part). */
-    @SuppressWarnings("unchecked")
-    private Object serverState(Object owner, String name) throws Exception {
-        if (owner == null) {
-            Method store = BackendServer.Server.class.getDeclaredMethod("store");
-            store.setAccessible(true);
-            owner = store.invoke(server);
-        }
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    private static HomeActivity homeFromSplash() {
+    /** The app started from its launcher by a user who is signed in with this id. */
+    private static HomeActivity homeFromSplash(String userId) {
+        Application.preferences.setUserID(userId);
+        Application.preferences.setIsSignedIn(true);
+        Application.preferences.setIsSplashTutorial(false);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil("the splash to move on", () -> {
             advance(Duration.ofMillis(500));
@@ -68,8 +55,13 @@ public class HomeTest extends AppTestBase {
         return followStarted(splash, HomeActivity.class);
     }
 
-    private static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    /** The message of the app's dialog once it shows, tapping its button. */
+    private static String confirm() {
+        waitUntil("the reply", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        String message = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        return message;
     }
 
     @Test
@@ -123,24 +115,25 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void inactiveAccountIsToldAndHomeCloses() throws Exception {
-        signedInHome("zoe@scoreleague.test", "zoe123").finish();
-        Object zoe = ((Map<?, ?>) serverState(null, "users")).get(5);
-        Field status = zoe.getClass().getDeclaredField("status");
-        status.setAccessible(true);
-        status.set(zoe, "Inactive");
-
-        HomeActivity home = homeFromSplash();
-        waitUntil("the bonus reply", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
-        assertEquals("Your account has been deactivated. Please contact us.", message());
+    public void inactiveAccountClosesHomeAndAnUnknownOneIsSignedOut() throws Exception {
+        setServerUser(5, "status", "Inactive");
+        HomeActivity home = homeFromSplash("5");
+        assertEquals("Your account has been deactivated. Please contact us.", confirm());
         assertEquals(View.GONE, home.findViewById(R.id.home_toolbar).getVisibility());
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         assertTrue(home.isFinishing());
         assertNull(shadowOf(home).getNextStartedActivity());
+
+        HomeActivity stale = homeFromSplash("99");
+        assertEquals("User not found.", confirm());
+        Intent signIn = shadowOf(stale).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals("page_type_home", signIn.getStringExtra("page_type"));
+        assertFalse(Application.preferences.getIsSignedIn());
+        assertTrue(stale.isFinishing());
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void bannerStaysHiddenUnlessTheServerAdvertisesTheProApp() throws Exception {
         ((Map<String, Object>) serverState(null, "config")).put("pro_app_advertise", "no");
         HomeActivity home = signedInHome("maya@scoreleague.test", "maya123");

@@ -59,6 +59,11 @@ public class MyLeaguesTest extends AppTestBase {
         dump(detail);
         System.out.println("SERVER " + call(WebServiceClient.ApiContract.MyTeamParams.getMyTeamMethod, WebServiceClient.ApiContract.MyTeamParams.userIdKey, "1", WebServiceClient.ApiContract.MyTeamParams.leagueIdKey, "7", WebServiceClient.ApiContract.MyTeamParams.tournamentIdKey, "1"));
     }
+    static void dumpView(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        System.out.println("VIEW " + sb);
+    }
     static void dump(Activity a) {
         StringBuilder sb = new StringBuilder();
         collect(a.getWindow().getDecorView(), sb);

@@ -18,7 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nt.ff.app.fragment.NotificationFragment;
+import com.nt.ff.app.helper.NotificationDbHelper;
 import com.nt.ff.app.page_sliding_tab.HomeFragment;
+import com.nt.ff.app.setter_getter.NotificationData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,6 +81,90 @@ public class NotificationTest extends AppTestBase {
         TextView empty = notificationPage(home).findViewById(R.id.tvNoDataFound);
         assertEquals(home.getString(R.string.notification_msg), empty.getText().toString());
         assertEquals(View.GONE, removeAll.getVisibility());
+    }
+
+    @Test
+    public void eachKindOfPushOpensTheScreenItsTextNames() throws Exception {
+        HomeActivity home = signedInHome("aarav@scoreleague.test", "aarav123");
+        push("message", "Your coins below 15000, Purchase more to join more leagues.");
+        push("message", "Draft for league Night Owls started. Join now!", "league_id", "6", "tour_id", "1",
+                "league_name", "Night Owls", "tour_name", "Premier Cup", "tour_start_date", "2030-01-01 10:00:00");
+        push("message", "Maya invited you to join league Office Champions", "league_id", "2", "join_league", "OFFC123");
+        push("message", "Hawks, T20, started Now", "team_name", "Hawks", "format", "T20");
+        List<Notification> shown = notifications();
+        assertEquals(4, shown.size());
+
+        HomeFragment.homeViewPager.setCurrentItem(3);
+        waitUntil("the notification tab", () -> home.findViewById(R.id.notificationList) != null);
+        assertEquals("Notification(4)", HomeFragment.homeTabs.getTabAt(3).getText().toString());
+        String[][] expected = {
+                {"Your coins below 15000", GetCoinsActivity.class.getName(), "page_type", "from_push_Notification"},
+                {"Draft for league Night Owls", DraftingPlayerActivity.class.getName(), "LeagueID", "6"},
+                {"Maya invited you", InviteFriendLeagueDetailActivity.class.getName(), "IsCodeAvail", "OFFC123"},
+                {"Hawks, T20", HomeActivity.class.getName(), "page_type", "from_push_Notification"}};
+        for (String[] kind : expected) {
+            Intent tap = null;
+            for (Notification n : shown) {
+                if (n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith(kind[0])) {
+                    tap = shadowOf(n.contentIntent).getSavedIntent();
+                }
+            }
+            assertEquals(kind[1], tap.getComponent().getClassName());
+            assertEquals(kind[3], tap.getStringExtra(kind[2]));
+            ListView list = home.findViewById(R.id.notificationList);
+            int position = 0;
+            while (!((NotificationData) list.getAdapter().getItem(position)).getMessage().startsWith(kind[0])) {
+                position++;
+            }
+            HomeFragment.homeViewPager.setCurrentItem(3);
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            if (kind[1].equals(HomeActivity.class.getName())) {
+                // Signed in, a match-start row only turns Home to its first page.
+                assertEquals(null, opened);
+                assertEquals(0, HomeFragment.homeViewPager.getCurrentItem());
+            } else {
+                assertEquals(kind[1], opened.getComponent().getClassName());
+                assertEquals(kind[3], opened.getStringExtra(kind[2]));
+            }
+        }
+        assertEquals("Notification", HomeFragment.homeTabs.getTabAt(3).getText().toString());
+    }
+
+    @Test
+    public void pushRules() {
+        Context app = RuntimeEnvironment.getApplication();
+        // Signed out, a push opens the splash whatever its text names.
+        push("message", "For league Series Kings, your FF Score: 245", "league_id", "3",
+                "league_name", "Series Kings", "ffscore", "245");
+        Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("from_push_Notification", tap.getStringExtra("page_type"));
+
+        Application.preferences.setUserID("1");
+        Application.preferences.setIsSignedIn(true);
+        // A push without a message is neither kept nor shown.
+        push("league_id", "3");
+        assertEquals(1, notifications().size());
+        assertEquals(0, new NotificationDbHelper(app).countByUser("tbl_notification", 1));
+        // A league edit is shown but not kept.
+        push("message", "Maya modifies League Office Champions", "league_id", "2");
+        assertEquals(2, notifications().size());
+        assertEquals(0, new NotificationDbHelper(app).countByUser("tbl_notification", 1));
+        // An update announcement is kept; its tap gives the splash the version to offer.
+        push("message", "Version 2.0 is out", "app_version", "2.0", "force_update", "Yes", "device_type", "Android");
+        assertEquals(3, notifications().size());
+        assertEquals(1, new NotificationDbHelper(app).countByUser("tbl_notification", 1));
+        tap = null;
+        for (Notification n : notifications()) {
+            if (n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().equals("Version 2.0 is out")) {
+                tap = shadowOf(n.contentIntent).getSavedIntent();
+            }
+        }
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("2.0", tap.getStringExtra("AppVersion"));
+        assertEquals("Yes", tap.getStringExtra("AppUpdate"));
+        assertEquals("Version 2.0 is out", tap.getStringExtra("AppMsg"));
     }
 
     private static View notificationPage(HomeActivity home) {

@@ -175,6 +175,7 @@ public class SignInTest extends AppTestBase {
     @Test
     public void facebookSignInAsksReferralCodeUploadsPhotoAndOpensHome() throws Exception {
         System.setProperty("standin.account.email", "fb.user@example.com");
+        long referrerBefore = coins(login("maya@scoreleague.test", "maya123"));
         SignInActivity signIn = signInScreen(0);
         click(signIn, R.id.btnFacebookSignIn);
         waitUntil("the referral prompt", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -197,8 +198,7 @@ public class SignInTest extends AppTestBase {
         assertNotNull(AccessToken.getCurrentAccessToken());
         String userId = Application.preferences.getUserID();
         waitUntil("the photo upload", () -> Application.preferences.getUserProfilePictureURL().endsWith("/images/user/" + userId + ".png"));
-        assertEquals("55000", call(ApiContract.UserInfoParams.getUserInfoMethod, ApiContract.UserInfoParams.userIdKey, userId)
-                .getJSONObject(ApiContract.UserInfoParams.dataKey).getString(ApiContract.UserInfoParams.userCoinKey));
+        assertEquals(referrerBefore + 5000, coins(login("maya@scoreleague.test", "maya123")));
     }
 
     @Test
@@ -233,7 +233,10 @@ public class SignInTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        System.out.println("DEBUG before click " + shadowOf(home).peekNextStartedActivity());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("x", () -> shadowOf(home).peekNextStartedActivity() != null);
+        System.out.println("DEBUG after click " + shadowOf(home).peekNextStartedActivity());
 
         SignInActivity signIn = waitForStart(home, SignInActivity.class);
         assertEquals(1, ((ViewPager) signIn.findViewById(R.id.viewpager_register)).getCurrentItem());
