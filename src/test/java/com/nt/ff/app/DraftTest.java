@@ -67,11 +67,16 @@ public class DraftTest extends AppTestBase {
         return a.findViewById(R.id.bidplace_layout).getVisibility() == View.VISIBLE;
     }
 
-    /** Lets the screen run (its 2 s poll included) until it has loaded and the condition holds. */
+    /**
+     * Lets the screen run (its 2 s poll included) until it has loaded, its upcoming players too (a
+     * bid or pass goes for the first of them), and the condition holds.
+     */
     static void until(String what, DraftingPlayerActivity a, BooleanSupplier condition) {
         waitUntil(what, () -> {
             advance(Duration.ofMillis(100));
-            return a.findViewById(R.id.loading_rel).getVisibility() == View.GONE && condition.getAsBoolean();
+            return a.findViewById(R.id.loading_rel).getVisibility() == View.GONE && condition.getAsBoolean()
+                    && !DraftingPlayerActivity.nextPlayers.isEmpty()
+                    && text(a, R.id.tvPlayerName).startsWith(DraftingPlayerActivity.nextPlayers.get(0).getPlayer_name() + ",");
         });
     }
 
@@ -88,7 +93,7 @@ public class DraftTest extends AppTestBase {
         assertEquals("0", text(draft, R.id.tvPreviousUserBidValue));
         assertEquals("Batsmen 0/2, Bowlers 0/2, All Rounders 0/1, Wicket Keepers 0/1", text(draft, R.id.tvPlayersCurrentStatus));
         assertTrue(text(draft, R.id.tvTime).matches("00:(29|30)"));
-        assertTrue(!myTurn(draft));
+        assertFalse(myTurn(draft));
 
         assertEquals(0, maya("101", "1500", "0").getInt("errorcode"));
         until("Aarav's turn after Maya's bid", draft, () -> myTurn(draft));
@@ -115,6 +120,15 @@ public class DraftTest extends AppTestBase {
         Intent home = shadowOf(draft).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("FromDrafting", home.getStringExtra("page_type"));
+        waitUntil("Aarav to be offline", () -> {
+            try {
+                return call(ApiContract.AutoDraftInfoParams.getInfoMethod, ApiContract.AutoDraftInfoParams.leagueIdKey, LEAGUE)
+                        .getJSONArray(ApiContract.AutoDraftInfoParams.leagueMembersKey).getJSONObject(1)
+                        .getString("mdrft_user_online_status").equals("0");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test

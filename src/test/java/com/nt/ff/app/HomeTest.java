@@ -56,7 +56,7 @@ public class HomeTest extends AppTestBase {
     }
 
     /** The message of the app's dialog once it shows, tapping its button. */
-    private static String confirm() {
+    static String confirm() {
         waitUntil("the reply", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
         String message = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message);

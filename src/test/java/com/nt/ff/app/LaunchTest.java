@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.nt.ff.app.helper.WebServiceClient.ApiContract;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;

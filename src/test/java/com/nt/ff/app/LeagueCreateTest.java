@@ -1,5 +1,6 @@
 package com.nt.ff.app;
 
+import static com.nt.ff.app.HomeTest.confirm;
 import static com.nt.ff.app.LeaderBoardTest.drawer;
 import static com.nt.ff.app.LeaderBoardTest.text;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.nt.ff.app.fragment.TournamentFragment;
 import com.nt.ff.app.helper.AppUtils;
@@ -94,15 +94,6 @@ public class LeagueCreateTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.edtLeagueName)).setText(name);
         form.findViewById(role).performClick();
         waitUntil("the selections", () -> true);
-    }
-
-    /** The message of the app's dialog once it shows, tapping its button. */
-    private static String confirm() {
-        waitUntil("the reply", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
-        String message = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        return message;
     }
 
     /** The My Leagues row of this league as its adapter binds it, or null. */

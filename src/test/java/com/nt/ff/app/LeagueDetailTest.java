@@ -1,33 +1,288 @@
 package com.nt.ff.app;
 
+import static com.nt.ff.app.MyLeaguesTest.dialogMessage;
+import static com.nt.ff.app.MyLeaguesTest.openMyLeagues;
+import static com.nt.ff.app.MyLeaguesTest.pullToRefresh;
+import static com.nt.ff.app.MyLeaguesTest.row;
+import static com.nt.ff.app.MyLeaguesTest.signIn;
+import static com.nt.ff.app.MyLeaguesTest.text;
+import static com.nt.ff.app.MyLeaguesTest.waitForList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nt.ff.app.helper.WebServiceClient;
+import com.nt.ff.app.helper.WebServiceClient.ApiContract;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import stubs.server.BackendServer;
 
+/** Job 12: a league's detail tabs: overview with its match pager, teams, my team, players (buy, exchange), exchanges. */
 public class LeagueDetailTest extends AppTestBase {
 
-    private void restartWithMatchSoon() throws Exception {
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/backend-seed.json")), StandardCharsets.UTF_8));
+    @Test
+    public void overviewTeamsAndMyTeamShowTheLeague() throws Exception {
+        signIn("aarav@scoreleague.test", "aarav123");
+        MyLeagueActivity detail = openLeague(R.id.rlLive, "Series Kings", R.id.linearLayoutHeaderView);
+
+        assertEquals("Series Kings", text(detail, R.id.tvPageTitle));
+        assertEquals(1, ((ListView) detail.findViewById(R.id.my_league_home_cardList)).getAdapter().getCount());
+        JSONArray matches = call(ApiContract.MatchesChangesParams.getAllMatchesChangesMethod,
+                ApiContract.MatchesChangesParams.tournamentIdKey, "2").getJSONArray(ApiContract.MatchesChangesParams.myTeamKey);
+        ViewPager matchPager = detail.findViewById(R.id.pagerTeamMatch);
+        assertEquals(matches.length(), matchPager.getAdapter().getCount());
+        assertEquals("HAW", ((TextView) matchPager.getChildAt(0).findViewById(R.id.countryAName)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.flExchangePlayer).getVisibility());
+        assertEquals(View.VISIBLE, near(detail.findViewById(R.id.lvExchangePlayerOpenTransaction), R.id.tvNoDataFound).getVisibility());
+
+        JSONArray teams = call(ApiContract.AllTeamParams.getAllTeamMethod, ApiContract.AllTeamParams.leagueIdKey, "3")
+                .getJSONArray(ApiContract.AllTeamParams.myTeamKey);
+        ListView ranking = showTab(detail, 1, R.id.my_league_all_team_cardList);
+        assertEquals(teams.length(), ranking.getAdapter().getCount());
+        int previous = Integer.MAX_VALUE;
+        String myScore = null;
+        for (int i = 0; i < teams.length(); i++) {
+            View rowView = ranking.getAdapter().getView(i, null, ranking);
+            int score = Integer.parseInt(((TextView) rowView.findViewById(R.id.tvAllTeamScore)).getText().toString());
+            assertTrue("sorted by score", score <= previous);
+            previous = score;
+            JSONObject team = teams.getJSONObject(i);
+            if ("1".equals(team.getString(ApiContract.AllTeamParams.userIdKey))) {
+                myScore = team.getString(ApiContract.AllTeamParams.totalFfScoreKey);
+            }
+        }
+
+        ListView myTeam = showTab(detail, 2, R.id.my_league_my_team_cardList);
+        assertEquals("SCORE: " + myScore, text(detail, R.id.tvMyTeamScore));
+        assertEquals(myTeam("3").length(), myTeam.getAdapter().getCount());
+    }
+
+    @Test
+    public void myTeamBeforeTheDraftSaysSoFromTheServer() throws Exception {
+        signIn("aarav@scoreleague.test", "aarav123");
+        MyLeagueActivity detail = openLeague(R.id.rlDraftPending, "Weekend Warriors", R.id.linearLayoutHeaderView);
+        ((ViewPager) detail.findViewById(R.id.viewpager_my_league)).setCurrentItem(2);
+        View score = detail.findViewById(R.id.tvMyTeamScore);
+        TextView message = (TextView) near(score, R.id.tvNoDataFound);
+        waitUntil("my team's answer", () -> message.getVisibility() == View.VISIBLE);
+
+        assertEquals("You have no players in this league yet.", message.getText().toString());
+        assertEquals("SCORE: 0", ((TextView) score).getText().toString());
+    }
+
+    @Test
+    public void buyingAFreePlayerInTheOpenWindow() throws Exception {
+        signIn("aarav@scoreleague.test", "aarav123");
+        MyLeagueActivity detail = openLeague(R.id.rlUpcoming, "Rookie Cup", R.id.btnDraft);
+        ListView players = playersTab(detail);
+        assertEquals("Remaining Budget: 15000 C\nBatsmen 2/2, Bowlers 1/2, All Rounders 0/1, Wicket Keepers 1/1",
+                text(detail, R.id.tvPlayersCurrentStatus));
+
+        View bowler = freePlayer(players, "BOWL");
+        String name = ((TextView) bowler.findViewById(R.id.tvPlayerName)).getText().toString();
+        bowler.findViewById(R.id.btnAddPlayer).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(detail.getString(R.string.bid_place_msg), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the purchase", () -> detail.getString(R.string.Player_Purchased_Success_msg).equals(ShadowToast.getTextOfLatestToast()));
+        waitForPlayers(detail);
+
+        assertEquals("Remaining Budget: 14000 C\nBatsmen 2/2, Bowlers 2/2, All Rounders 0/1, Wicket Keepers 1/1",
+                text(detail, R.id.tvPlayersCurrentStatus));
+        waitUntil("the coins", () -> "59,500".equals(text(detail, R.id.tvCoin)));
+        assertEquals("AS", ((TextView) playerRow(players, name).findViewById(R.id.tvPlayerOwnBuy)).getText().toString());
+        assertTrue(myTeam("7").toString().contains("\"player_category\":\"Bowler\""));
+        assertEquals(2, myTeam("7").toString().split("Bowler").length - 1);
+    }
+
+    @Test
+    public void aFullCategoryRefusesTheBuy() throws Exception {
+        signIn("aarav@scoreleague.test", "aarav123");
+        MyLeagueActivity detail = openLeague(R.id.rlUpcoming, "Rookie Cup", R.id.btnDraft);
+
+        freePlayer(playersTab(detail), "BATS").findViewById(R.id.btnAddPlayer).performClick();
+        assertEquals(detail.getString(R.string.Batsman_Cat_Full_1, "2"), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, myTeam("7").length() + 1);
+    }
+
+    @Test
+    public void proposingAnExchangeBeforeAMatchListsItInTheTransactions() throws Exception {
+        restartWithAMatchWithinTwoHours();
+        signIn("aarav@scoreleague.test", "aarav123");
+        MyLeagueActivity detail = openLeague(R.id.rlLive, "Series Kings", R.id.linearLayoutHeaderView);
+        ListView players = playersTab(detail);
+        View wanted = freePlayer(players, "BOWL");
+        String name = ((TextView) wanted.findViewById(R.id.tvPlayerName)).getText().toString();
+
+        Dialog exchange = openExchange(wanted);
+        ListView mine = exchange.findViewById(R.id.lvSameCategoryPlayer);
+        View dropped = mine.getAdapter().getView(0, null, mine);
+        dropped.findViewById(R.id.btnDropPlayer).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the drop", () -> mine.getAdapter().getCount() == 1);
+        ((EditText) exchange.findViewById(R.id.etBidAmount)).setText("1500");
+        exchange.findViewById(R.id.btnExchangePlayer).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(detail.getString(R.string.exchange_player_bid_place_msg, "1500"), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the bid's answer", () -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        assertTrue(dialogMessage().startsWith("Your bid of 1500"));
+        waitForPlayers(detail);
+        assertEquals(View.INVISIBLE, playerRow(players, name).findViewById(R.id.btnAddPlayer).getVisibility());
+
+        JSONObject bid = call(ApiContract.AllExchangeTransactionsParams.getAllTransactionsMethod,
+                ApiContract.AllExchangeTransactionsParams.leagueIdKey, "3")
+                .getJSONArray(ApiContract.AllExchangeTransactionsParams.allTransactionsKey).getJSONObject(0);
+        assertEquals("13", bid.getString(ApiContract.PlayerExchangeRecordsParams.pexMatchIdKey));
+        assertEquals("1500", bid.getString(ApiContract.PlayerExchangeRecordsParams.pexPlayerBidPointsKey));
+
+        ((ViewPager) detail.findViewById(R.id.viewpager_my_league)).setCurrentItem(0);
+        pullToRefresh(detail.findViewById(R.id.myLeagueHomeSwipeRefreshLayout));
+        String line = "1. You bid on " + name + " for 1500";
+        waitUntil("the open exchanges", () -> line.equals(transaction(detail, R.id.lvExchangePlayerOpenTransaction)));
+        assertEquals(line, transaction(detail, R.id.lvExchangePlayerAllTransaction));
+    }
+
+    @Test
+    public void anExchangeNeedsABidOfAtLeast1000AndADroppedPlayer() throws Exception {
+        restartWithAMatchWithinTwoHours();
+        signIn("aarav@scoreleague.test", "aarav123");
+        MyLeagueActivity detail = openLeague(R.id.rlLive, "Series Kings", R.id.linearLayoutHeaderView);
+        Dialog exchange = openExchange(freePlayer(playersTab(detail), "BOWL"));
+        EditText bid = exchange.findViewById(R.id.etBidAmount);
+
+        exchange.findViewById(R.id.btnExchangePlayer).performClick();
+        assertEquals(detail.getString(R.string.exchange_player_enter_bid_amount), ShadowToast.getTextOfLatestToast());
+        bid.setText("500");
+        exchange.findViewById(R.id.btnExchangePlayer).performClick();
+        assertEquals(detail.getString(R.string.exchange_player_bid_amount_default), ShadowToast.getTextOfLatestToast());
+        bid.setText("1500");
+        exchange.findViewById(R.id.btnExchangePlayer).performClick();
+        assertEquals(detail.getString(R.string.exchange_player_drop_confirmation), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, call(ApiContract.AllExchangeTransactionsParams.getAllTransactionsMethod,
+                ApiContract.AllExchangeTransactionsParams.leagueIdKey, "3")
+                .getJSONArray(ApiContract.AllExchangeTransactionsParams.allTransactionsKey).length());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** My Leagues, the tab, then the league's row button (its header or its draft button). */
+    private static MyLeagueActivity openLeague(int tab, String league, int button) {
+        HomeActivity home = openMyLeagues();
+        home.findViewById(tab).performClick();
+        waitForList(home);
+        row(home.findViewById(R.id.my_league_cardList), league).findViewById(button).performClick();
+        MyLeagueActivity detail = followStarted(home, MyLeagueActivity.class);
+        if (button == R.id.linearLayoutHeaderView) {
+            waitUntil("the overview", () -> ((ListView) detail.findViewById(R.id.my_league_home_cardList)).getAdapter() != null
+                    && ((ViewPager) detail.findViewById(R.id.pagerTeamMatch)).getAdapter() != null
+                    && detail.findViewById(R.id.processMyLeagueDetail).getVisibility() == View.GONE);
+        }
+        return detail;
+    }
+
+    private static ListView showTab(MyLeagueActivity detail, int page, int listId) {
+        ((ViewPager) detail.findViewById(R.id.viewpager_my_league)).setCurrentItem(page);
+        waitUntil("tab " + page, () -> detail.findViewById(listId) != null
+                && ((ListView) detail.findViewById(listId)).getAdapter() != null);
+        return detail.findViewById(listId);
+    }
+
+    private static ListView playersTab(MyLeagueActivity detail) {
+        ((ViewPager) detail.findViewById(R.id.viewpager_my_league)).setCurrentItem(3);
+        waitUntil("the players tab", () -> detail.findViewById(R.id.my_league_player_cardList) != null);
+        waitForPlayers(detail);
+        return detail.findViewById(R.id.my_league_player_cardList);
+    }
+
+    private static void waitForPlayers(MyLeagueActivity detail) {
+        waitUntil("the players", () -> ((ListView) detail.findViewById(R.id.my_league_player_cardList)).getAdapter() != null
+                && detail.findViewById(R.id.processMyLeaguePlayer).getVisibility() == View.GONE
+                && !((SwipeRefreshLayout) detail.findViewById(R.id.myLeaguePlayerSwipeRefreshLayout)).isRefreshing());
+    }
+
+    /** The first unowned player of the category whose row offers its button. */
+    private static View freePlayer(ListView players, String category) {
+        for (int i = 0; i < players.getAdapter().getCount(); i++) {
+            View row = players.getAdapter().getView(i, null, players);
+            if (category.equals(((TextView) row.findViewById(R.id.tvPlayerCategory)).getText().toString())
+                    && row.findViewById(R.id.btnAddPlayer).getVisibility() == View.VISIBLE) {
+                return row;
+            }
+        }
+        throw new AssertionError("no free " + category);
+    }
+
+    private static View playerRow(ListView players, String name) {
+        for (int i = 0; i < players.getAdapter().getCount(); i++) {
+            View row = players.getAdapter().getView(i, null, players);
+            if (name.equals(((TextView) row.findViewById(R.id.tvPlayerName)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    private static Dialog openExchange(View wanted) {
+        wanted.findViewById(R.id.btnAddPlayer).performClick();
+        waitUntil("the exchange dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.lvSameCategoryPlayer) != null
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvSameCategoryPlayer)).getAdapter() != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String transaction(MyLeagueActivity detail, int listId) {
+        ListView list = detail.findViewById(listId);
+        if (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0) {
+            return null;
+        }
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvTransaction)).getText().toString();
+    }
+
+    /** The nearest view with the id around the anchor (pages share ids such as tvNoDataFound). */
+    private static View near(View anchor, int id) {
+        for (View v = anchor; v != null; v = (View) v.getParent()) {
+            View found = v.findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("no view near " + anchor);
+    }
+
+    private static JSONArray myTeam(String leagueId) throws Exception {
+        JSONObject reply = call(ApiContract.MyTeamParams.getMyTeamMethod, ApiContract.MyTeamParams.userIdKey, "1",
+                ApiContract.MyTeamParams.leagueIdKey, leagueId, ApiContract.MyTeamParams.tournamentIdKey, "");
+        return reply.getJSONArray(ApiContract.MyTeamParams.myTeamKey);
+    }
+
+    /** Fresh backend state from the seed plus a Champions Series match starting within the hour, so exchanges are open. */
+    private void restartWithAMatchWithinTwoHours() throws Exception {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/backend-seed.json")),
+                StandardCharsets.UTF_8));
         seed.getJSONArray("matches").put(new JSONObject().put("id", "13").put("tour", "2").put("a", "FAL").put("b", "RHI")
-                .put("starts_in_hours", 1).put("hours", 8).put("venue", "Bay Oval").put("format", "T20").put("series", "Match 3b"));
-        Path file = Files.createTempFile("seed", ".json");
+                .put("starts_in_hours", 1).put("hours", 8).put("venue", "Bay Oval").put("format", "T20").put("series", "Match 6"));
+        Path file = Files.createTempFile("backend-seed", ".json");
         Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
         server.stop();
         System.setProperty("scoreleague.server.seed", file.toString());
@@ -35,77 +290,8 @@ public class LeagueDetailTest extends AppTestBase {
             server = BackendServer.start(0);
         } finally {
             System.clearProperty("scoreleague.server.seed");
+            Files.delete(file);
         }
         System.setProperty(WebServiceClient.BASE_URL_PROPERTY, server.baseUrl());
-    }
-
-    static void settle() throws Exception { for (int i = 0; i < 15; i++) { advance(Duration.ofMillis(500)); waitUntil("x", () -> true); Thread.sleep(100);} }
-
-    @Test
-    public void explore() throws Exception {
-        restartWithMatchSoon();
-        Application.preferences.setUserID("1");
-        Application.preferences.setUserCoin("60000");
-        Application.preferences.setIsSignedIn(true);
-        Application.preferences.setIsSplashTutorial(false);
-        Activity splash = org.robolectric.Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitUntil("splash", () -> { advance(Duration.ofMillis(500)); return shadowOf(splash).peekNextStartedActivity() != null; });
-        HomeActivity home = followStarted(splash, HomeActivity.class);
-        waitUntil("settle", () -> true);
-        android.support.design.widget.NavigationView nav = home.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_my_league, 0);
-        settle();
-        home.findViewById(R.id.rlLive).performClick();
-        android.support.v7.widget.RecyclerView rv = home.findViewById(R.id.my_league_cardList);
-        waitUntil("live", () -> rv.getAdapter().getItemCount() == 1 && rv.getChildCount() == 1);
-        rv.getChildAt(0).findViewById(R.id.linearLayoutHeaderView).performClick();
-        MyLeagueActivity detail = followStarted(home, MyLeagueActivity.class);
-        settle();
-        android.support.v4.view.ViewPager pager = detail.findViewById(R.id.viewpager_my_league);
-        pager.setCurrentItem(3);
-        settle();
-        MyLeaguesTest.dump(detail);
-        android.widget.ListView lv = detail.findViewById(R.id.my_league_player_cardList);
-        View target = null;
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) { View row = lv.getAdapter().getView(i, null, lv); System.out.println("ROW " + i + " " + ((TextView) row.findViewById(R.id.tvPlayerName)).getText() + " " + ((TextView) row.findViewById(R.id.tvPlayerCategory)).getText() + " btn=" + row.findViewById(R.id.btnAddPlayer).getVisibility() + " own=" + ((TextView) row.findViewById(R.id.tvPlayerOwnBuy)).getText());
-            if (target == null && row.findViewById(R.id.btnAddPlayer).getVisibility() == View.VISIBLE && ((TextView) row.findViewById(R.id.tvPlayerCategory)).getText().toString().equals("BOWL")) target = row; }
-        target.findViewById(R.id.btnAddPlayer).performClick();
-        settle();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + d);
-        MyLeaguesTest.dumpView(d.getWindow().getDecorView());
-        android.widget.ListView same = d.findViewById(R.id.lvSameCategoryPlayer);
-        View mine = same.getAdapter().getView(0, null, same);
-        mine.findViewById(R.id.btnDropPlayer).performClick();
-        android.app.AlertDialog drop = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("DROP " + shadowOf(drop).getMessage());
-        drop.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        ((android.widget.EditText) d.findViewById(R.id.etBidAmount)).setText("1500");
-        d.findViewById(R.id.btnExchangePlayer).performClick();
-        settle();
-        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("CONFIRM " + shadowOf(confirm).getMessage() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        android.app.Dialog res = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("RESULT " + res);
-        MyLeaguesTest.dumpView(res.getWindow().getDecorView());
-        System.out.println("SERVER " + call(WebServiceClient.ApiContract.AllExchangeTransactionsParams.getAllTransactionsMethod, WebServiceClient.ApiContract.AllExchangeTransactionsParams.leagueIdKey, "3"));
-        for (int i = 15; i < 22; i++) { View row = lv.getAdapter().getView(i, null, lv); System.out.println("ROW " + i + " " + ((TextView) row.findViewById(R.id.tvPlayerName)).getText() + " color=" + Integer.toHexString(((TextView) row.findViewById(R.id.tvPlayerName)).getCurrentTextColor()) + " btn=" + row.findViewById(R.id.btnAddPlayer).getVisibility()); }
-        MyLeaguesTest.dump(detail);
-        pager.setCurrentItem(0);
-        settle();
-        android.support.v4.widget.SwipeRefreshLayout srl = detail.findViewById(R.id.myLeagueHomeSwipeRefreshLayout);
-        java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
-        settle();
-        MyLeaguesTest.dump(detail);
-        android.widget.ListView open = detail.findViewById(R.id.lvExchangePlayerOpenTransaction);
-        System.out.println("OPEN " + open.getAdapter().getCount());
-        MyLeaguesTest.dumpView(open.getAdapter().getView(0, null, open));
-        android.widget.ListView all = detail.findViewById(R.id.lvExchangePlayerAllTransaction);
-        System.out.println("ALL " + (all.getAdapter() == null ? -1 : all.getAdapter().getCount()));
     }
 }

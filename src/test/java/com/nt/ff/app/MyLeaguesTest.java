@@ -1,78 +1,242 @@
 package com.nt.ff.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.nt.ff.app.helper.WebServiceClient;
+import com.nt.ff.app.helper.ShareDialog;
+import com.nt.ff.app.helper.WebServiceClient.ApiContract;
+import com.nt.ff.app.setter_getter.MyLeagueData;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+/** Job 11: My Leagues, its status tabs with their counts, the Team/Admin filter, refresh and each row's buttons. */
 public class MyLeaguesTest extends AppTestBase {
 
     @Test
-    public void explore() throws Exception {
-        JSONObject login = call(WebServiceClient.ApiContract.LoginParams.userLoginMethod,
-                WebServiceClient.ApiContract.LoginParams.emailKey, "aarav@scoreleague.test",
-                WebServiceClient.ApiContract.LoginParams.passwordKey, "aarav123");
-        System.out.println("LOGIN " + login);
-        Application.preferences.setUserID("1");
-        Application.preferences.setUserCoin("60000");
-        Application.preferences.setIsSignedIn(true);
-        Application.preferences.setIsSplashTutorial(false);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitUntil("splash", () -> { advance(Duration.ofMillis(500)); return shadowOf(splash).peekNextStartedActivity() != null; });
-        HomeActivity home = followStarted(splash, HomeActivity.class);
-        waitUntil("settle", () -> true);
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_my_league, 0);
-        advance(Duration.ofSeconds(2));
-        waitUntil("settle", () -> true);
-        dump(home);
+    public void myLeaguesShowsTabsCountsRoleFilterAndRefresh() throws Exception {
+        signIn("aarav@scoreleague.test", "aarav123");
+        createLeague("1", "Sunday Admins", 4, "Admin", 24);
+        HomeActivity home = openMyLeagues();
+        RecyclerView list = home.findViewById(R.id.my_league_cardList);
+
+        assertEquals(Arrays.asList("4", "1", "1", "0"), Arrays.asList(text(home, R.id.tvDraftPendingCounter),
+                text(home, R.id.tvUpcomingCounter), text(home, R.id.tvLiveCounter), text(home, R.id.tvCompletedCounter)));
+        assertEquals(Arrays.asList("Weekend Warriors", "Lunch Break League", "Night Owls"), leagueNames(list));
+
+        Spinner role = home.findViewById(R.id.spnMyParticipationInLeague);
+        role.setSelection(1);
+        waitUntil("the Admin view", () -> leagueNames(list).equals(Arrays.asList("Sunday Admins")));
+        role.setSelection(0);
+        waitUntil("the Team view", () -> list.getAdapter().getItemCount() == 3);
+
+        home.findViewById(R.id.rlCompleted).performClick();
+        waitForList(home);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(home.getString(R.string.msg_no_completed), text(home, R.id.tvNoDataFound));
         home.findViewById(R.id.rlUpcoming).performClick();
-        android.support.v7.widget.RecyclerView rv = home.findViewById(R.id.my_league_cardList);
-        waitUntil("up", () -> rv.getAdapter().getItemCount() == 1 && rv.getChildCount() == 1);
-        dump(home);
-        android.widget.Button draft = rv.getChildAt(0).findViewById(R.id.btnDraft);
-        System.out.println("DRAFT " + draft.getVisibility() + " " + draft.getText() + " " + draft.getTag());
-        draft.performClick();
-        MyLeagueActivity detail = followStarted(home, MyLeagueActivity.class);
-        for (int i = 0; i < 20; i++) { advance(Duration.ofMillis(500)); waitUntil("x", () -> true); Thread.sleep(100);}
-        dump(detail);
-        android.widget.ListView lv = detail.findViewById(R.id.my_league_player_cardList);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) { View row = lv.getAdapter().getView(i, null, lv); System.out.println("ROW " + i + " " + ((TextView) row.findViewById(R.id.tvPlayerName)).getText() + " " + ((TextView) row.findViewById(R.id.tvPlayerCategory)).getText() + " btn=" + row.findViewById(R.id.btnAddPlayer).getVisibility() + " own=" + ((TextView) row.findViewById(R.id.tvPlayerOwnBuy)).getText()); }
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) { View row = lv.getAdapter().getView(i, null, lv); if (row.findViewById(R.id.btnAddPlayer).getVisibility() == View.VISIBLE && ((TextView) row.findViewById(R.id.tvPlayerCategory)).getText().toString().equals("BOWL")) { row.findViewById(R.id.btnAddPlayer).performClick(); break; } }
-        waitUntil("x", () -> true);
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + d + " " + shadowOf(d).getTitle() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        if (d instanceof android.app.AlertDialog) { System.out.println("MSG " + shadowOf((android.app.AlertDialog) d).getMessage()); ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); }
-        for (int i = 0; i < 20; i++) { advance(Duration.ofMillis(500)); waitUntil("x", () -> true); Thread.sleep(100);}
-        System.out.println("toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        dump(detail);
-        System.out.println("SERVER " + call(WebServiceClient.ApiContract.MyTeamParams.getMyTeamMethod, WebServiceClient.ApiContract.MyTeamParams.userIdKey, "1", WebServiceClient.ApiContract.MyTeamParams.leagueIdKey, "7", WebServiceClient.ApiContract.MyTeamParams.tournamentIdKey, "1"));
-    }
-    static void dumpView(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        System.out.println("VIEW " + sb);
-    }
-    static void dump(Activity a) {
-        StringBuilder sb = new StringBuilder();
-        collect(a.getWindow().getDecorView(), sb);
-        System.out.println("SCREEN " + sb);
+        waitForList(home);
+        assertEquals(Arrays.asList("Rookie Cup"), leagueNames(list));
+
+        createLeague("1", "Friday Five", 4, "Team", 30);
+        pullToRefresh(home.findViewById(R.id.myLeagueSwipeRefreshLayout));
+        waitForList(home);
+        assertEquals("Rookie Cup", leagueNames(list).get(0));
+        home.findViewById(R.id.rlDraftPending).performClick();
+        waitForList(home);
+        assertEquals("5", text(home, R.id.tvDraftPendingCounter));
+        assertTrue(leagueNames(list).contains("Friday Five"));
+
+        row(list, "Weekend Warriors").findViewById(R.id.linearLayoutHeaderView).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyLeagueActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("FromMyLeague", detail.getStringExtra("page_type"));
+        assertEquals(0, detail.getIntExtra("TabPositionForMyLeagueDetail", -1));
+        assertEquals("Weekend Warriors", ((MyLeagueData) detail.getSerializableExtra("LeagueArray")).getItem(0).getLeagueName());
     }
 
-    private static void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.append(" [").append(view.getResources().getResourceEntryName(view.getId() == -1 ? android.R.id.text1 : view.getId()) + ":" + ((TextView) view).getText()).append(']');
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+    @Test
+    public void rowButtonsOpenInviteEditShareAndDraft() throws Exception {
+        signIn("aarav@scoreleague.test", "aarav123");
+        HomeActivity home = openMyLeagues();
+        RecyclerView list = home.findViewById(R.id.my_league_cardList);
+        View warriors = row(list, "Weekend Warriors");
+
+        warriors.findViewById(R.id.btnInviteFriend).performClick();
+        Intent invite = shadowOf(home).getNextStartedActivity();
+        assertEquals(InviteFriendActivity.class.getName(), invite.getComponent().getClassName());
+        assertEquals("1", invite.getStringExtra("CreateLeagueArray"));
+        assertEquals(2, invite.getIntExtra("AllowFriends", 0));
+        assertEquals("ViaHomeMyLeague", invite.getStringExtra("InviteParam"));
+
+        warriors.findViewById(R.id.btnEditLeague).performClick();
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        assertEquals(EditLeagueActivity.class.getName(), edit.getComponent().getClassName());
+        String[] slots = edit.getStringArrayExtra("EditLeagueArray");
+        assertEquals(Arrays.asList("Weekend Warriors", "1", "Premier Cup", "4", "1", "Team"),
+                Arrays.asList(slots[0], slots[1], slots[2], slots[8], slots[7], slots[9]));
+
+        warriors.findViewById(R.id.btnShareMyLeague).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+
+        // Lunch Break League drafts in about 20 minutes: its button counts down to the pre-draft lobby.
+        View lunch = row(list, "Lunch Break League");
+        Button draft = lunch.findViewById(R.id.btnDraft);
+        advance(Duration.ofSeconds(2));
+        assertEquals("PreDraft", draft.getTag());
+        draft.performClick();
+        Intent lobby = shadowOf(home).getNextStartedActivity();
+        assertEquals(PreHalfHourDraftActivity.class.getName(), lobby.getComponent().getClassName());
+        assertEquals("Lunch Break League", ((MyLeagueData) lobby.getSerializableExtra("LeagueArray")).getItem(0).getLeagueName());
+    }
+
+    @Test
+    public void inviteIsRefusedWhenTheLeagueIsFull() throws Exception {
+        signIn("aarav@scoreleague.test", "aarav123");
+        String leagueId = createLeague("1", "Two Of Us", 2, "Team", 24);
+        call(ApiContract.JoinLeagueParams.joinLeagueMethod, ApiContract.JoinLeagueParams.userIdKey, "2",
+                ApiContract.JoinLeagueParams.leagueIdKey, leagueId);
+        HomeActivity home = openMyLeagues();
+
+        row(home.findViewById(R.id.my_league_cardList), "Two Of Us").findViewById(R.id.btnInviteFriend).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(home.getString(R.string.no_more_space_to_invite_league_member, "Two Of Us"), dialogMessage());
+    }
+
+    @Test
+    public void draftNeedsMoreThan15000Coins() throws Exception {
+        // Zoe pays three entry fees and keeps 15000 coins.
+        for (String name : new String[] {"Zoe One", "Zoe Two", "Zoe Three"}) {
+            call(ApiContract.CreateLeagueParams.createLeagueMethod, ApiContract.CreateLeagueParams.userIdKey, "5",
+                    ApiContract.CreateLeagueParams.tourIdKey, "1", ApiContract.CreateLeagueParams.leagueNameKey, name,
+                    ApiContract.CreateLeagueParams.noOfTeamKey, "2", ApiContract.CreateLeagueParams.typeKey, "Team",
+                    ApiContract.CreateLeagueParams.leagueTypeKey, "Public",
+                    ApiContract.CreateLeagueParams.leagueDateTimeKey, serverTime(Duration.ofMinutes(10)));
+        }
+        signIn("zoe@scoreleague.test", "zoe123");
+        HomeActivity home = openMyLeagues();
+        View row = row(home.findViewById(R.id.my_league_cardList), "Zoe One");
+        advance(Duration.ofSeconds(2));
+
+        row.findViewById(R.id.btnDraft).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(home.getString(R.string.coins_below_15000), dialogMessage());
+    }
+
+    // ---------------------------------------------------------------- shared with LeagueDetailTest
+
+    /** Signs in on the backend and keeps what LoginTask keeps; the tutorial has been seen. */
+    static void signIn(String email, String password) throws Exception {
+        JSONObject user = call(ApiContract.LoginParams.userLoginMethod, ApiContract.LoginParams.emailKey, email,
+                ApiContract.LoginParams.passwordKey, password).getJSONObject(ApiContract.LoginParams.dataKey);
+        Application.preferences.setUserID(user.getString(ApiContract.LoginParams.userIdKey));
+        Application.preferences.setUserFirstName(user.getString(ApiContract.LoginParams.userFirstNameKey));
+        Application.preferences.setUserLastName(user.getString(ApiContract.LoginParams.userLastNameKey));
+        Application.preferences.setUserCoin(user.getString(ApiContract.LoginParams.ucCoinsKey));
+        Application.preferences.setIsSignedIn(true);
+        Application.preferences.setIsSplashTutorial(false);
+    }
+
+    /** From the splash to Home, then My Leagues from the drawer, loaded on its draft tab. */
+    static HomeActivity openMyLeagues() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil("the splash to move on", () -> {
+            advance(Duration.ofMillis(500));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        HomeActivity home = followStarted(splash, HomeActivity.class);
+        NavigationView drawer = home.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.nav_my_league, 0);
+        waitUntil("My Leagues", () -> home.findViewById(R.id.my_league_cardList) != null);
+        waitForList(home);
+        return home;
+    }
+
+    static void waitForList(Activity home) {
+        RecyclerView list = home.findViewById(R.id.my_league_cardList);
+        waitUntil("the league list", () -> list.getAdapter() != null
+                && home.findViewById(R.id.processMyLeague).getVisibility() == View.GONE
+                && !((SwipeRefreshLayout) home.findViewById(R.id.myLeagueSwipeRefreshLayout)).isRefreshing());
+    }
+
+    static List<String> leagueNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) bind(list, i).findViewById(R.id.tvMyLeagueTitle)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The row of the named league as the list's adapter binds it. */
+    static View row(RecyclerView list, String league) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = bind(list, i);
+            if (league.equals(((TextView) row.findViewById(R.id.tvMyLeagueTitle)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError(league + " is not listed");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View bind(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** What the layout's pull gesture does: runs its refresh listener. */
+    static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Server time (its zone) plus the offset, as the backend reads times. */
+    static String serverTime(Duration offset) {
+        return LocalDateTime.now(ZoneId.of("America/New_York")).plus(offset)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    static String createLeague(String tourId, String name, int teams, String role, int draftInHours) throws Exception {
+        return call(ApiContract.CreateLeagueParams.createLeagueMethod,
+                ApiContract.CreateLeagueParams.userIdKey, Application.preferences.getUserID(),
+                ApiContract.CreateLeagueParams.tourIdKey, tourId, ApiContract.CreateLeagueParams.leagueNameKey, name,
+                ApiContract.CreateLeagueParams.noOfTeamKey, "" + teams, ApiContract.CreateLeagueParams.typeKey, role,
+                ApiContract.CreateLeagueParams.leagueTypeKey, "Public",
+                ApiContract.CreateLeagueParams.leagueDateTimeKey, serverTime(Duration.ofHours(draftInHours)))
+                .getString(ApiContract.CreateLeagueParams.leagueIdKey);
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -215,28 +214,22 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void logOutFromTheDrawerClearsTheSessionAndSignsOutFacebookAndGoogle() {
-        Application.preferences.setUserID("1");
-        Application.preferences.setIsSignedIn(true);
-        Application.preferences.setIsSplashTutorial(false);
+    public void logOutFromTheDrawerClearsTheSessionAndSignsOutFacebookAndGoogle() throws Exception {
         Application.preferences.setFacebookId(LocalAccount.facebookId());
         Application.preferences.setFacebookImageBitmap(LocalAccount.pictureUrl());
         AccessToken.setCurrentAccessToken(new AccessToken("token", LocalAccount.facebookId(), Collections.singleton("email")));
-        HomeActivity home = followStarted(LaunchTest.launch(new Intent()), HomeActivity.class);
+        HomeActivity home = signedInHome("aarav@scoreleague.test", "aarav123");
         GoogleApiClient google = ReflectionHelpers.getField(home, "googleApiClient");
-        waitUntil("the home header", () -> home.findViewById(R.id.home_toolbar).getVisibility() == View.VISIBLE && google.isConnected());
-        waitUntil("the drawer", () -> home.getSupportFragmentManager().findFragmentByTag(com.nt.ff.app.page_sliding_tab.HomeFragment.TAG) != null);
+        waitUntil("the Google client", google::isConnected);
 
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_log_out, 0);
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
+        shadowOf(home).getNextStartedActivity(); // the system's permission screen, answered below
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        System.out.println("DEBUG before click " + shadowOf(home).peekNextStartedActivity());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("x", () -> shadowOf(home).peekNextStartedActivity() != null);
-        System.out.println("DEBUG after click " + shadowOf(home).peekNextStartedActivity());
 
         SignInActivity signIn = waitForStart(home, SignInActivity.class);
         assertEquals(1, ((ViewPager) signIn.findViewById(R.id.viewpager_register)).getCurrentItem());
