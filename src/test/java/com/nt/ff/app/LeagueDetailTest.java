@@ -1,6 +1,7 @@
 package com.nt.ff.app;
 
 import static com.nt.ff.app.MyLeaguesTest.dialogMessage;
+import static com.nt.ff.app.MyLeaguesTest.near;
 import static com.nt.ff.app.MyLeaguesTest.openMyLeagues;
 import static com.nt.ff.app.MyLeaguesTest.pullToRefresh;
 import static com.nt.ff.app.MyLeaguesTest.row;
@@ -257,17 +258,6 @@ public class LeagueDetailTest extends AppTestBase {
             return null;
         }
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvTransaction)).getText().toString();
-    }
-
-    /** The nearest view with the id around the anchor (pages share ids such as tvNoDataFound). */
-    private static View near(View anchor, int id) {
-        for (View v = anchor; v != null; v = (View) v.getParent()) {
-            View found = v.findViewById(id);
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new AssertionError("no view near " + anchor);
     }
 
     private static JSONArray myTeam(String leagueId) throws Exception {

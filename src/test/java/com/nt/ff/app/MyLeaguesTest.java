@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,22 +54,22 @@ public class MyLeaguesTest extends AppTestBase {
         role.setSelection(0);
         waitUntil("the Team view", () -> list.getAdapter().getItemCount() == 3);
 
-        home.findViewById(R.id.rlCompleted).performClick();
-        waitForList(home);
-        assertEquals(0, list.getAdapter().getItemCount());
-        assertEquals(home.getString(R.string.msg_no_completed), text(home, R.id.tvNoDataFound));
-        home.findViewById(R.id.rlUpcoming).performClick();
-        waitForList(home);
-        assertEquals(Arrays.asList("Rookie Cup"), leagueNames(list));
-
         createLeague("1", "Friday Five", 4, "Team", 30);
         pullToRefresh(home.findViewById(R.id.myLeagueSwipeRefreshLayout));
         waitForList(home);
-        assertEquals("Rookie Cup", leagueNames(list).get(0));
+        assertEquals("5", text(home, R.id.tvDraftPendingCounter));
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertTrue(leagueNames(list).contains("Friday Five"));
+
+        home.findViewById(R.id.rlCompleted).performClick();
+        waitForList(home);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(home.getString(R.string.msg_no_completed), ((TextView) near(list, R.id.tvNoDataFound)).getText().toString());
+        home.findViewById(R.id.rlUpcoming).performClick();
+        waitForList(home);
+        assertEquals(Arrays.asList("Rookie Cup"), leagueNames(list));
         home.findViewById(R.id.rlDraftPending).performClick();
         waitForList(home);
-        assertEquals("5", text(home, R.id.tvDraftPendingCounter));
-        assertTrue(leagueNames(list).contains("Friday Five"));
 
         row(list, "Weekend Warriors").findViewById(R.id.linearLayoutHeaderView).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
@@ -128,8 +129,8 @@ public class MyLeaguesTest extends AppTestBase {
 
     @Test
     public void draftNeedsMoreThan15000Coins() throws Exception {
-        // Zoe pays three entry fees and keeps 15000 coins.
-        for (String name : new String[] {"Zoe One", "Zoe Two", "Zoe Three"}) {
+        // Zoe pays four entry fees: 14000 coins, 14500 with the day's login bonus.
+        for (String name : new String[] {"Zoe One", "Zoe Two", "Zoe Three", "Zoe Four"}) {
             call(ApiContract.CreateLeagueParams.createLeagueMethod, ApiContract.CreateLeagueParams.userIdKey, "5",
                     ApiContract.CreateLeagueParams.tourIdKey, "1", ApiContract.CreateLeagueParams.leagueNameKey, name,
                     ApiContract.CreateLeagueParams.noOfTeamKey, "2", ApiContract.CreateLeagueParams.typeKey, "Team",
@@ -168,6 +169,8 @@ public class MyLeaguesTest extends AppTestBase {
             return shadowOf(splash).peekNextStartedActivity() != null;
         });
         HomeActivity home = followStarted(splash, HomeActivity.class);
+        waitUntil("Home's pages", () -> home.findViewById(R.id.viewpager_home) != null
+                && ((ViewPager) home.findViewById(R.id.viewpager_home)).getAdapter() != null);
         NavigationView drawer = home.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.nav_my_league, 0);
         waitUntil("My Leagues", () -> home.findViewById(R.id.my_league_cardList) != null);
@@ -214,6 +217,17 @@ public class MyLeaguesTest extends AppTestBase {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** The nearest view with the id around the anchor (pages share ids such as tvNoDataFound). */
+    static View near(View anchor, int id) {
+        for (View v = anchor; v != null; v = (View) v.getParent()) {
+            View found = v.findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("no view near " + anchor);
     }
 
     static String text(Activity activity, int id) {
