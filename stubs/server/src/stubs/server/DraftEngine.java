@@ -4,9 +4,10 @@
 // they joined; a turn lasts the "bidding_time" setting (seconds). On its turn a team bids more than
 // the highest bid (at least 1000) or passes; a team that passed, that is offline or that cannot
 // afford more than the highest bid sits the player out. A team whose squad has no room left in the
-// player's category still takes its turn, but can only pass (the app tells its user so). When no other team is left to outbid the highest bidder, that team gets the player
-// and pays the bid in coins; when everyone passes without a bid the player stays free. A turn left
-// unused for 15 s past its end counts as a pass. The draft ends when no online team can take any
+// player's category still takes its turn, but can only pass (the app tells its user so). When no
+// other team is left to outbid the highest bidder, that team gets the player and pays the bid in
+// coins; when everyone passes without a bid the player stays free. A turn left unused for 15 s
+// past its end counts as a pass. The draft ends when no online team can take any
 // of the remaining players (or when the last member leaves it); without online teams it waits.
 package stubs.server;
 

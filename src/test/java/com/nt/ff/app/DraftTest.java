@@ -107,6 +107,7 @@ public class DraftTest extends AppTestBase {
         maya("101", "0", "1");
         until("the next player", draft, () -> text(draft, R.id.tvPlayerName).startsWith("Tom Ellis"));
         assertEquals("You won A Mehta for 1600 coins", text(draft, R.id.last_won_bid_tv));
+        assertEquals("Now Playing\nAS\n18,400 C", ((TextView) tabs.getChildAt(1)).getText().toString());
         until("the drafted players tab", draft, () -> DraftedPlayersFragment.cardList != null
                 && DraftedPlayersFragment.cardList.getAdapter() != null && DraftedPlayersFragment.cardList.getAdapter().getCount() == 1);
         draft.findViewById(R.id.btnPlayerPosition).performClick();
