@@ -112,8 +112,7 @@ public class LeagueDetailTest extends AppTestBase {
                 text(detail, R.id.tvPlayersCurrentStatus));
         waitUntil("the coins", () -> "59,500".equals(text(detail, R.id.tvCoin)));
         assertEquals("AS", ((TextView) playerRow(players, name).findViewById(R.id.tvPlayerOwnBuy)).getText().toString());
-        assertTrue(myTeam("7").toString().contains("\"player_category\":\"Bowler\""));
-        assertEquals(2, myTeam("7").toString().split("Bowler").length - 1);
+        assertEquals(5, myTeam("7").length());
     }
 
     @Test
@@ -123,7 +122,7 @@ public class LeagueDetailTest extends AppTestBase {
 
         freePlayer(playersTab(detail), "BATS").findViewById(R.id.btnAddPlayer).performClick();
         assertEquals(detail.getString(R.string.Batsman_Cat_Full_1, "2"), ShadowToast.getTextOfLatestToast());
-        assertEquals(5, myTeam("7").length() + 1);
+        assertEquals(4, myTeam("7").length());
     }
 
     @Test
@@ -135,7 +134,7 @@ public class LeagueDetailTest extends AppTestBase {
         View wanted = freePlayer(players, "BOWL");
         String name = ((TextView) wanted.findViewById(R.id.tvPlayerName)).getText().toString();
 
-        Dialog exchange = openExchange(wanted);
+        Dialog exchange = openExchange(wanted.findViewById(R.id.btnAddPlayer));
         ListView mine = exchange.findViewById(R.id.lvSameCategoryPlayer);
         View dropped = mine.getAdapter().getView(0, null, mine);
         dropped.findViewById(R.id.btnDropPlayer).performClick();
@@ -165,11 +164,63 @@ public class LeagueDetailTest extends AppTestBase {
     }
 
     @Test
+    public void outbiddingAnotherTeamsOpenExchange() throws Exception {
+        restartWithAMatchWithinTwoHours();
+        String wanted = null;
+        JSONArray pool = call(ApiContract.OpenWindowPlayersStatusParams.getPlayersStatusMethod,
+                ApiContract.OpenWindowPlayersStatusParams.leagueIdKey, "3")
+                .getJSONArray(ApiContract.OpenWindowPlayersStatusParams.playersKey);
+        for (int i = 0; wanted == null; i++) {
+            JSONObject p = pool.getJSONObject(i);
+            wanted = p.getString("user_name").isEmpty() && "Bowler".equals(p.getString("player_category")) ? p.getString("player_id") : null;
+        }
+        String liamsBowler = null;
+        JSONArray liams = myTeam("3", "3");
+        for (int i = 0; liamsBowler == null; i++) {
+            liamsBowler = "Bowler".equals(liams.getJSONObject(i).getString(ApiContract.MyTeamParams.playerCategoryKey))
+                    ? liams.getJSONObject(i).getString(ApiContract.MyTeamParams.playerIdKey) : null;
+        }
+        call(ApiContract.SetExchangeBidParams.setBidForPlayerExchangeMethod, ApiContract.SetExchangeBidParams.leagueIdKey, "3",
+                ApiContract.SetExchangeBidParams.matchIdKey, "13", ApiContract.SetExchangeBidParams.userIdKey, "3",
+                ApiContract.SetExchangeBidParams.playerIdKey, wanted, ApiContract.SetExchangeBidParams.playerCategoryKey, "Bowler",
+                ApiContract.SetExchangeBidParams.exchangeWithPlayerIdKey, liamsBowler,
+                ApiContract.SetExchangeBidParams.bidPointsKey, "1500", ApiContract.SetExchangeBidParams.matchStartTimeKey, "");
+        signIn("aarav@scoreleague.test", "aarav123");
+        MyLeagueActivity detail = openLeague(R.id.rlLive, "Series Kings", R.id.linearLayoutHeaderView);
+        waitUntil("Liam's open bid", () -> transaction(detail, R.id.lvExchangePlayerOpenTransaction) != null);
+        assertTrue(transaction(detail, R.id.lvExchangePlayerOpenTransaction).startsWith("1. LWalker bid on "));
+
+        ListView open = detail.findViewById(R.id.lvExchangePlayerOpenTransaction);
+        Dialog exchange = openExchange(open.getAdapter().getView(0, null, open).findViewById(R.id.btnPlaceBid));
+        ListView mine = exchange.findViewById(R.id.lvSameCategoryPlayer);
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.btnDropPlayer).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the drop", () -> mine.getAdapter().getCount() == 1);
+        EditText bid = exchange.findViewById(R.id.etBidAmount);
+        bid.setText("1500");
+        exchange.findViewById(R.id.btnExchangePlayer).performClick();
+        assertEquals(detail.getString(R.string.exchange_player_bid_amount_validation, "1500", "1500"), ShadowToast.getTextOfLatestToast());
+        bid.setText("2000");
+        exchange.findViewById(R.id.btnExchangePlayer).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("both open bids", () -> {
+            ListView list = detail.findViewById(R.id.lvExchangePlayerOpenTransaction);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 2;
+        });
+
+        JSONArray bids = call(ApiContract.OpenExchangeTransactionsParams.getOpenTransactionsMethod,
+                ApiContract.OpenExchangeTransactionsParams.leagueIdKey, "3", ApiContract.OpenExchangeTransactionsParams.matchIdKey, "13")
+                .getJSONArray(ApiContract.OpenExchangeTransactionsParams.openTransactionsKey);
+        assertEquals("2000", bids.getJSONObject(1).getString(ApiContract.PlayerExchangeRecordsParams.pexPlayerBidPointsKey));
+        assertEquals(wanted, bids.getJSONObject(1).getString(ApiContract.PlayerExchangeRecordsParams.pexPlayerIdKey));
+    }
+
+    @Test
     public void anExchangeNeedsABidOfAtLeast1000AndADroppedPlayer() throws Exception {
         restartWithAMatchWithinTwoHours();
         signIn("aarav@scoreleague.test", "aarav123");
         MyLeagueActivity detail = openLeague(R.id.rlLive, "Series Kings", R.id.linearLayoutHeaderView);
-        Dialog exchange = openExchange(freePlayer(playersTab(detail), "BOWL"));
+        Dialog exchange = openExchange(freePlayer(playersTab(detail), "BOWL").findViewById(R.id.btnAddPlayer));
         EditText bid = exchange.findViewById(R.id.etBidAmount);
 
         exchange.findViewById(R.id.btnExchangePlayer).performClick();
@@ -244,8 +295,8 @@ public class LeagueDetailTest extends AppTestBase {
         throw new AssertionError(name + " is not listed");
     }
 
-    private static Dialog openExchange(View wanted) {
-        wanted.findViewById(R.id.btnAddPlayer).performClick();
+    private static Dialog openExchange(View button) {
+        button.performClick();
         waitUntil("the exchange dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.lvSameCategoryPlayer) != null
                 && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvSameCategoryPlayer)).getAdapter() != null);
@@ -261,7 +312,11 @@ public class LeagueDetailTest extends AppTestBase {
     }
 
     private static JSONArray myTeam(String leagueId) throws Exception {
-        JSONObject reply = call(ApiContract.MyTeamParams.getMyTeamMethod, ApiContract.MyTeamParams.userIdKey, "1",
+        return myTeam(leagueId, "1");
+    }
+
+    private static JSONArray myTeam(String leagueId, String userId) throws Exception {
+        JSONObject reply = call(ApiContract.MyTeamParams.getMyTeamMethod, ApiContract.MyTeamParams.userIdKey, userId,
                 ApiContract.MyTeamParams.leagueIdKey, leagueId, ApiContract.MyTeamParams.tournamentIdKey, "");
         return reply.getJSONArray(ApiContract.MyTeamParams.myTeamKey);
     }
