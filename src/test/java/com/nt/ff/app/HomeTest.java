@@ -165,9 +165,10 @@ public class HomeTest extends AppTestBase {
         assertTrue(text(cup, R.id.tvTournamentDays).startsWith("Starts In: 9 Days"));
         assertEquals(View.VISIBLE, cup.findViewById(R.id.btnCreateLeague).getVisibility());
 
+        Spinner filter = home.findViewById(R.id.spnOpenLeagueFilter);
+        waitUntil("the open leagues' tournaments", () -> filter.getCount() > 1);
         cup.findViewById(R.id.btnJoinLeague).performClick();
         assertEquals(1, HomeFragment.homeViewPager.getCurrentItem());
-        Spinner filter = home.findViewById(R.id.spnOpenLeagueFilter);
         assertEquals("Premier Cup", ((TournamentData) filter.getSelectedItem()).getTournamentName());
     }
 }

@@ -1,6 +1,7 @@
 package com.nt.ff.app;
 
 import static com.nt.ff.app.MyLeaguesTest.dialogMessage;
+import static com.nt.ff.app.MyLeaguesTest.letBackgroundWorkFinish;
 import static com.nt.ff.app.MyLeaguesTest.near;
 import static com.nt.ff.app.MyLeaguesTest.openMyLeagues;
 import static com.nt.ff.app.MyLeaguesTest.pullToRefresh;
@@ -18,6 +19,7 @@ import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import com.nt.ff.app.helper.WebServiceClient.ApiContract;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -159,8 +162,8 @@ public class LeagueDetailTest extends AppTestBase {
         ((ViewPager) detail.findViewById(R.id.viewpager_my_league)).setCurrentItem(0);
         pullToRefresh(detail.findViewById(R.id.myLeagueHomeSwipeRefreshLayout));
         String line = "1. You bid on " + name + " for 1500";
-        waitUntil("the open exchanges", () -> line.equals(transaction(detail, R.id.lvExchangePlayerOpenTransaction)));
-        assertEquals(line, transaction(detail, R.id.lvExchangePlayerAllTransaction));
+        waitUntil("the open and all exchanges", () -> line.equals(transaction(detail, R.id.lvExchangePlayerOpenTransaction))
+                && line.equals(transaction(detail, R.id.lvExchangePlayerAllTransaction)));
     }
 
     @Test
@@ -207,6 +210,7 @@ public class LeagueDetailTest extends AppTestBase {
             ListView list = detail.findViewById(R.id.lvExchangePlayerOpenTransaction);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 2;
         });
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.flExchangePlayer)).getChildCount());
 
         JSONArray bids = call(ApiContract.OpenExchangeTransactionsParams.getOpenTransactionsMethod,
                 ApiContract.OpenExchangeTransactionsParams.leagueIdKey, "3", ApiContract.OpenExchangeTransactionsParams.matchIdKey, "13")
@@ -236,6 +240,11 @@ public class LeagueDetailTest extends AppTestBase {
                 .getJSONArray(ApiContract.AllExchangeTransactionsParams.allTransactionsKey).length());
     }
 
+    @After
+    public void finishBackgroundWork() {
+        letBackgroundWorkFinish();
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** My Leagues, the tab, then the league's row button (its header or its draft button). */
@@ -250,11 +259,13 @@ public class LeagueDetailTest extends AppTestBase {
                     && ((ViewPager) detail.findViewById(R.id.pagerTeamMatch)).getAdapter() != null
                     && detail.findViewById(R.id.processMyLeagueDetail).getVisibility() == View.GONE);
         }
+        letBackgroundWorkFinish();
         return detail;
     }
 
     private static ListView showTab(MyLeagueActivity detail, int page, int listId) {
         ((ViewPager) detail.findViewById(R.id.viewpager_my_league)).setCurrentItem(page);
+        letBackgroundWorkFinish();
         waitUntil("tab " + page, () -> detail.findViewById(listId) != null
                 && ((ListView) detail.findViewById(listId)).getAdapter() != null);
         return detail.findViewById(listId);
@@ -263,6 +274,7 @@ public class LeagueDetailTest extends AppTestBase {
     private static ListView playersTab(MyLeagueActivity detail) {
         ((ViewPager) detail.findViewById(R.id.viewpager_my_league)).setCurrentItem(3);
         waitUntil("the players tab", () -> detail.findViewById(R.id.my_league_player_cardList) != null);
+        letBackgroundWorkFinish();
         waitForPlayers(detail);
         return detail.findViewById(R.id.my_league_player_cardList);
     }

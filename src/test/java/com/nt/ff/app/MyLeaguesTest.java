@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -21,6 +22,7 @@ import com.nt.ff.app.helper.WebServiceClient.ApiContract;
 import com.nt.ff.app.setter_getter.MyLeagueData;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +35,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Job 11: My Leagues, its status tabs with their counts, the Team/Admin filter, refresh and each row's buttons. */
 public class MyLeaguesTest extends AppTestBase {
@@ -147,7 +150,19 @@ public class MyLeaguesTest extends AppTestBase {
         assertEquals(home.getString(R.string.coins_below_15000), dialogMessage());
     }
 
+    @After
+    public void finishBackgroundWork() {
+        letBackgroundWorkFinish();
+    }
+
     // ---------------------------------------------------------------- shared with LeagueDetailTest
+
+    /** Lets the screens' background tasks end here, so none delivers into the next test. */
+    static void letBackgroundWorkFinish() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil("the background tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        waitUntil("their results", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+    }
 
     /** Signs in on the backend and keeps what LoginTask keeps; the tutorial has been seen. */
     static void signIn(String email, String password) throws Exception {

@@ -42,10 +42,13 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 	private MyLeagueData myLeague;
 	private OpenLeagueData openLeague;
 	private String matchId;
+	/** The manager of the exchange area (flExchangePlayer) that this list is shown in. */
+	private android.support.v4.app.FragmentManager exchangeManager;
 
 	public ExchangePlayerAdapter(Context context,
 			List<ExchangePlayerTransactionData> list, int leagueId,
-			MyLeagueData myLeague, OpenLeagueData openLeague, String matchId) {
+			MyLeagueData myLeague, OpenLeagueData openLeague, String matchId,
+			android.support.v4.app.FragmentManager exchangeManager) {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		transactions = list;
@@ -57,6 +60,7 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 		this.myLeague = myLeague;
 		this.openLeague = openLeague;
 		this.matchId = matchId;
+		this.exchangeManager = exchangeManager;
 	}
 
 	/***
@@ -171,7 +175,7 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 																								try {
 																									// Any exception here is only logged, so a failed
 																									// rebuild leaves the current tab as it is.
-																									activity.getSupportFragmentManager()
+																									exchangeManager
 																											.beginTransaction()
 																											.replace(R.id.flExchangePlayer,
 																													ExchangePlayerFragment
@@ -216,7 +220,7 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 																									String result) {
 
 																								try {
-																									activity.getSupportFragmentManager()
+																									exchangeManager
 																											.beginTransaction()
 																											.replace(R.id.flExchangePlayer,
 																													ExchangePlayerFragment
@@ -266,7 +270,7 @@ public class ExchangePlayerAdapter extends BaseAdapter {
 																									int success,
 																									String result) {
 																								try {
-																									activity.getSupportFragmentManager()
+																									exchangeManager
 																											.beginTransaction()
 																											.replace(R.id.flExchangePlayer,
 																													ExchangePlayerFragment

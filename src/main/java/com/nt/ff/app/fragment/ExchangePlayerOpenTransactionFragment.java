@@ -104,7 +104,8 @@ public class ExchangePlayerOpenTransactionFragment extends Fragment {
 			}else {
 				tvNoDataFound.setVisibility(View.GONE);
 				lvExchangePlayerOpenTransaction.setVisibility(View.VISIBLE);
-				ExchangePlayerAdapter adapter = new ExchangePlayerAdapter(context, transactions, leagueId, myLeague, openLeague, statusFilter);
+				ExchangePlayerAdapter adapter = new ExchangePlayerAdapter(context, transactions, leagueId, myLeague, openLeague, statusFilter,
+						getParentFragment().getFragmentManager());
 				lvExchangePlayerOpenTransaction.setAdapter(adapter);
 				lvExchangePlayerOpenTransaction.setOnTouchListener(new View.OnTouchListener() {
 					@Override

@@ -87,13 +87,9 @@ public class ExchangeTransactionFetchTask extends AsyncTask<Void, String, Void> 
 
                             if (errorCode == 0) {
 
-                                // The static lists are emptied as soon as the server reports
-                                // success, before parsing. If parsing then throws, errorCode
-                                // becomes 903 and the statics are not reassigned, so they stay
-                                // empty.
+                                // The shown lists are only replaced in onPostExecute: emptying
+                                // them here, under a list view that shows them, broke its layout.
                                 transactions.clear();
-                                ExchangePlayerOpenTransactionFragment.transactions.clear();
-                                LeaguePlayersFragment.exchangedPlayers.clear();
 
                                 // A missing or JSON-null transactions key still counts as success,
                                 // with an empty list.

@@ -66,10 +66,6 @@ public class ExchangeTransactionTask extends AsyncTask<Void, Void, Void> {
                             message = parent.optString("message");
                             if (errorCode == 0) {
                                 transactions.clear();
-                                // The fragment's list is cleared on the worker thread, and the new
-                                // list is only assigned in onPostExecute. Between those two points
-                                // the fragment sees an empty list.
-                                ExchangePlayerAllTransactionFragment.transactions.clear();
                                 // optJSONArray returns null for a missing key, so length() then
                                 // throws and the result becomes 903.
                                 JSONArray allList = parent.optJSONArray(ApiContract.AllExchangeTransactionsParams.allTransactionsKey);
