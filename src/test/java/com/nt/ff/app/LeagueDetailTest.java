@@ -25,7 +25,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nt.ff.app.helper.WebServiceClient;
-import com.nt.ff.app.helper.WebServiceClient.ApiContract;
+import com.nt.ff.app.helper.WebServiceClient.ApiContract.AllExchangeTransactionsParams;
+import com.nt.ff.app.helper.WebServiceClient.ApiContract.AllTeamParams;
+import com.nt.ff.app.helper.WebServiceClient.ApiContract.MatchesChangesParams;
+import com.nt.ff.app.helper.WebServiceClient.ApiContract.MyTeamParams;
+import com.nt.ff.app.helper.WebServiceClient.ApiContract.OpenExchangeTransactionsParams;
+import com.nt.ff.app.helper.WebServiceClient.ApiContract.OpenWindowPlayersStatusParams;
+import com.nt.ff.app.helper.WebServiceClient.ApiContract.PlayerExchangeRecordsParams;
+import com.nt.ff.app.helper.WebServiceClient.ApiContract.SetExchangeBidParams;
+import com.nt.ff.app.helper.WebServiceClient.ApiContract.UserInfoParams;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -51,16 +60,16 @@ public class LeagueDetailTest extends AppTestBase {
 
         assertEquals("Series Kings", text(detail, R.id.tvPageTitle));
         assertEquals(1, ((ListView) detail.findViewById(R.id.my_league_home_cardList)).getAdapter().getCount());
-        JSONArray matches = call(ApiContract.MatchesChangesParams.getAllMatchesChangesMethod,
-                ApiContract.MatchesChangesParams.tournamentIdKey, "2").getJSONArray(ApiContract.MatchesChangesParams.myTeamKey);
+        JSONArray matches = call(MatchesChangesParams.getAllMatchesChangesMethod,
+                MatchesChangesParams.tournamentIdKey, "2").getJSONArray(MatchesChangesParams.myTeamKey);
         ViewPager matchPager = detail.findViewById(R.id.pagerTeamMatch);
         assertEquals(matches.length(), matchPager.getAdapter().getCount());
         assertEquals("HAW", ((TextView) matchPager.getChildAt(0).findViewById(R.id.countryAName)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.flExchangePlayer).getVisibility());
         assertEquals(View.VISIBLE, near(detail.findViewById(R.id.lvExchangePlayerOpenTransaction), R.id.tvNoDataFound).getVisibility());
 
-        JSONArray teams = call(ApiContract.AllTeamParams.getAllTeamMethod, ApiContract.AllTeamParams.leagueIdKey, "3")
-                .getJSONArray(ApiContract.AllTeamParams.myTeamKey);
+        JSONArray teams = call(AllTeamParams.getAllTeamMethod, AllTeamParams.leagueIdKey, "3")
+                .getJSONArray(AllTeamParams.myTeamKey);
         ListView ranking = showTab(detail, 1, R.id.my_league_all_team_cardList);
         assertEquals(teams.length(), ranking.getAdapter().getCount());
         int previous = Integer.MAX_VALUE;
@@ -71,8 +80,8 @@ public class LeagueDetailTest extends AppTestBase {
             assertTrue("sorted by score", score <= previous);
             previous = score;
             JSONObject team = teams.getJSONObject(i);
-            if ("1".equals(team.getString(ApiContract.AllTeamParams.userIdKey))) {
-                myScore = team.getString(ApiContract.AllTeamParams.totalFfScoreKey);
+            if ("1".equals(team.getString(AllTeamParams.userIdKey))) {
+                myScore = team.getString(AllTeamParams.totalFfScoreKey);
             }
         }
 
@@ -113,7 +122,10 @@ public class LeagueDetailTest extends AppTestBase {
 
         assertEquals("Remaining Budget: 14000 C\nBatsmen 2/2, Bowlers 2/2, All Rounders 0/1, Wicket Keepers 1/1",
                 text(detail, R.id.tvPlayersCurrentStatus));
-        waitUntil("the coins", () -> "59,500".equals(text(detail, R.id.tvCoin)));
+        String coins = new DecimalFormat("##,##,##0").format(call(UserInfoParams.getUserInfoMethod,
+                UserInfoParams.userIdKey, "1").getJSONObject(UserInfoParams.dataKey)
+                .getLong(UserInfoParams.userCoinKey));
+        waitUntil("the coins", () -> coins.equals(text(detail, R.id.tvCoin)));
         assertEquals("AS", ((TextView) playerRow(players, name).findViewById(R.id.tvPlayerOwnBuy)).getText().toString());
         assertEquals(5, myTeam("7").length());
     }
@@ -141,7 +153,7 @@ public class LeagueDetailTest extends AppTestBase {
         ListView mine = exchange.findViewById(R.id.lvSameCategoryPlayer);
         View dropped = mine.getAdapter().getView(0, null, mine);
         dropped.findViewById(R.id.btnDropPlayer).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        yes();
         waitUntil("the drop", () -> mine.getAdapter().getCount() == 1);
         ((EditText) exchange.findViewById(R.id.etBidAmount)).setText("1500");
         exchange.findViewById(R.id.btnExchangePlayer).performClick();
@@ -153,11 +165,9 @@ public class LeagueDetailTest extends AppTestBase {
         waitForPlayers(detail);
         assertEquals(View.INVISIBLE, playerRow(players, name).findViewById(R.id.btnAddPlayer).getVisibility());
 
-        JSONObject bid = call(ApiContract.AllExchangeTransactionsParams.getAllTransactionsMethod,
-                ApiContract.AllExchangeTransactionsParams.leagueIdKey, "3")
-                .getJSONArray(ApiContract.AllExchangeTransactionsParams.allTransactionsKey).getJSONObject(0);
-        assertEquals("13", bid.getString(ApiContract.PlayerExchangeRecordsParams.pexMatchIdKey));
-        assertEquals("1500", bid.getString(ApiContract.PlayerExchangeRecordsParams.pexPlayerBidPointsKey));
+        JSONObject bid = allExchanges().getJSONObject(0);
+        assertEquals("13", bid.getString(PlayerExchangeRecordsParams.pexMatchIdKey));
+        assertEquals("1500", bid.getString(PlayerExchangeRecordsParams.pexPlayerBidPointsKey));
 
         ((ViewPager) detail.findViewById(R.id.viewpager_my_league)).setCurrentItem(0);
         pullToRefresh(detail.findViewById(R.id.myLeagueHomeSwipeRefreshLayout));
@@ -169,25 +179,25 @@ public class LeagueDetailTest extends AppTestBase {
     @Test
     public void outbiddingAnotherTeamsOpenExchange() throws Exception {
         restartWithAMatchWithinTwoHours();
+        // Liam bids 1500 for a free bowler against one of his own.
         String wanted = null;
-        JSONArray pool = call(ApiContract.OpenWindowPlayersStatusParams.getPlayersStatusMethod,
-                ApiContract.OpenWindowPlayersStatusParams.leagueIdKey, "3")
-                .getJSONArray(ApiContract.OpenWindowPlayersStatusParams.playersKey);
-        for (int i = 0; wanted == null; i++) {
-            JSONObject p = pool.getJSONObject(i);
-            wanted = p.getString("user_name").isEmpty() && "Bowler".equals(p.getString("player_category")) ? p.getString("player_id") : null;
-        }
         String liamsBowler = null;
-        JSONArray liams = myTeam("3", "3");
-        for (int i = 0; liamsBowler == null; i++) {
-            liamsBowler = "Bowler".equals(liams.getJSONObject(i).getString(ApiContract.MyTeamParams.playerCategoryKey))
-                    ? liams.getJSONObject(i).getString(ApiContract.MyTeamParams.playerIdKey) : null;
+        JSONArray pool = call(OpenWindowPlayersStatusParams.getPlayersStatusMethod, OpenWindowPlayersStatusParams.leagueIdKey, "3")
+                .getJSONArray(OpenWindowPlayersStatusParams.playersKey);
+        for (int i = 0; i < pool.length(); i++) {
+            JSONObject p = pool.getJSONObject(i);
+            if ("Bowler".equals(p.getString("player_category"))) {
+                if (p.getString("user_name").isEmpty()) {
+                    wanted = p.getString("player_id");
+                } else if ("Liam Walker".equals(p.getString("user_name"))) {
+                    liamsBowler = p.getString("player_id");
+                }
+            }
         }
-        call(ApiContract.SetExchangeBidParams.setBidForPlayerExchangeMethod, ApiContract.SetExchangeBidParams.leagueIdKey, "3",
-                ApiContract.SetExchangeBidParams.matchIdKey, "13", ApiContract.SetExchangeBidParams.userIdKey, "3",
-                ApiContract.SetExchangeBidParams.playerIdKey, wanted, ApiContract.SetExchangeBidParams.playerCategoryKey, "Bowler",
-                ApiContract.SetExchangeBidParams.exchangeWithPlayerIdKey, liamsBowler,
-                ApiContract.SetExchangeBidParams.bidPointsKey, "1500", ApiContract.SetExchangeBidParams.matchStartTimeKey, "");
+        call(SetExchangeBidParams.setBidForPlayerExchangeMethod, SetExchangeBidParams.leagueIdKey, "3",
+                SetExchangeBidParams.matchIdKey, "13", SetExchangeBidParams.userIdKey, "3", SetExchangeBidParams.playerIdKey, wanted,
+                SetExchangeBidParams.playerCategoryKey, "Bowler", SetExchangeBidParams.exchangeWithPlayerIdKey, liamsBowler,
+                SetExchangeBidParams.bidPointsKey, "1500", SetExchangeBidParams.matchStartTimeKey, "");
         signIn("aarav@scoreleague.test", "aarav123");
         MyLeagueActivity detail = openLeague(R.id.rlLive, "Series Kings", R.id.linearLayoutHeaderView);
         waitUntil("Liam's open bid", () -> transaction(detail, R.id.lvExchangePlayerOpenTransaction) != null);
@@ -197,7 +207,7 @@ public class LeagueDetailTest extends AppTestBase {
         Dialog exchange = openExchange(open.getAdapter().getView(0, null, open).findViewById(R.id.btnPlaceBid));
         ListView mine = exchange.findViewById(R.id.lvSameCategoryPlayer);
         mine.getAdapter().getView(0, null, mine).findViewById(R.id.btnDropPlayer).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        yes();
         waitUntil("the drop", () -> mine.getAdapter().getCount() == 1);
         EditText bid = exchange.findViewById(R.id.etBidAmount);
         bid.setText("1500");
@@ -205,18 +215,18 @@ public class LeagueDetailTest extends AppTestBase {
         assertEquals(detail.getString(R.string.exchange_player_bid_amount_validation, "1500", "1500"), ShadowToast.getTextOfLatestToast());
         bid.setText("2000");
         exchange.findViewById(R.id.btnExchangePlayer).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        yes();
         waitUntil("both open bids", () -> {
             ListView list = detail.findViewById(R.id.lvExchangePlayerOpenTransaction);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 2;
         });
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.flExchangePlayer)).getChildCount());
 
-        JSONArray bids = call(ApiContract.OpenExchangeTransactionsParams.getOpenTransactionsMethod,
-                ApiContract.OpenExchangeTransactionsParams.leagueIdKey, "3", ApiContract.OpenExchangeTransactionsParams.matchIdKey, "13")
-                .getJSONArray(ApiContract.OpenExchangeTransactionsParams.openTransactionsKey);
-        assertEquals("2000", bids.getJSONObject(1).getString(ApiContract.PlayerExchangeRecordsParams.pexPlayerBidPointsKey));
-        assertEquals(wanted, bids.getJSONObject(1).getString(ApiContract.PlayerExchangeRecordsParams.pexPlayerIdKey));
+        JSONArray bids = call(OpenExchangeTransactionsParams.getOpenTransactionsMethod,
+                OpenExchangeTransactionsParams.leagueIdKey, "3", OpenExchangeTransactionsParams.matchIdKey, "13")
+                .getJSONArray(OpenExchangeTransactionsParams.openTransactionsKey);
+        assertEquals("2000", bids.getJSONObject(1).getString(PlayerExchangeRecordsParams.pexPlayerBidPointsKey));
+        assertEquals(wanted, bids.getJSONObject(1).getString(PlayerExchangeRecordsParams.pexPlayerIdKey));
     }
 
     @Test
@@ -235,9 +245,7 @@ public class LeagueDetailTest extends AppTestBase {
         bid.setText("1500");
         exchange.findViewById(R.id.btnExchangePlayer).performClick();
         assertEquals(detail.getString(R.string.exchange_player_drop_confirmation), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, call(ApiContract.AllExchangeTransactionsParams.getAllTransactionsMethod,
-                ApiContract.AllExchangeTransactionsParams.leagueIdKey, "3")
-                .getJSONArray(ApiContract.AllExchangeTransactionsParams.allTransactionsKey).length());
+        assertEquals(0, allExchanges().length());
     }
 
     @After
@@ -323,14 +331,19 @@ public class LeagueDetailTest extends AppTestBase {
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvTransaction)).getText().toString();
     }
 
-    private static JSONArray myTeam(String leagueId) throws Exception {
-        return myTeam(leagueId, "1");
+    private static JSONArray allExchanges() throws Exception {
+        return call(AllExchangeTransactionsParams.getAllTransactionsMethod, AllExchangeTransactionsParams.leagueIdKey, "3")
+                .getJSONArray(AllExchangeTransactionsParams.allTransactionsKey);
     }
 
-    private static JSONArray myTeam(String leagueId, String userId) throws Exception {
-        JSONObject reply = call(ApiContract.MyTeamParams.getMyTeamMethod, ApiContract.MyTeamParams.userIdKey, userId,
-                ApiContract.MyTeamParams.leagueIdKey, leagueId, ApiContract.MyTeamParams.tournamentIdKey, "");
-        return reply.getJSONArray(ApiContract.MyTeamParams.myTeamKey);
+    private static void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static JSONArray myTeam(String leagueId) throws Exception {
+        JSONObject reply = call(MyTeamParams.getMyTeamMethod, MyTeamParams.userIdKey, "1",
+                MyTeamParams.leagueIdKey, leagueId, MyTeamParams.tournamentIdKey, "");
+        return reply.getJSONArray(MyTeamParams.myTeamKey);
     }
 
     /** Fresh backend state from the seed plus a Champions Series match starting within the hour, so exchanges are open. */

@@ -43,7 +43,7 @@ public class MyLeaguesTest extends AppTestBase {
     @Test
     public void myLeaguesShowsTabsCountsRoleFilterAndRefresh() throws Exception {
         signIn("aarav@scoreleague.test", "aarav123");
-        createLeague("1", "Sunday Admins", 4, "Admin", 24);
+        createLeague("Sunday Admins", 4, "Admin", Duration.ofDays(1));
         HomeActivity home = openMyLeagues();
         RecyclerView list = home.findViewById(R.id.my_league_cardList);
 
@@ -57,7 +57,7 @@ public class MyLeaguesTest extends AppTestBase {
         role.setSelection(0);
         waitUntil("the Team view", () -> list.getAdapter().getItemCount() == 3);
 
-        createLeague("1", "Friday Five", 4, "Team", 30);
+        createLeague("Friday Five", 4, "Team", Duration.ofDays(1));
         pullToRefresh(home.findViewById(R.id.myLeagueSwipeRefreshLayout));
         waitForList(home);
         assertEquals("5", text(home, R.id.tvDraftPendingCounter));
@@ -120,7 +120,7 @@ public class MyLeaguesTest extends AppTestBase {
     @Test
     public void inviteIsRefusedWhenTheLeagueIsFull() throws Exception {
         signIn("aarav@scoreleague.test", "aarav123");
-        String leagueId = createLeague("1", "Two Of Us", 2, "Team", 24);
+        String leagueId = createLeague("Two Of Us", 2, "Team", Duration.ofDays(1));
         call(ApiContract.JoinLeagueParams.joinLeagueMethod, ApiContract.JoinLeagueParams.userIdKey, "2",
                 ApiContract.JoinLeagueParams.leagueIdKey, leagueId);
         HomeActivity home = openMyLeagues();
@@ -132,15 +132,11 @@ public class MyLeaguesTest extends AppTestBase {
 
     @Test
     public void draftNeedsMoreThan15000Coins() throws Exception {
+        signIn("zoe@scoreleague.test", "zoe123");
         // Zoe pays four entry fees: 14000 coins, 14500 with the day's login bonus.
         for (String name : new String[] {"Zoe One", "Zoe Two", "Zoe Three", "Zoe Four"}) {
-            call(ApiContract.CreateLeagueParams.createLeagueMethod, ApiContract.CreateLeagueParams.userIdKey, "5",
-                    ApiContract.CreateLeagueParams.tourIdKey, "1", ApiContract.CreateLeagueParams.leagueNameKey, name,
-                    ApiContract.CreateLeagueParams.noOfTeamKey, "2", ApiContract.CreateLeagueParams.typeKey, "Team",
-                    ApiContract.CreateLeagueParams.leagueTypeKey, "Public",
-                    ApiContract.CreateLeagueParams.leagueDateTimeKey, serverTime(Duration.ofMinutes(10)));
+            createLeague(name, 2, "Team", Duration.ofMinutes(10));
         }
-        signIn("zoe@scoreleague.test", "zoe123");
         HomeActivity home = openMyLeagues();
         View row = row(home.findViewById(R.id.my_league_cardList), "Zoe One");
         advance(Duration.ofSeconds(2));
@@ -253,19 +249,15 @@ public class MyLeaguesTest extends AppTestBase {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Server time (its zone) plus the offset, as the backend reads times. */
-    static String serverTime(Duration offset) {
-        return LocalDateTime.now(ZoneId.of("America/New_York")).plus(offset)
-                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-    }
-
-    static String createLeague(String tourId, String name, int teams, String role, int draftInHours) throws Exception {
+    /** A Premier Cup league of the signed-in user, its draft at the server's time (New York) plus draftIn. */
+    static String createLeague(String name, int teams, String role, Duration draftIn) throws Exception {
         return call(ApiContract.CreateLeagueParams.createLeagueMethod,
                 ApiContract.CreateLeagueParams.userIdKey, Application.preferences.getUserID(),
-                ApiContract.CreateLeagueParams.tourIdKey, tourId, ApiContract.CreateLeagueParams.leagueNameKey, name,
+                ApiContract.CreateLeagueParams.tourIdKey, "1", ApiContract.CreateLeagueParams.leagueNameKey, name,
                 ApiContract.CreateLeagueParams.noOfTeamKey, "" + teams, ApiContract.CreateLeagueParams.typeKey, role,
                 ApiContract.CreateLeagueParams.leagueTypeKey, "Public",
-                ApiContract.CreateLeagueParams.leagueDateTimeKey, serverTime(Duration.ofHours(draftInHours)))
+                ApiContract.CreateLeagueParams.leagueDateTimeKey, LocalDateTime.now(ZoneId.of("America/New_York")).plus(draftIn)
+                        .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
                 .getString(ApiContract.CreateLeagueParams.leagueIdKey);
     }
 }
