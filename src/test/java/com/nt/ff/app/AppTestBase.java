@@ -6,9 +6,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.nt.ff.app.helper.MessageDialog;
 import com.nt.ff.app.helper.RequestParam;
 import com.nt.ff.app.helper.WebServiceClient;
 
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -98,21 +103,51 @@ public abstract class AppTestBase {
      * Signs the user in on the backend, stores what LoginTask stores (tutorial seen), launches
      * SplashActivity and follows it to HomeActivity, loaded with its tab pages.
      */
-    protected HomeActivity signedInHome(String email, String password) throws Exception {
+    protected static HomeActivity signedInHome(String email, String password) throws Exception {
         signedIn(email, password);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitUntil("the splash to move on", () -> {
-            advance(Duration.ofMillis(500));
-            return shadowOf(splash).peekNextStartedActivity() != null;
-        });
-        HomeActivity home = followStarted(splash, HomeActivity.class);
+        HomeActivity home = followSplashToHome();
         waitUntil("home to load", () -> home.findViewById(R.id.home_toolbar).getVisibility() == android.view.View.VISIBLE
                 && home.getSupportFragmentManager().findFragmentByTag(com.nt.ff.app.page_sliding_tab.HomeFragment.TAG) != null);
         return home;
     }
 
+    /** Launches SplashActivity and follows it to the HomeActivity it starts. */
+    protected static HomeActivity followSplashToHome() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil("the splash to move on", () -> {
+            advance(Duration.ofMillis(500));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        return followStarted(splash, HomeActivity.class);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the latest dialog. */
+    protected static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The text of the app's message dialog on screen, or null. */
+    protected static String message() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof MessageDialog && d.isShowing()
+                ? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    /** Presses the latest dialog's positive button. */
+    protected static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+    }
+
     /** Signs the user in on the backend and stores what LoginTask stores (tutorial seen); no screen. */
-    protected void signedIn(String email, String password) throws Exception {
+    protected static void signedIn(String email, String password) throws Exception {
         String method = WebServiceClient.ApiContract.LoginParams.userLoginMethod;
         JSONObject data = call(method, WebServiceClient.ApiContract.LoginParams.emailKey, email,
                 WebServiceClient.ApiContract.LoginParams.passwordKey, password)

@@ -183,10 +183,6 @@ public class ContactTermsShareTest extends AppTestBase {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @SuppressWarnings("unchecked")
     private <T> T view(Activity activity, int id) {
         return (T) activity.findViewById(id);

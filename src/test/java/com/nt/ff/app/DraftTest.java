@@ -59,10 +59,6 @@ public class DraftTest extends AppTestBase {
         return draft;
     }
 
-    static String text(DraftingPlayerActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static boolean myTurn(DraftingPlayerActivity a) {
         return a.findViewById(R.id.bidplace_layout).getVisibility() == View.VISIBLE;
     }

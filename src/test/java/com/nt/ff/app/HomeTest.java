@@ -1,7 +1,6 @@
 package com.nt.ff.app;
 
 import static com.nt.ff.app.LeaderBoardTest.drawer;
-import static com.nt.ff.app.LeaderBoardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,7 +55,7 @@ public class HomeTest extends AppTestBase {
     }
 
     /** The message of the app's dialog once it shows, tapping its button. */
-    static String confirm() {
+    static String confirmedMessage() {
         waitUntil("the reply", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
         String message = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message);
@@ -118,13 +117,13 @@ public class HomeTest extends AppTestBase {
     public void inactiveAccountClosesHomeAndAnUnknownOneIsSignedOut() throws Exception {
         setServerUser(5, "status", "Inactive");
         HomeActivity home = homeFromSplash("5");
-        assertEquals("Your account has been deactivated. Please contact us.", confirm());
+        assertEquals("Your account has been deactivated. Please contact us.", confirmedMessage());
         assertEquals(View.GONE, home.findViewById(R.id.home_toolbar).getVisibility());
         assertTrue(home.isFinishing());
         assertNull(shadowOf(home).getNextStartedActivity());
 
         HomeActivity stale = homeFromSplash("99");
-        assertEquals("User not found.", confirm());
+        assertEquals("User not found.", confirmedMessage());
         Intent signIn = shadowOf(stale).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
         assertEquals("page_type_home", signIn.getStringExtra("page_type"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nt.ff.app.helper.MessageDialog;
 import com.nt.ff.app.helper.WebServiceClient.ApiContract;
 import com.nt.ff.app.page_sliding_tab.HomeFragment;
 
@@ -25,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -269,23 +266,5 @@ public class InviteFriendTest extends AppTestBase {
         waitUntil("the push to be received", () -> true);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(GcmMessageHandler.class, service).create().get().onHandleIntent(service);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String message() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof MessageDialog && d.isShowing()
-                ? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : null;
-    }
-
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
     }
 }

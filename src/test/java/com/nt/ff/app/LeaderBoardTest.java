@@ -1,7 +1,6 @@
 package com.nt.ff.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
@@ -12,13 +11,9 @@ import android.widget.TextView;
 
 import com.nt.ff.app.helper.WebServiceClient;
 import com.nt.ff.app.helper.WebServiceClient.ApiContract;
-import com.nt.ff.app.page_sliding_tab.HomeFragment;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.time.Duration;
 
 import stubs.server.BackendServer;
 
@@ -27,40 +22,15 @@ public class LeaderBoardTest extends AppTestBase {
 
     /** Stores what LoginTask stores for this account, and its points as Home's user info does. */
     static void signIn(String email, String password) throws Exception {
-        JSONObject data = call(ApiContract.LoginParams.userLoginMethod, ApiContract.LoginParams.emailKey, email,
-                ApiContract.LoginParams.passwordKey, password).getJSONObject(ApiContract.LoginParams.dataKey);
-        String id = data.getString(ApiContract.LoginParams.userIdKey);
-        Application.preferences.setUserID(id);
-        Application.preferences.setUserFirstName(data.getString(ApiContract.LoginParams.userFirstNameKey));
-        Application.preferences.setUserLastName(data.getString(ApiContract.LoginParams.userLastNameKey));
-        Application.preferences.setUserCoin(data.getString(ApiContract.LoginParams.ucCoinsKey));
+        signedIn(email, password);
         Application.preferences.setUserPoint(call(ApiContract.UserInfoParams.getUserInfoMethod,
-                ApiContract.UserInfoParams.userIdKey, id).getJSONObject(ApiContract.UserInfoParams.dataKey)
-                .getString(ApiContract.UserInfoParams.userTotalPointsKey));
-        Application.preferences.setIsSignedIn(true);
-        Application.preferences.setIsSplashTutorial(false);
-    }
-
-    /** Signs in and follows the app from the splash to Home. */
-    static HomeActivity home(String email, String password) throws Exception {
-        signIn(email, password);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitUntil("the splash to move on", () -> {
-            advance(Duration.ofMillis(500));
-            return shadowOf(splash).peekNextStartedActivity() != null;
-        });
-        HomeActivity home = followStarted(splash, HomeActivity.class);
-        waitUntil("home", () -> home.getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG) != null);
-        return home;
+                ApiContract.UserInfoParams.userIdKey, Application.preferences.getUserID())
+                .getJSONObject(ApiContract.UserInfoParams.dataKey).getString(ApiContract.UserInfoParams.userTotalPointsKey));
     }
 
     /** Picks an item of Home's drawer menu. */
     static void drawer(HomeActivity home, int item) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -70,7 +40,7 @@ public class LeaderBoardTest extends AppTestBase {
                     ApiContract.RegisterParams.userFirstNameKey, "Fan", ApiContract.RegisterParams.userLastNameKey, "" + i,
                     ApiContract.RegisterParams.userPwdKey, "secret" + i);
         }
-        HomeActivity home = home("fan16@mail.test", "secret16");
+        HomeActivity home = signedInHome("fan16@mail.test", "secret16");
         drawer(home, R.id.nav_leader_board);
         LeaderBoardActivity board = followStarted(home, LeaderBoardActivity.class);
         ListView list = board.findViewById(R.id.lvLeaderBoard);
@@ -105,7 +75,7 @@ public class LeaderBoardTest extends AppTestBase {
         call(ApiContract.UpdatePointsParams.updatePointsMethod, ApiContract.UpdatePointsParams.userIdKey, "1",
                 ApiContract.UpdatePointsParams.pointsKey, "200", ApiContract.UpdatePointsParams.typeKey, "Coins",
                 ApiContract.UpdatePointsParams.statusKey, "Completed");
-        HomeActivity home = home("aarav@scoreleague.test", "aarav123");
+        HomeActivity home = signedInHome("aarav@scoreleague.test", "aarav123");
         drawer(home, R.id.nav_ff_points);
         FFPointsActivity points = followStarted(home, FFPointsActivity.class);
         ListView list = points.findViewById(R.id.lvFFPoints);

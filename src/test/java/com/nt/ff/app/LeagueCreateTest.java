@@ -1,8 +1,7 @@
 package com.nt.ff.app;
 
-import static com.nt.ff.app.HomeTest.confirm;
+import static com.nt.ff.app.HomeTest.confirmedMessage;
 import static com.nt.ff.app.LeaderBoardTest.drawer;
-import static com.nt.ff.app.LeaderBoardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -130,7 +129,7 @@ public class LeagueCreateTest extends AppTestBase {
         assertEquals("Create League", ((Button) form.findViewById(R.id.btnInviteFriendCreateLeague)).getText().toString());
         form.findViewById(R.id.btnInviteFriendCreateLeague).performClick();
 
-        assertEquals("Your league has been created.", confirm());
+        assertEquals("Your league has been created.", confirmedMessage());
         HomeActivity back = followStarted(form, HomeActivity.class);
         waitUntil("home", () -> back.findViewById(R.id.home_toolbar).getVisibility() == View.VISIBLE);
         assertEquals("My Leagues", text(back.getWindow().getDecorView(), R.id.tvPageTitle));
@@ -157,7 +156,7 @@ public class LeagueCreateTest extends AppTestBase {
         pickTime(form, 19, 0);
         form.findViewById(R.id.btnInviteFriendCreateLeague).performClick();
 
-        assertEquals("Your league has been created. Now invite your friends.", confirm());
+        assertEquals("Your league has been created. Now invite your friends.", confirmedMessage());
         Intent invite = shadowOf(form).getNextStartedActivity();
         assertEquals(InviteFriendActivity.class.getName(), invite.getComponent().getClassName());
         assertEquals("Secret Six", invite.getStringExtra("league_name"));
@@ -194,13 +193,13 @@ public class LeagueCreateTest extends AppTestBase {
         CreateLeagueActivity form = loaded(followStarted(home, CreateLeagueActivity.class), R.id.svCreateLeague);
         fill(form, 1, "4", "  ", R.id.rbAsTeam);
         form.findViewById(R.id.btnInviteFriendCreateLeague).performClick();
-        assertEquals("Please enter a league name.", confirm());
+        assertEquals("Please enter a league name.", confirmedMessage());
 
         ((EditText) form.findViewById(R.id.edtLeagueName)).setText("Weekend Warriors");
         pickDate(form, DRAFT_DAY);
         pickTime(form, 20, 30);
         form.findViewById(R.id.btnInviteFriendCreateLeague).performClick();
-        assertEquals("A league named Weekend Warriors already exists in this tournament.", confirm());
+        assertEquals("A league named Weekend Warriors already exists in this tournament.", confirmedMessage());
         assertFalse(form.isFinishing());
         assertEquals("60500", Application.preferences.getUserCoin());
     }
@@ -219,7 +218,7 @@ public class LeagueCreateTest extends AppTestBase {
         form.findViewById(R.id.rbAsAdmin).performClick();
         form.findViewById(R.id.btnInviteFriendEditLeague).performClick();
 
-        assertEquals("Your league has been updated.", confirm());
+        assertEquals("Your league has been updated.", confirmedMessage());
         HomeActivity back = followStarted(form, HomeActivity.class);
         waitUntil("home", () -> back.findViewById(R.id.home_toolbar).getVisibility() == View.VISIBLE);
         assertNull(myLeague(back, "Weekend Warriors"));

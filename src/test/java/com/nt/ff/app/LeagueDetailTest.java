@@ -1,13 +1,10 @@
 package com.nt.ff.app;
 
-import static com.nt.ff.app.MyLeaguesTest.dialogMessage;
 import static com.nt.ff.app.MyLeaguesTest.letBackgroundWorkFinish;
 import static com.nt.ff.app.MyLeaguesTest.near;
 import static com.nt.ff.app.MyLeaguesTest.openMyLeagues;
 import static com.nt.ff.app.MyLeaguesTest.pullToRefresh;
 import static com.nt.ff.app.MyLeaguesTest.row;
-import static com.nt.ff.app.MyLeaguesTest.signIn;
-import static com.nt.ff.app.MyLeaguesTest.text;
 import static com.nt.ff.app.MyLeaguesTest.waitForList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +52,7 @@ public class LeagueDetailTest extends AppTestBase {
 
     @Test
     public void overviewTeamsAndMyTeamShowTheLeague() throws Exception {
-        signIn("aarav@scoreleague.test", "aarav123");
+        signedIn("aarav@scoreleague.test", "aarav123");
         MyLeagueActivity detail = openLeague(R.id.rlLive, "Series Kings", R.id.linearLayoutHeaderView);
 
         assertEquals("Series Kings", text(detail, R.id.tvPageTitle));
@@ -92,7 +89,7 @@ public class LeagueDetailTest extends AppTestBase {
 
     @Test
     public void myTeamBeforeTheDraftSaysSoFromTheServer() throws Exception {
-        signIn("aarav@scoreleague.test", "aarav123");
+        signedIn("aarav@scoreleague.test", "aarav123");
         MyLeagueActivity detail = openLeague(R.id.rlDraftPending, "Weekend Warriors", R.id.linearLayoutHeaderView);
         ((ViewPager) detail.findViewById(R.id.viewpager_my_league)).setCurrentItem(2);
         View score = detail.findViewById(R.id.tvMyTeamScore);
@@ -105,7 +102,7 @@ public class LeagueDetailTest extends AppTestBase {
 
     @Test
     public void buyingAFreePlayerInTheOpenWindow() throws Exception {
-        signIn("aarav@scoreleague.test", "aarav123");
+        signedIn("aarav@scoreleague.test", "aarav123");
         MyLeagueActivity detail = openLeague(R.id.rlUpcoming, "Rookie Cup", R.id.btnDraft);
         ListView players = playersTab(detail);
         assertEquals("Remaining Budget: 15000 C\nBatsmen 2/2, Bowlers 1/2, All Rounders 0/1, Wicket Keepers 1/1",
@@ -132,7 +129,7 @@ public class LeagueDetailTest extends AppTestBase {
 
     @Test
     public void aFullCategoryRefusesTheBuy() throws Exception {
-        signIn("aarav@scoreleague.test", "aarav123");
+        signedIn("aarav@scoreleague.test", "aarav123");
         MyLeagueActivity detail = openLeague(R.id.rlUpcoming, "Rookie Cup", R.id.btnDraft);
 
         freePlayer(playersTab(detail), "BATS").findViewById(R.id.btnAddPlayer).performClick();
@@ -143,7 +140,7 @@ public class LeagueDetailTest extends AppTestBase {
     @Test
     public void proposingAnExchangeBeforeAMatchListsItInTheTransactions() throws Exception {
         restartWithAMatchWithinTwoHours();
-        signIn("aarav@scoreleague.test", "aarav123");
+        signedIn("aarav@scoreleague.test", "aarav123");
         MyLeagueActivity detail = openLeague(R.id.rlLive, "Series Kings", R.id.linearLayoutHeaderView);
         ListView players = playersTab(detail);
         View wanted = freePlayer(players, "BOWL");
@@ -198,7 +195,7 @@ public class LeagueDetailTest extends AppTestBase {
                 SetExchangeBidParams.matchIdKey, "13", SetExchangeBidParams.userIdKey, "3", SetExchangeBidParams.playerIdKey, wanted,
                 SetExchangeBidParams.playerCategoryKey, "Bowler", SetExchangeBidParams.exchangeWithPlayerIdKey, liamsBowler,
                 SetExchangeBidParams.bidPointsKey, "1500", SetExchangeBidParams.matchStartTimeKey, "");
-        signIn("aarav@scoreleague.test", "aarav123");
+        signedIn("aarav@scoreleague.test", "aarav123");
         MyLeagueActivity detail = openLeague(R.id.rlLive, "Series Kings", R.id.linearLayoutHeaderView);
         waitUntil("Liam's open bid", () -> transaction(detail, R.id.lvExchangePlayerOpenTransaction) != null);
         assertTrue(transaction(detail, R.id.lvExchangePlayerOpenTransaction).startsWith("1. LWalker bid on "));
@@ -232,7 +229,7 @@ public class LeagueDetailTest extends AppTestBase {
     @Test
     public void anExchangeNeedsABidOfAtLeast1000AndADroppedPlayer() throws Exception {
         restartWithAMatchWithinTwoHours();
-        signIn("aarav@scoreleague.test", "aarav123");
+        signedIn("aarav@scoreleague.test", "aarav123");
         MyLeagueActivity detail = openLeague(R.id.rlLive, "Series Kings", R.id.linearLayoutHeaderView);
         Dialog exchange = openExchange(freePlayer(playersTab(detail), "BOWL").findViewById(R.id.btnAddPlayer));
         EditText bid = exchange.findViewById(R.id.etBidAmount);

@@ -21,10 +21,8 @@ import com.nt.ff.app.helper.ShareDialog;
 import com.nt.ff.app.helper.WebServiceClient.ApiContract;
 import com.nt.ff.app.setter_getter.MyLeagueData;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -42,7 +40,7 @@ public class MyLeaguesTest extends AppTestBase {
 
     @Test
     public void myLeaguesShowsTabsCountsRoleFilterAndRefresh() throws Exception {
-        signIn("aarav@scoreleague.test", "aarav123");
+        signedIn("aarav@scoreleague.test", "aarav123");
         createLeague("Sunday Admins", 4, "Admin", Duration.ofDays(1));
         HomeActivity home = openMyLeagues();
         RecyclerView list = home.findViewById(R.id.my_league_cardList);
@@ -84,7 +82,7 @@ public class MyLeaguesTest extends AppTestBase {
 
     @Test
     public void rowButtonsOpenInviteEditShareAndDraft() throws Exception {
-        signIn("aarav@scoreleague.test", "aarav123");
+        signedIn("aarav@scoreleague.test", "aarav123");
         HomeActivity home = openMyLeagues();
         RecyclerView list = home.findViewById(R.id.my_league_cardList);
         View warriors = row(list, "Weekend Warriors");
@@ -119,7 +117,7 @@ public class MyLeaguesTest extends AppTestBase {
 
     @Test
     public void inviteIsRefusedWhenTheLeagueIsFull() throws Exception {
-        signIn("aarav@scoreleague.test", "aarav123");
+        signedIn("aarav@scoreleague.test", "aarav123");
         String leagueId = createLeague("Two Of Us", 2, "Team", Duration.ofDays(1));
         call(ApiContract.JoinLeagueParams.joinLeagueMethod, ApiContract.JoinLeagueParams.userIdKey, "2",
                 ApiContract.JoinLeagueParams.leagueIdKey, leagueId);
@@ -132,7 +130,7 @@ public class MyLeaguesTest extends AppTestBase {
 
     @Test
     public void draftNeedsMoreThan15000Coins() throws Exception {
-        signIn("zoe@scoreleague.test", "zoe123");
+        signedIn("zoe@scoreleague.test", "zoe123");
         // Zoe pays four entry fees: 14000 coins, 14500 with the day's login bonus.
         for (String name : new String[] {"Zoe One", "Zoe Two", "Zoe Three", "Zoe Four"}) {
             createLeague(name, 2, "Team", Duration.ofMinutes(10));
@@ -160,26 +158,9 @@ public class MyLeaguesTest extends AppTestBase {
         waitUntil("their results", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
-    /** Signs in on the backend and keeps what LoginTask keeps; the tutorial has been seen. */
-    static void signIn(String email, String password) throws Exception {
-        JSONObject user = call(ApiContract.LoginParams.userLoginMethod, ApiContract.LoginParams.emailKey, email,
-                ApiContract.LoginParams.passwordKey, password).getJSONObject(ApiContract.LoginParams.dataKey);
-        Application.preferences.setUserID(user.getString(ApiContract.LoginParams.userIdKey));
-        Application.preferences.setUserFirstName(user.getString(ApiContract.LoginParams.userFirstNameKey));
-        Application.preferences.setUserLastName(user.getString(ApiContract.LoginParams.userLastNameKey));
-        Application.preferences.setUserCoin(user.getString(ApiContract.LoginParams.ucCoinsKey));
-        Application.preferences.setIsSignedIn(true);
-        Application.preferences.setIsSplashTutorial(false);
-    }
-
     /** From the splash to Home, then My Leagues from the drawer, loaded on its draft tab. */
     static HomeActivity openMyLeagues() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitUntil("the splash to move on", () -> {
-            advance(Duration.ofMillis(500));
-            return shadowOf(splash).peekNextStartedActivity() != null;
-        });
-        HomeActivity home = followStarted(splash, HomeActivity.class);
+        HomeActivity home = followSplashToHome();
         waitUntil("Home's pages", () -> home.findViewById(R.id.viewpager_home) != null
                 && ((ViewPager) home.findViewById(R.id.viewpager_home)).getAdapter() != null);
         NavigationView drawer = home.findViewById(R.id.nav_view);
@@ -239,14 +220,6 @@ public class MyLeaguesTest extends AppTestBase {
             }
         }
         throw new AssertionError("no view near " + anchor);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** A Premier Cup league of the signed-in user, its draft at the server's time (New York) plus draftIn. */

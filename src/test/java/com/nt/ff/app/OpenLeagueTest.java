@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.nt.ff.app.helper.MessageDialog;
 import com.nt.ff.app.helper.WebServiceClient.ApiContract;
 import com.nt.ff.app.page_sliding_tab.HomeFragment;
 
@@ -121,20 +120,5 @@ public class OpenLeagueTest extends AppTestBase {
 
     private static String tournamentName(Spinner spinner, int position) {
         return ((com.nt.ff.app.setter_getter.TournamentData) spinner.getItemAtPosition(position)).getTournamentName();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the app's message dialog on screen, or null. */
-    private static String message() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof MessageDialog && d.isShowing()
-                ? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : null;
-    }
-
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
     }
 }

@@ -1,8 +1,6 @@
 package com.nt.ff.app;
 
-import static com.nt.ff.app.LeaderBoardTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -54,10 +52,6 @@ public class RewardTest extends AppTestBase {
         return ((GetUserDetailDialog) activity.getSupportFragmentManager().findFragmentByTag(DETAILS)).getView();
     }
 
-    private static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private static int redeems() throws Exception {
         org.json.JSONArray list = call(ApiContract.UserRedeemsParams.getUserRedeemsMethod, ApiContract.UserRedeemsParams.userIdKey,
                 Application.preferences.getUserID()).optJSONArray(ApiContract.UserRedeemsParams.dataKey);
@@ -66,7 +60,7 @@ public class RewardTest extends AppTestBase {
 
     @Test
     public void claimRechargeWithOperatorSpendsPointsAndListsTheRedeem() throws Exception {
-        HomeActivity home = LeaderBoardTest.home("aarav@scoreleague.test", "aarav123");
+        HomeActivity home = signedInHome("aarav@scoreleague.test", "aarav123");
         LeaderBoardTest.drawer(home, R.id.nav_reward_center);
         RewardActivity activity = loaded(followStarted(home, RewardActivity.class));
         assertEquals("Your FF Points: 2,400 P", RewardActivity.tvUserPoint.getText().toString());
@@ -95,14 +89,14 @@ public class RewardTest extends AppTestBase {
         LeaderBoardTest.signIn("zoe@scoreleague.test", "zoe123");
         RewardActivity activity = loaded(start(RewardActivity.class, new Intent()));
         claim(activity, "Mobile recharge of 100");
-        assertEquals("You do not have enough points for this reward.", message());
+        assertEquals("You do not have enough points for this reward.", dialogMessage());
 
         long coins = Long.parseLong(Application.preferences.getUserCoin());
         claim(activity, "500 Coins");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the redeem", () -> RewardActivity.tvUserPoint.getText().toString().equals("Your FF Points: 250 P"));
         assertEquals(String.format("%,d", coins + 500), ((TextView) activity.findViewById(R.id.tvCoin)).getText().toString());
-        assertEquals("500 Coins redeemed.", message());
+        assertEquals("500 Coins redeemed.", dialogMessage());
     }
 
     @Test
@@ -118,7 +112,7 @@ public class RewardTest extends AppTestBase {
 
         number.setText("9876543210");
         form.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("Please select your operator.", message());
+        assertEquals("Please select your operator.", dialogMessage());
         form.findViewById(R.id.btnCancel).performClick();
         waitUntil("the dialog to close", () -> activity.getSupportFragmentManager().findFragmentByTag(DETAILS) == null);
         // Opened again, the operators are listed once, under one "Select Operator".
