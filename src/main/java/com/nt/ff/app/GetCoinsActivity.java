@@ -530,12 +530,11 @@ public class GetCoinsActivity extends AppCompatActivity {
         callbackManager.onActivityResult(requestCode, resultCode, data);
         Log.d("Coins",coinAmounts.get(selectedCoinIndex));
         if (requestCode == 1001) {
-            // The result Intent is read only when paid; an unpaid or cancelled flow may return none.
+            int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
+            String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
+            Log.d("Response_Code",""+responseCode);
+            Log.d("PurchaseData",""+purchaseData);
             if (resultCode == RESULT_OK) {
-                int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
-                String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-                Log.d("Response_Code",""+responseCode);
-                Log.d("PurchaseData",""+purchaseData);
                 try {
                     JSONObject jo = new JSONObject(purchaseData);
                     Log.d("Json",""+jo);

@@ -174,7 +174,7 @@ public class GetCoinsTest extends AppTestBase {
         GetCoinsActivity coins = openFrom(home);
         buy(coins, 0);
         int requestCode = shadowOf(coins).getLastIntentSenderRequest().requestCode;
-        shadowOf(coins).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+        shadowOf(coins).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, new Intent().putExtra("RESPONSE_CODE", 1));
         confirm(coins, R.string.BILLING_RESPONSE_RESULT_USER_CANCELED);
         call(ApiContract.UserBuyCoinParams.userBuyCoinMethod, ApiContract.UserBuyCoinParams.userIdKey,
                 Application.preferences.getUserID(), ApiContract.UserBuyCoinParams.coinKey, "20000",

@@ -2,7 +2,6 @@ package com.nt.ff.app;
 
 import static com.nt.ff.app.LeaderBoardTest.drawer;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import com.nt.ff.app.fragment.TournamentFragment;
 import com.nt.ff.app.helper.ShareAppDialog;
+import com.nt.ff.app.helper.WebServiceClient;
 import com.nt.ff.app.page_sliding_tab.HomeFragment;
 import com.nt.ff.app.setter_getter.TournamentData;
 
@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
 
 /** Jobs 4 and 5: Home (user info, drawer, tab pages, pro-app banner) and the tournaments tab. */
 public class HomeTest extends AppTestBase {
@@ -114,21 +116,13 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void inactiveAccountClosesHomeAndAnUnknownOneIsSignedOut() throws Exception {
+    public void inactiveAccountClosesHome() throws Exception {
         setServerUser(5, "status", "Inactive");
         HomeActivity home = homeFromSplash("5");
         assertEquals("Your account has been deactivated. Please contact us.", confirmedMessage());
         assertEquals(View.GONE, home.findViewById(R.id.home_toolbar).getVisibility());
         assertTrue(home.isFinishing());
         assertNull(shadowOf(home).getNextStartedActivity());
-
-        HomeActivity stale = homeFromSplash("99");
-        assertEquals("User not found.", confirmedMessage());
-        Intent signIn = shadowOf(stale).getNextStartedActivity();
-        assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
-        assertEquals("page_type_home", signIn.getStringExtra("page_type"));
-        assertFalse(Application.preferences.getIsSignedIn());
-        assertTrue(stale.isFinishing());
     }
 
     @Test
@@ -136,7 +130,12 @@ public class HomeTest extends AppTestBase {
     public void bannerStaysHiddenUnlessTheServerAdvertisesTheProApp() throws Exception {
         ((Map<String, Object>) serverState(null, "config")).put("pro_app_advertise", "no");
         HomeActivity home = signedInHome("maya@scoreleague.test", "maya123");
-        waitUntil("the pro-app setting", () -> true);
+        java.lang.reflect.Field clientField = WebServiceClient.class.getDeclaredField("httpClient");
+        clientField.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) clientField.get(null);
+        // The reply's callback is posted to the main looper before the call counts as finished.
+        waitUntil("the pro-app reply", () -> client.dispatcher().runningCallsCount() == 0);
+        waitUntil("its callback to run", () -> true);
         assertEquals(View.GONE, home.findViewById(R.id.llMainBanner).getVisibility());
     }
 

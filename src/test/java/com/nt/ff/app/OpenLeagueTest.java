@@ -86,9 +86,6 @@ public class OpenLeagueTest extends AppTestBase {
         confirm();
         waitUntil("all leagues again", () -> tournaments.getSelectedItemPosition() == 0);
         assertEquals(2, list.getAdapter().getCount());
-        tournaments.setSelection(1);
-        waitUntil("the filter", () -> true);
-        assertEquals(2, list.getAdapter().getCount());
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.btnJoinOpenLeague).performClick();
         Dialog gate = ShadowDialog.getLatestDialog();

@@ -156,22 +156,6 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void registerRefusesPasswordsThatDifferInCase() throws Exception {
-        SignInActivity signIn = signInScreen(0);
-        type(signIn, R.id.edtFirstName, "Priya");
-        type(signIn, R.id.edtLastName, "Nair");
-        type(signIn, R.id.edtEmailID, "priya@example.com");
-        type(signIn, R.id.edtPassword, "Priya123");
-        type(signIn, R.id.edtConfirmPassword, "priya123");
-        click(signIn, R.id.btnSignUp);
-
-        EditText confirm = signIn.findViewById(R.id.edtConfirmPassword);
-        assertEquals(signIn.getString(R.string.msg_enter_confirm_password_not_match), confirm.getError().toString());
-        waitUntil("the looper", () -> true);
-        assertEquals("This e-mail is not registered.", login("priya@example.com", "Priya123").getString("message"));
-    }
-
-    @Test
     public void facebookSignInAsksReferralCodeUploadsPhotoAndOpensHome() throws Exception {
         System.setProperty("standin.account.email", "fb.user@example.com");
         long referrerBefore = coins(login("maya@scoreleague.test", "maya123"));

@@ -284,7 +284,7 @@ public class HomeFragment extends Fragment {
                     showLogoutDialog();
                 } else {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-                    builder.setTitle(R.string.msg_permission_get_account_rejected);
+                    builder.setMessage(R.string.msg_permission_get_account_rejected);
                     builder.setPositiveButton(R.string.btn_retry, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             //---- Check Phone State Permission -------//
