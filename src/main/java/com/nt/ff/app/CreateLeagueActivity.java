@@ -151,13 +151,12 @@ public class CreateLeagueActivity extends AppCompatActivity {
                             String url = WebServiceClient.buildRequestUrl(WebServiceClient.ApiContract.TournamentParams.getTournamentMethod);
                             response = WebServiceClient.postForResponse(url);
                             Log.e("Result == >", response + "");
-                            // A blank reply leaves errorCode at 0 and the list untouched, so it is
-                            // shown as a success.
+                            // A blank reply is reported as 903.
                             if (AppUtils.isNotBlank(response)) {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // A reply without "errorcode" is treated as 901. showTournaments
-                                // has no branch for 901 or any other code it does not list, so the
-                                // form stays hidden and no dialog appears.
+                                // reports 901 and any other code it does not list with a
+                                // try-again dialog.
                                 errorCode = jsonObject.optInt("errorcode", 901);
                                 errorMessage = jsonObject.optString("message");
                                 tournaments.clear();
@@ -193,6 +192,8 @@ public class CreateLeagueActivity extends AppCompatActivity {
 
                                     }
                                 }
+                            } else {
+                                errorCode = 903;
                             }
                         } catch (ConnectException e) {
                             errorCode = 902;
@@ -254,6 +255,20 @@ public class CreateLeagueActivity extends AppCompatActivity {
                 });
             } else if (errorCode == 902) {
                 new MessageDialog(CreateLeagueActivity.this, R.string.msg_time_out, new MessageDialog.Callback() {
+                    @Override
+                    public void onConfirm() {
+                        onBackPressed();
+                    }
+                });
+            } else if (errorCode == 100) {
+                new MessageDialog(CreateLeagueActivity.this, R.string.msg_not_authorize, new MessageDialog.Callback() {
+                    @Override
+                    public void onConfirm() {
+                        onBackPressed();
+                    }
+                });
+            } else {
+                new MessageDialog(CreateLeagueActivity.this, R.string.msg_try_again, new MessageDialog.Callback() {
                     @Override
                     public void onConfirm() {
                         onBackPressed();
@@ -324,6 +339,8 @@ public class CreateLeagueActivity extends AppCompatActivity {
                                 // The league id from the reply is kept in an activity field so the
                                 // invite screen can receive it in its extras.
                                 createdLeagueData = jsonObject.optString(WebServiceClient.ApiContract.CreateLeagueParams.leagueIdKey);
+                            } else {
+                                errorCode = 903;
                             }
                         } catch (ConnectException e) {
                             errorCode = 902;
@@ -394,8 +411,7 @@ public class CreateLeagueActivity extends AppCompatActivity {
             } else if (errorCode == 1) {
                 new MessageDialog(CreateLeagueActivity.this, errorMessage);
             } else if (errorCode == 100) {
-                // Code 100 is handled only for league creation. Tournament loading shows nothing
-                // for it.
+                // Code 100 is reported as not authorized.
                 new MessageDialog(CreateLeagueActivity.this, R.string.msg_not_authorize);
             } else if (errorCode == 903) {
                 new MessageDialog(CreateLeagueActivity.this, R.string.msg_try_again);
