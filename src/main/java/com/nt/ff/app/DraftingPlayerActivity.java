@@ -175,6 +175,7 @@ public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActi
     private Handler handler;
     private boolean increaseHeld;
     private boolean decreaseHeld;
+    private boolean paused;
     int repeatDelayMs;
 
     /**
@@ -529,7 +530,8 @@ public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActi
                     // refresh is started.
                     userEmail = memberTabsLayout.getChildAt(currentTurnIndex).getTag().toString();
                     String text = ((TextView) memberTabsLayout.getChildAt(currentTurnIndex)).getText().toString();
-                    user_name = text.substring(text.indexOf("\n"), text.lastIndexOf("\n"));
+                    int nameEnd = text.indexOf("\n") == text.lastIndexOf("\n") ? text.length() : text.lastIndexOf("\n");
+                    user_name = text.substring(text.indexOf("\n"), nameEnd);
                 } catch (Exception e) {
                     new DraftInfoTask().execute();
                 }
@@ -537,6 +539,11 @@ public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActi
                 switch (bidAction) {
                     case 1: {
                         if (isMyTurn == 1) {
+                            if (bidValueEdit.getText().toString().equals("")) {
+                                Toast.makeText(this, getResources()
+                                        .getString(R.string.Enter_Bid_Value_validation), Toast.LENGTH_SHORT).show();
+                                break;
+                            }
                             long bidAmount = Long.parseLong(bidValueEdit.getText().toString());
                             long availableCoin = Long.parseLong("" + maxBidValue);
                             // Bid rules: at least 1000, at most maxBidValue, and above the shown
@@ -764,6 +771,11 @@ public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActi
 
     @Override
     public void onBackPressed() {
+        // Opened offline, onCreate set up no views, so back just leaves.
+        if (loadingLayout == null) {
+            super.onBackPressed();
+            return;
+        }
         if (loadingLayout.getVisibility() == View.GONE) {
             if (playerTimer != null)
                 playerTimer.cancel();
@@ -1091,6 +1103,7 @@ public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActi
         // running.
         super.onPause();
         Log.e(TAG, "onPause");
+        paused = true;
         if (playerTimer != null)
             playerTimer.cancel();
         if (bidTimer != null)
@@ -1101,14 +1114,19 @@ public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActi
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         // Each resume reports the user online again and, on success, reruns the whole loading
         // chain. This is skipped while the tutorial overlay is showing.
-        if (coachMarksLayout.getVisibility() == View.GONE) {
+        if (coachMarksLayout != null && coachMarksLayout.getVisibility() == View.GONE) {
             try {
-                int status = (new OnlineStatusOnTask("1").execute().get());
-                if (status == 0) {
-                    new LeagueCompletionTask().execute();
-                }
+                new OnlineStatusOnTask("1") {
+                    @Override
+                    protected void onPostExecute(Integer status) {
+                        if (status == 0) {
+                            new LeagueCompletionTask().execute();
+                        }
+                    }
+                }.execute();
             } catch (Exception e) {
                 Log.e(TAG, "UserOnlineSatusUpdatewithUI exce " + e.toString());
             }
@@ -1135,6 +1153,7 @@ public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActi
         long totalBidPoints;
         private int errorCode;
         private String errorMessage;
+        private boolean loaded;
 
         BidPointsTask(String leagueId, String userId) {
             requestParams = new ArrayList<>();
@@ -1175,9 +1194,10 @@ public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActi
                                                 WebServiceClient.ApiContract.BidPointsByMemberParams.bidPointsKey);
                                         // The member's total is the sum of all their bid records.
                                         // 1500 and 2000 give "3500". A non-numeric amount ends the
-                                        // loop and keeps the partial sum.
+                                        // loop and the partial sum is not used.
                                         totalBidPoints += Long.parseLong(lastBidAmount);
                                     }
+                                    loaded = true;
                                 }
                             }
                         } catch (Exception e) {
@@ -1190,9 +1210,9 @@ public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActi
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // With no response or an error the total stays 0, so parseMembers treats the member as
-            // having spent nothing.
-            String bidPoints = "" + totalBidPoints;
+            // With no response or an error null is returned, so parseMembers cannot read a total
+            // and shows the member with no coins.
+            String bidPoints = loaded ? "" + totalBidPoints : null;
             return bidPoints;
         }
 
@@ -2112,9 +2132,10 @@ public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActi
 
                 loadCoinsBalance();
             }
-            // Polling restarts after every refresh, and draftState 0 lets BidTimer start the next
-            // one.
-            bidTimer.start();
+            // Polling restarts after every refresh unless the screen is paused, and draftState 0
+            // lets BidTimer start the next one.
+            if (!paused)
+                bidTimer.start();
             draftState = 0;
         }
 
@@ -2171,9 +2192,14 @@ public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActi
                                 errorMessage = jsonDataDrafting.optString("message");
                             }
                         } catch (Exception e) {
-                            if (!isFinishing()) {
-                                new MessageDialog(DraftingPlayerActivity.this, errorMessage);
-                            }
+                            DraftingPlayerActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!isFinishing()) {
+                                        new MessageDialog(DraftingPlayerActivity.this, errorMessage);
+                                    }
+                                }
+                            });
                             e.printStackTrace();
                         }
                     }
@@ -2183,8 +2209,8 @@ public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActi
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // onResume and the tutorial button wait on this value with get() before starting
-            // LeagueCompletionTask.
+            // The tutorial button waits on this value with get(), and onResume reads it in
+            // onPostExecute, before starting LeagueCompletionTask.
             return errorCode;
         }
     }
@@ -2877,16 +2903,22 @@ public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActi
                 // clears them. Polling pauses until the new draft state is parsed.
                 if (!currentPlayerName.equals("") && !currentMemberEmail.equals("")) {
                     if (isMyTurn != 1) {
-                        BidStatusTask task = new BidStatusTask();
-                        bidStatus = Integer.parseInt(task.execute().get());
-                        // Status 0 means the bid state changed. Polling stops and a full refresh
-                        // runs. DraftInfoTask.onPostExecute starts this timer again. draftState 1
-                        // means a refresh is already running, so none is started.
-                        if (bidStatus == 0 && draftState == 0) {
-                            bidTimer.cancel();
-                            bidStatus = 1;
-                            new DraftInfoTask().execute();
-                        }
+                        BidStatusTask task = new BidStatusTask() {
+                            @Override
+                            protected void onPostExecute(String result) {
+                                bidStatus = Integer.parseInt(result);
+                                // Status 0 means the bid state changed. Polling stops and a full
+                                // refresh runs. DraftInfoTask.onPostExecute starts this timer
+                                // again. draftState 1 means a refresh is already running, so none
+                                // is started.
+                                if (bidStatus == 0 && draftState == 0) {
+                                    bidTimer.cancel();
+                                    bidStatus = 1;
+                                    new DraftInfoTask().execute();
+                                }
+                            }
+                        };
+                        task.execute();
                     }
                 }
             } catch (Exception e) {
