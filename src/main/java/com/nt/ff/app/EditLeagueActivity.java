@@ -702,6 +702,9 @@ public class EditLeagueActivity extends AppCompatActivity {
 								errorCode = object.optInt("errorcode", 901);
 								errorMessage = object.optString("message");
 							}
+							else {
+								errorCode = 903;
+							}
 						}
 						catch (ConnectException e) {
 							errorCode = 902;
@@ -773,8 +776,8 @@ public class EditLeagueActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Loads the tournaments shown in the spinner. Codes 1, 902 and 903 show a message and leave
-	 * the screen when confirmed.
+	 * Loads the tournaments shown in the spinner. Every code but 0 shows a message and leaves the
+	 * screen when confirmed.
 	 */
 	public class LoadTournamentsTask extends AsyncTask<Void, Void, Void> {
 		private LoadingDialog dialog;
@@ -823,6 +826,9 @@ public class EditLeagueActivity extends AppCompatActivity {
 										}
 									}
 								}
+							}
+							else {
+								errorCode = 903;
 							}
 						}
 						catch (ConnectException e) {
@@ -888,6 +894,22 @@ public class EditLeagueActivity extends AppCompatActivity {
 			}
 			else if (errorCode == 902) {
 				new MessageDialog(EditLeagueActivity.this, R.string.msg_time_out, new MessageDialog.Callback() {
+					@Override
+					public void onConfirm() {
+						onBackPressed();
+					}
+				});
+			}
+			else if (errorCode == 100) {
+				new MessageDialog(EditLeagueActivity.this, R.string.msg_not_authorize, new MessageDialog.Callback() {
+					@Override
+					public void onConfirm() {
+						onBackPressed();
+					}
+				});
+			}
+			else {
+				new MessageDialog(EditLeagueActivity.this, R.string.msg_try_again, new MessageDialog.Callback() {
 					@Override
 					public void onConfirm() {
 						onBackPressed();
