@@ -367,6 +367,7 @@ public class GcmMessageHandler extends IntentService {
         // An ordinary push has a message and none of app_version, force_update or device_type. An
         // update push has all three. A message with only some of them takes neither branch, so it
         // is not stored, saved or shown.
+        try {
         if (AppUtils.isNotBlank(mesageType) && AppUtils.isNotBlank(msg) && !AppUtils.isNotBlank(app_version) && !AppUtils.isNotBlank(force_update) && !AppUtils.isNotBlank(device_type)) {
 
             // Messages containing "modifies League" skip the database, but are still saved to
@@ -386,6 +387,9 @@ public class GcmMessageHandler extends IntentService {
             dbHelper.closeDb();
             saveNotificationData(getApplicationContext(), subject, msg, league_id, invite_friend, app_version, force_update);
             showUpdateNotification(msg, app_version, force_update, intent);
+        }
+        } finally {
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 }
