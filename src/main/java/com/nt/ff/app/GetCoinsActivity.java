@@ -528,7 +528,9 @@ public class GetCoinsActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         callbackManager.onActivityResult(requestCode, resultCode, data);
-        Log.d("Coins",coinAmounts.get(selectedCoinIndex));
+        if (selectedCoinIndex < coinAmounts.size()) {
+            Log.d("Coins",coinAmounts.get(selectedCoinIndex));
+        }
         if (requestCode == 1001) {
             int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
             String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
@@ -565,8 +567,8 @@ public class GetCoinsActivity extends AppCompatActivity {
         long newCoinTotal;
 
         public UpdateCoinsTask(String coin,String flag,String buyType,String paymentInfo) {
+            source = flag;
             if (AppUtils.isNotBlank(Application.preferences.getUserCoin())) {
-                source = flag;
                 newCoinTotal = Long.parseLong(coin) + Long.parseLong(Application.preferences.getUserCoin());
                 Log.d("Send Coins",""+newCoinTotal);
             }
