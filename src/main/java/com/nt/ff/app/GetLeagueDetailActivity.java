@@ -149,8 +149,8 @@ public class GetLeagueDetailActivity extends Activity {
                             String response = WebServiceClient.postFormWithParams(WebServiceClient.buildRequestUrl(ApiContract.MyLeagueParams.myLeagueMethod), requestParams);
                             if (AppUtils.isNotBlank(response)) {
                                 JSONObject jsonObject = new JSONObject(response);
-                                // A response without "errorcode" counts as 901, and onPostExecute
-                                // has no branch for 901, so only the progress bar is hidden.
+                                // A response without "errorcode" counts as 901, which onPostExecute
+                                // shows as an error with the reload button.
                                 resultCode = jsonObject.optInt("errorcode", 901);
                                 resultMessage = jsonObject.optString("message");
                                 if (resultCode == 0) {
@@ -272,7 +272,7 @@ public class GetLeagueDetailActivity extends Activity {
             if (resultCode == 0) {
                 try {
                     // A date string not in this pattern makes parse throw, and the catch below
-                    // swallows it, so no screen is opened for any page type.
+                    // shows an error with the reload button instead of opening a screen.
                     DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     Date d1 = sdf.parse(leagueData.getItem(0).getServerCurrentDateTime());
                     Date d2 = sdf.parse(leagueData.getItem(0).getDraftDateTime());
@@ -355,6 +355,9 @@ public class GetLeagueDetailActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    noDataView.setVisibility(View.VISIBLE);
+                    noDataView.setText(R.string.msg_try_again);
+                    reloadButton.setVisibility(View.VISIBLE);
                 }
             } else if (resultCode == 1) {
                 noDataView.setVisibility(View.VISIBLE);
@@ -367,6 +370,13 @@ public class GetLeagueDetailActivity extends Activity {
             } else if (resultCode == 902) {
                 noDataView.setVisibility(View.VISIBLE);
                 noDataView.setText(R.string.msg_time_out);
+                reloadButton.setVisibility(View.VISIBLE);
+            } else {
+                noDataView.setVisibility(View.VISIBLE);
+                if (AppUtils.isNotBlank(resultMessage))
+                    noDataView.setText(resultMessage);
+                else
+                    noDataView.setText(R.string.msg_try_again);
                 reloadButton.setVisibility(View.VISIBLE);
             }
             super.onPostExecute(result);
