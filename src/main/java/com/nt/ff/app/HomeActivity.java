@@ -418,7 +418,10 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
         if (AppUtils.isNetworkAvailable(HomeActivity.this))
         {
-            googleApiClient.connect();
+            if (googleApiClient != null)
+            {
+                googleApiClient.connect();
+            }
 
         } else
         {
@@ -438,6 +441,10 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
     protected void onStop()
     {
         super.onStop();
+        if (googleApiClient != null)
+        {
+            googleApiClient.disconnect();
+        }
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
@@ -614,12 +621,15 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
                         coinAmountText.setVisibility(View.VISIBLE);
                     }
                     DecimalFormat formatter = new DecimalFormat("##,##,##0");
-                    // Unlike the coin, the point value is parsed with no blank check. A blank or
-                    // non-numeric value throws to the outer catch, which skips the name, images
-                    // and fragment below.
-                    String point = formatter.format(Double.parseDouble(Application.preferences.getUserPoint()));
+                    // Like the coin, the point value is shown only when non-blank. A non-numeric
+                    // value throws to the outer catch, which skips the name, images and fragment
+                    // below.
+                    if (AppUtils.isNotBlank(Application.preferences.getUserPoint()))
+                    {
+                        String point = formatter.format(Double.parseDouble(Application.preferences.getUserPoint()));
 
-                    userPointText.setText(String.format("%s %s P", getString(R.string.ff_points), point));
+                        userPointText.setText(String.format("%s %s P", getString(R.string.ff_points), point));
+                    }
                     // Html.fromHtml decodes markup and entities that the server may send in the
                     // names.
                     userNameText.setText(String.format("%s %s", Html.fromHtml(Application.preferences.getUserFirstName()),
