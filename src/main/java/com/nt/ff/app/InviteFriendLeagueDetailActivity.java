@@ -296,8 +296,7 @@ public class InviteFriendLeagueDetailActivity extends AppCompatActivity {
                                 // Codes: 0 is success, 1 is a server-reported error with a
                                 // message, 901 means the response had no errorcode, 902 is a
                                 // connection failure and 903 is any other failure. onPostExecute
-                                // handles only 0, 1, 902 and 903, so 901 just hides the progress
-                                // bar.
+                                // shows the no-data text for 901 and any other code.
                                 errorCode = jObject.optInt("errorcode", 901);
 
                                 // Set message and clear old values if any.
@@ -405,6 +404,9 @@ public class InviteFriendLeagueDetailActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             progressBar.setVisibility(View.GONE);
 
+            if (errorCode == 0 && leagueItems.isEmpty()) {
+                errorCode = 903;
+            }
             // If no error then fill the league detail by calling the bindLeagueData() method.
             if (errorCode == 0) {
                 noDataView.setVisibility(View.GONE);
@@ -454,6 +456,8 @@ public class InviteFriendLeagueDetailActivity extends AppCompatActivity {
                 noDataView.setVisibility(View.VISIBLE);
             } else if (errorCode == 902) {
                 new MessageDialog(InviteFriendLeagueDetailActivity.this, R.string.msg_time_out);
+                noDataView.setVisibility(View.VISIBLE);
+            } else {
                 noDataView.setVisibility(View.VISIBLE);
             }
             super.onPostExecute(result);
@@ -506,6 +510,8 @@ public class InviteFriendLeagueDetailActivity extends AppCompatActivity {
                                 if (errorCode == 0) {
                                     Log.w("Update Member Res.", response);
                                 }
+                            } else {
+                                errorCode = 903;
                             }
                         } catch (ConnectException ne) {
                             errorCode = 902;
