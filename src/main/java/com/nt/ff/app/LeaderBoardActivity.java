@@ -238,6 +238,9 @@ public class LeaderBoardActivity extends AppCompatActivity {
                     if (errorCode == 0) {
                         //Get Leader Board Data
                         leaderBoardList = response.body().getData();
+                        if (leaderBoardList == null) {
+                            leaderBoardList = new ArrayList<>();
+                        }
 
                         //Get Current User FF score and Rank
                         if (response.body().getRankData() != null) {
@@ -328,6 +331,10 @@ public class LeaderBoardActivity extends AppCompatActivity {
             public void onFailure(Call<CallbackLeaderBoard> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
+                if (!isRefresh) {
+                    noDataText.setVisibility(View.VISIBLE);
+                    noDataText.setText(getString(R.string.msg_try_again));
+                }
             }
         });
     }
