@@ -1,5 +1,6 @@
 package com.nt.ff.app;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -33,11 +34,15 @@ public class OpenLinkActivity extends AppCompatActivity {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Log.e(TAG, "onDownloadStart");
-                // Any app that handles ACTION_VIEW for the URL may take it. If none does,
-                // startActivity throws ActivityNotFoundException.
+                // Any app that handles ACTION_VIEW for the URL may take it. If none does, the
+                // ActivityNotFoundException is caught and only logged.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "No app to view download", e);
+                }
             }
         });
     }
@@ -65,6 +70,16 @@ public class OpenLinkActivity extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.e(TAG, "shouldOverrideUrlLoading");
+            Uri uri = Uri.parse(url);
+            String scheme = uri.getScheme();
+            if (scheme != null && !scheme.equalsIgnoreCase("http") && !scheme.equalsIgnoreCase("https")) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "No app to handle link", e);
+                }
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }
