@@ -81,7 +81,10 @@ public class SignInActivity extends AppCompatActivity implements GoogleApiClient
             }
         });
 
-        googleApiClient = new GoogleApiClient.Builder(this)
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        googleApiClient = new GoogleApiClient.Builder(getApplicationContext())
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .addApi(Plus.API, Plus.PlusOptions.builder().build())
@@ -214,5 +217,14 @@ public class SignInActivity extends AppCompatActivity implements GoogleApiClient
     protected void onStop() {
         super.onStop();
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.unregisterConnectionCallbacks(this);
+            googleApiClient.unregisterConnectionFailedListener(this);
+        }
+        super.onDestroy();
     }
 }

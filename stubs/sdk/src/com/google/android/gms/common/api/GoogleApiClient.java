@@ -95,4 +95,12 @@ public class GoogleApiClient {
     public boolean isConnected() {
         return connected;
     }
+
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) {
+        connectionCallbacks.remove(callbacks);
+    }
+
+    /** The stand-in keeps no failure listeners (it does not fail to connect). */
+    public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
+    }
 }
