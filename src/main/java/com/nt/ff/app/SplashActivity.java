@@ -36,7 +36,7 @@ public class SplashActivity extends Activity {
     private String regId;
     private String forceUpdate = "";
     private String updateMessage = "";
-    private double appVersion = 0;
+    private String appVersion = "";
 
     /**
      * Reuses the push key already stored by GcmMessageHandler and asks GCM for a new one only when
@@ -61,6 +61,26 @@ public class SplashActivity extends Activity {
      */
     public static boolean isValidString(String s) {
         return ((s != null) && !(s.equalsIgnoreCase("null")) && (s.trim().length() != 0));
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = versionPart(x, i) - versionPart(y, i);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        String digits = parts[i].trim().replaceAll("\\D.*$", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     private void registerInBackground() {
@@ -191,14 +211,12 @@ public class SplashActivity extends Activity {
         if (AppUtils.isNetworkAvailable(this)) {
 
             // When opened from a push, update info comes from the notification extras; otherwise
-            // it comes from saved "myPref" values. Any other page_type leaves appVersion at 0, so
+            // it comes from saved "myPref" values. Any other page_type leaves appVersion blank, so
             // no prompt appears.
             if (AppUtils.isNotBlank(getIntent().getStringExtra("page_type"))) {
                 if (getIntent().getStringExtra("page_type").equalsIgnoreCase("from_push_Notification")) {
                     if (AppUtils.isNotBlank(getIntent().getStringExtra("AppVersion"))) {
-                        // The version text must parse as a decimal. Nothing here catches a
-                        // NumberFormatException.
-                        appVersion = Double.parseDouble(getIntent().getStringExtra("AppVersion"));
+                        appVersion = getIntent().getStringExtra("AppVersion");
                     }
                     if (AppUtils.isNotBlank(getIntent().getStringExtra("AppUpdate"))) {
                         forceUpdate = getIntent().getStringExtra("AppUpdate");
@@ -212,7 +230,7 @@ public class SplashActivity extends Activity {
 
                 String strAppVersion = myPrefs.getString("notAppVersion", "");
                 if (AppUtils.isNotBlank(strAppVersion)) {
-                    appVersion = Double.parseDouble(strAppVersion);
+                    appVersion = strAppVersion;
                 } else {
                     Log.e("else strAppVersionNew", "" + appVersion);
                 }
@@ -235,14 +253,13 @@ public class SplashActivity extends Activity {
             }
 
 
-            // Versions are compared as decimal numbers, so "1.10" reads as 1.1 and counts as lower
-            // than "1.9".
-            double currentAppVersion = Double.parseDouble(AppUtils.getAppVersionName(this));
+            // Versions are compared part by part, so "1.10" counts as higher than "1.9".
+            String currentAppVersion = AppUtils.getAppVersionName(this);
             // When this flag is set, the update prompt is skipped entirely.
             if (Application.preferences.getIsAppUpdate()) {
                 fetchInitialData();
             } else {
-                if (appVersion > currentAppVersion) {
+                if (compareVersions(appVersion, currentAppVersion) > 0) {
                     showUpdateDialog(forceUpdate, updateMessage);
                 } else {
                     fetchInitialData();
