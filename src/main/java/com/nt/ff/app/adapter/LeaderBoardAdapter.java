@@ -90,6 +90,7 @@ public class LeaderBoardAdapter extends BaseAdapter {
 	        	 e.printStackTrace();
 	        }
 		}else{
+			Picasso.with(context).cancelRequest(holder.pictureView);
 			holder.pictureView.setImageResource(R.drawable.ic_no_image);
 		}
 		
