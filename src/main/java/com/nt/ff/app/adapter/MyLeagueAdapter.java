@@ -534,6 +534,7 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                         } else if (tag.contains("PostDraft")) {
                             if (AppUtils.isNetworkAvailable(context)) {
                                 try {
+                                    selectedLeagues = new MyLeagueData();
                                     selectedLeagues.addItem(leagues.get(position));
                                     intent.setClass(context, MyLeagueActivity.class);
                                     intent.putExtra("LeagueArray", selectedLeagues);
@@ -980,6 +981,7 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                         } else if (tag.contains("PostDraft")) {
                             if (AppUtils.isNetworkAvailable(context)) {
                                 try {
+                                    selectedLeagues = new MyLeagueData();
                                     selectedLeagues.addItem(leagues.get(position));
                                     intent.setClass(context, MyLeagueActivity.class);
                                     intent.putExtra("LeagueArray", selectedLeagues);
