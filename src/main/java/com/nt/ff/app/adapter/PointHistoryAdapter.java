@@ -77,6 +77,7 @@ public class PointHistoryAdapter extends BaseAdapter {
 			holder.dateView.setText(String.format("%s", dateText));
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.dateView.setText("");
 		}
 		
 		holder.activitiesView.setText(String.format("%s", history.get(position).getFFPointMSG()));
