@@ -58,7 +58,7 @@ public class RedeemHistoryAdapter extends BaseAdapter {
 		vh = (RedeemHistoryViewHolder) convertView.getTag();
 
 		// The created date must match "yyyy-MM-dd HH:mm:ss". On any failure the error is logged
-		// and the date field keeps its previous text.
+		// and the date field is cleared.
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 			Date date = sdf.parse(redeemHistory.get(position).getRewardCreatedDate());
@@ -74,6 +74,7 @@ public class RedeemHistoryAdapter extends BaseAdapter {
 			vh.date.setText(String.format("%s", curDate));
 		} catch (Exception e) {
 			e.printStackTrace();
+			vh.date.setText("");
 		}
 
 		// %s prints whatever the getter returns, including "null" for a null value.
