@@ -27,7 +27,8 @@ import com.nt.ff.app.helper.PlayerTextUtils;
 public class DraftedPlayersFragment extends Fragment {
 
     /**
-     * Static. Every onCreateView overwrites it with the newest ListView.
+     * Static. Every onCreateView overwrites it with the newest ListView; it is cleared when
+     * that view is destroyed.
      */
     public static ListView cardList;
 
@@ -111,6 +112,15 @@ public class DraftedPlayersFragment extends Fragment {
             }
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        View rootView = getView();
+        if (rootView != null && cardList == rootView.findViewById(R.id.bidding_drafted_player_cardList)) {
+            cardList = null;
+        }
+        super.onDestroyView();
     }
 
     /**
