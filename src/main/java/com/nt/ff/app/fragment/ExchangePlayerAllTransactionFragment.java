@@ -32,8 +32,8 @@ public class ExchangePlayerAllTransactionFragment extends Fragment {
 	public static ArrayList<ExchangePlayerTransactionData> transactions = new ArrayList<ExchangePlayerTransactionData>();
 
 	/**
-	 * Context and activity go into static fields that every instance shares, so the most recent
-	 * call decides what all instances use. They must be set before onCreateView runs.
+	 * Context and activity go into static fields, but the view is built from the host activity,
+	 * and these fields are cleared when the fragment is destroyed.
 	 */
 	public static Fragment newInstance(Context context,
                                        android.support.v7.app.AppCompatActivity activity) {
@@ -48,8 +48,17 @@ public class ExchangePlayerAllTransactionFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		ExchangePlayerAllTransactionFragment.context = null;
+		ExchangePlayerAllTransactionFragment.activity = null;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+		android.app.Activity activity = getActivity();
+		Context context = activity;
 		// Hides the soft keyboard left open by the previous screen. Any failure here is ignored so
 		// the view is still built.
 		InputMethodManager inputMethodManager = (InputMethodManager) activity
