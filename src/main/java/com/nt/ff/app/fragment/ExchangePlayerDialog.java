@@ -1107,12 +1107,17 @@ public class ExchangePlayerDialog extends DialogFragment {
         }
 
         /**
-         * Runs on the main thread from onPostExecute, and the request outcome is not checked here.
-         * A request that failed before the summing step yields "0", so remainingBudget falls back
-         * to baseBudget capped by the user's coins.
+         * Runs on the main thread from onPostExecute. A connection or parsing failure (902 or 903)
+         * sets remainingBudget and playerBudget to 0, so no bid or drop passes until a later fetch
+         * succeeds.
          */
         protected void applyFetchResult(String result) {
             super.onPostExecute(result);
+            if (errorCode == 902 || errorCode == 903) {
+                remainingBudget = 0;
+                playerBudget = 0;
+                return;
+            }
             // With baseBudget 6000 and summed bids of 1500 this gives 4500. The value goes below
             // zero when the summed bids exceed baseBudget.
             remainingBudget = baseBudget - Long.parseLong(result);
