@@ -65,10 +65,10 @@ public class ExchangePlayerOpenTransactionFragment extends Fragment {
                              Bundle savedInstanceState) {
 		// Hides the soft keyboard before showing the list. Any exception is swallowed so the view
 		// is still built.
-		InputMethodManager inputMethodManager = (InputMethodManager) activity
+		InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		try {
-			View currentFocus = activity.getCurrentFocus();
+			View currentFocus = getActivity().getCurrentFocus();
 			if (currentFocus != null) {
 				inputMethodManager.hideSoftInputFromWindow(
 						currentFocus.getWindowToken(), 0);
@@ -77,7 +77,7 @@ public class ExchangePlayerOpenTransactionFragment extends Fragment {
 		}
 		// With no network, only the no_internet dialog appears and rootView is not inflated. On a
 		// fresh instance it stays null.
-		if (AppUtils.isNetworkAvailable(context)) {
+		if (AppUtils.isNetworkAvailable(getActivity())) {
 			rootView = inflater.inflate(
 					R.layout.fragment_ex_pl_open_trans,
 					container, false);
@@ -104,7 +104,7 @@ public class ExchangePlayerOpenTransactionFragment extends Fragment {
 			}else {
 				tvNoDataFound.setVisibility(View.GONE);
 				lvExchangePlayerOpenTransaction.setVisibility(View.VISIBLE);
-				ExchangePlayerAdapter adapter = new ExchangePlayerAdapter(context, transactions, leagueId, myLeague, openLeague, statusFilter,
+				ExchangePlayerAdapter adapter = new ExchangePlayerAdapter(getActivity(), transactions, leagueId, myLeague, openLeague, statusFilter,
 						getParentFragment().getFragmentManager());
 				lvExchangePlayerOpenTransaction.setAdapter(adapter);
 				lvExchangePlayerOpenTransaction.setOnTouchListener(new View.OnTouchListener() {
@@ -116,7 +116,7 @@ public class ExchangePlayerOpenTransactionFragment extends Fragment {
 				});
 			}
 		} else {
-			new MessageDialog(context, R.string.no_internet, new MessageDialog.Callback() {
+			new MessageDialog(getActivity(), R.string.no_internet, new MessageDialog.Callback() {
 
 				@Override
 				public void onConfirm() {
@@ -130,6 +130,13 @@ public class ExchangePlayerOpenTransactionFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		context = null;
+		activity = null;
 	}
 
 }
