@@ -574,11 +574,13 @@ public class LeagueTeamsFragment extends Fragment {
 												}).execute();
 									} catch (Exception e) {
 										// Any exception while looking up the league or starting
-										// the task ends here. It leaves the progress bar shown and
-										// contentLayout and the list hidden.
+										// the task ends here. It stops both indicators and shows
+										// the no-data text, with contentLayout and the list hidden.
 										e.printStackTrace();
 										progressBar
-										.setVisibility(View.VISIBLE);
+										.setVisibility(View.GONE);
+										swipeRefreshLayout.setRefreshing(false);
+										noDataText.setVisibility(View.VISIBLE);
 								contentLayout
 										.setVisibility(View.INVISIBLE);
 								teamListView
@@ -1115,11 +1117,13 @@ public class LeagueTeamsFragment extends Fragment {
 													}
 												}).execute();
 									} catch (Exception e) {
-										// As in FromDrafting, a failure leaves the progress bar
-										// shown and the content hidden.
+										// As in FromDrafting, a failure stops both indicators and
+										// shows the no-data text, with the content hidden.
 										e.printStackTrace();
 										progressBar
-										.setVisibility(View.VISIBLE);
+										.setVisibility(View.GONE);
+										swipeRefreshLayout.setRefreshing(false);
+										noDataText.setVisibility(View.VISIBLE);
 								contentLayout
 										.setVisibility(View.INVISIBLE);
 								teamListView
@@ -1487,11 +1491,13 @@ public class LeagueTeamsFragment extends Fragment {
 									}
 								}).execute();
 					} catch (Exception e) {
-						// A failure here leaves the progress bar shown, with contentLayout and the
-						// list hidden.
+						// A failure here stops both indicators and shows the no-data text, with
+						// contentLayout and the list hidden.
 						e.printStackTrace();
 						progressBar
-						.setVisibility(View.VISIBLE);
+						.setVisibility(View.GONE);
+						swipeRefreshLayout.setRefreshing(false);
+						noDataText.setVisibility(View.VISIBLE);
 				contentLayout
 						.setVisibility(View.INVISIBLE);
 				teamListView
@@ -2005,11 +2011,13 @@ public class LeagueTeamsFragment extends Fragment {
 									}
 								}).execute();
 					} catch (Exception e) {
-						// A failure here leaves the progress bar shown, with contentLayout and the
-						// list hidden.
+						// A failure here stops both indicators and shows the no-data text, with
+						// contentLayout and the list hidden.
 						e.printStackTrace();
 						progressBar
-						.setVisibility(View.VISIBLE);
+						.setVisibility(View.GONE);
+						swipeRefreshLayout.setRefreshing(false);
+						noDataText.setVisibility(View.VISIBLE);
 				contentLayout
 						.setVisibility(View.INVISIBLE);
 				teamListView
