@@ -1258,6 +1258,8 @@ public class MyLeagueFragment extends Fragment {
                             ex.printStackTrace();
                         } catch (Exception ex) {
                             errorCode = 903;
+                            errorMessage = context.getResources()
+                                    .getString(R.string.response_no_data_found);
                             ex.printStackTrace();
                         }
                     }
@@ -1283,6 +1285,12 @@ public class MyLeagueFragment extends Fragment {
             tvLiveCounter.setText(String.format("%d", liveCount) );
             tvUpcomingCounter.setText(String.format("%d", upcomingCount) );
             tvDraftPendingCounter.setText(String.format("%d", draftCount) );
+
+            // 902 is already reported by MyLeagueFetchTask's time-out dialog from the same load.
+            if (errorCode != 0 && errorCode != 902) {
+                new MessageDialog(context, AppUtils.isNotBlank(errorMessage) ? errorMessage
+                        : context.getResources().getString(R.string.response_no_data_found));
+            }
 
             super.onPostExecute(result);
         }
