@@ -41,8 +41,8 @@ import org.json.JSONObject;
 public class MyTeamFragment extends Fragment {
 
 	/**
-	 * This is set only through newInstance and is used here to find the focused view and the input
-	 * method service.
+	 * Set by newInstance and again from getActivity() in onCreateView; used here to find the
+	 * focused view and the input method service.
 	 */
 	static android.support.v7.app.AppCompatActivity activity;
 
@@ -124,6 +124,8 @@ public class MyTeamFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup group,
 			Bundle savedInstanceState) {
 
+		activity = (android.support.v7.app.AppCompatActivity) getActivity();
+		context = activity;
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Any failure while hiding the keyboard is ignored, so it never stops the view from being
