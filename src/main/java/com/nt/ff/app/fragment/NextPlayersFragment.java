@@ -97,6 +97,12 @@ public class NextPlayersFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cardList = null;
+    }
+
 
     /**
      * Rows are offset by one: row n shows nextPlayers entry n + 1.
@@ -164,11 +170,11 @@ public class NextPlayersFragment extends Fragment {
         }
 
         /**
-         * Returns nextPlayers.get(position) without the +1 offset used in getView.
+         * Returns nextPlayers.get(position + 1), the same +1 offset used in getView.
          */
         @Override
         public Object getItem(int position) {
-            return DraftingPlayerActivity.nextPlayers.get(position);
+            return DraftingPlayerActivity.nextPlayers.get(position + 1);
         }
 
         @Override
