@@ -177,6 +177,7 @@ public class NotificationFragment extends Fragment {
                             coinView.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        notifications = new ArrayList<>();
                         refreshLayout.setRefreshing(false);
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setText(R.string.notification_msg);
@@ -483,6 +484,7 @@ public class NotificationFragment extends Fragment {
                     coinView.setVisibility(View.VISIBLE);
                 }
             } else {
+                notifications = new ArrayList<>();
                 refreshLayout.setRefreshing(false);
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.setText(R.string.notification_msg);
