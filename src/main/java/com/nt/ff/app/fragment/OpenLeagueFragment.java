@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * Fragment that lists open leagues and filters them by a tournament spinner. Its context,
  * activity, and the league and tournament lists are static, so every instance shares the ones set
- * by the last newInstance call.
+ * by the last newInstance call or attach.
  */
 @SuppressLint("NewApi")
 public class OpenLeagueFragment extends Fragment implements TextSelectionListener {
@@ -112,6 +112,19 @@ public class OpenLeagueFragment extends Fragment implements TextSelectionListene
      */
     public void loadLeagues(boolean z) {
         new OpenLeagueLoadTask(Application.preferences.getUserID(), "", "", "", z, appContext, activity, this.tournamentSpinner, this.leagueList, this.progressBar, this.swipeRefresh,this.emptyText).execute(new Void[0]);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        appContext = context;
+        activity = (android.support.v7.app.AppCompatActivity) getActivity();
+        if (leagues == null) {
+            leagues = new ArrayList<>();
+        }
+        if (tournaments == null) {
+            tournaments = new ArrayList<>();
+        }
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -219,12 +232,23 @@ public class OpenLeagueFragment extends Fragment implements TextSelectionListene
                 this.tournamentSpinner.setSelection(0);
             }
         } else {
-            // The offline layout binds only swipeRefresh and sets no refresh listener, so pulling
-            // down cannot retry here. The other view fields stay unset.
+            // The offline layout binds only swipeRefresh; pulling down rebuilds the view once the
+            // network is back. The other view fields stay unset.
             inflate = layoutInflater.inflate(R.layout.fragment_open_league, viewGroup, false);
             this.swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.openLeagueSwipeRefreshLayout);
             this.swipeRefresh.setColorSchemeResources(new int[]{R.color.primary, R.color.orange, R.color.primaryDark, R.color.green, R.color.blue});
             this.swipeRefresh.setRefreshing(false);
+            this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    if (AppUtils.isNetworkAvailable(OpenLeagueFragment.appContext)) {
+                        getFragmentManager().beginTransaction().detach(OpenLeagueFragment.this).attach(OpenLeagueFragment.this).commit();
+                        return;
+                    }
+                    OpenLeagueFragment.this.swipeRefresh.setRefreshing(false);
+                    new MessageDialog(OpenLeagueFragment.appContext, R.string.no_internet);
+                }
+            });
             new MessageDialog(appContext, R.string.no_internet);
         }
         return inflate;
@@ -233,6 +257,19 @@ public class OpenLeagueFragment extends Fragment implements TextSelectionListene
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putBoolean("isCreatedd", this.isCreated);
+    }
+
+    @Override
+    public void onDetach() {
+        if (activity == getActivity()) {
+            activity = null;
+            appContext = null;
+            container = null;
+        }
+        if (listener == this) {
+            listener = null;
+        }
+        super.onDetach();
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
