@@ -55,6 +55,9 @@ public class RedeemTransactionFragment extends Fragment {
     public static void loadTransactions(boolean isRefresh) {
         new GetRedeemHistoryTask(isRefresh, appContext, Application.preferences.getUserID()).setCallback(new GetRedeemHistoryTask.Callback() {
             public void onLoading(boolean isLoading) {
+                if (emptyText == null) {
+                    return;
+                }
                 emptyText.setVisibility(View.GONE);
                 // A true value keeps the list visible and shows the swipe indicator. False hides
                 // the list and header row behind the centred progress bar.
@@ -78,6 +81,9 @@ public class RedeemTransactionFragment extends Fragment {
             }
 
             public void onResult(int status, String message) {
+                if (progressBar == null) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
                 // Status 0 shows the static transactions list. Status 1 and 903 show the message
@@ -133,9 +139,12 @@ public class RedeemTransactionFragment extends Fragment {
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate;
-        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (appContext == null) {
+            appContext = getActivity();
+        }
+        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         try {
-            View myCurrentView = activity.getCurrentFocus();
+            View myCurrentView = getActivity().getCurrentFocus();
             if (myCurrentView != null) {
                 inputManager.hideSoftInputFromWindow(myCurrentView.getWindowToken(), 0);
             }
@@ -170,12 +179,26 @@ public class RedeemTransactionFragment extends Fragment {
                 new MessageDialog(appContext, R.string.no_internet);
             }
         } else {
-            // Offline, only swipeRefresh is rebound. The other static views keep whatever an
-            // earlier onCreateView assigned.
+            // Offline, the views and the refresh listener are bound but no load starts.
             inflate = layoutInflater.inflate(R.layout.fragment_redeem_transaction, viewGroup, false);
+            progressBar = (ProgressBar) inflate.findViewById(R.id.processRedeemTransaction);
+            contentRow = (RelativeLayout) inflate.findViewById(R.id.horizontalRow);
+            transactionList = (ListView) inflate.findViewById(R.id.lvRedeemTransaction);
+            emptyText = (TextView) inflate.findViewById(R.id.tvNoDataFound);
             swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.srlRedeemTransaction);
             swipeRefresh.setColorSchemeResources(new int[]{R.color.primary, R.color.orange, R.color.primaryDark, R.color.green, R.color.blue});
             swipeRefresh.setRefreshing(false);
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    if (AppUtils.isNetworkAvailable(RedeemTransactionFragment.appContext)) {
+                        RedeemTransactionFragment.loadTransactions(true);
+                        return;
+                    }
+                    RedeemTransactionFragment.swipeRefresh.setRefreshing(false);
+                    new MessageDialog(RedeemTransactionFragment.appContext, R.string.no_internet);
+                }
+            });
             new MessageDialog(appContext, R.string.no_internet);
         }
         return inflate;
@@ -183,5 +206,28 @@ public class RedeemTransactionFragment extends Fragment {
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && getView().findViewById(R.id.srlRedeemTransaction) == swipeRefresh) {
+            transactionList = null;
+            emptyText = null;
+            contentRow = null;
+            progressBar = null;
+            swipeRefresh = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (activity == getActivity()) {
+            activity = null;
+        }
+        if (appContext == getActivity()) {
+            appContext = null;
+        }
+        super.onDestroy();
     }
 }
