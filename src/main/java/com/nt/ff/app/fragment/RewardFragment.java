@@ -135,11 +135,10 @@ public class RewardFragment extends Fragment {
 
         if (AppUtils.isNetworkAvailable(appContext)) {
             rootView = inflater.inflate(R.layout.fragment_reward, container, false);
-            // The bottom sheet is created only when online. Offline, no adapter exists to call
-            // onClaim.
+            // The bottom sheet is created here and in the offline branch, before any adapter can
+            // call onClaim.
             confirmDialog = new ProBannerBottomSheet();
-            // Everything this view uses is bound only in the online branch. The offline branch
-            // below rebinds just swipeRefresh.
+            // Everything this view uses is bound here and again in the offline branch below.
             progressBar = rootView.findViewById(R.id.processReward);
             progressBar = rootView.findViewById(R.id.processReward);
             rewardList = rootView.findViewById(R.id.lvReward);
@@ -167,9 +166,24 @@ public class RewardFragment extends Fragment {
             }
         } else {
             rootView = inflater.inflate(R.layout.fragment_reward, container, false);
+            confirmDialog = new ProBannerBottomSheet();
+            progressBar = rootView.findViewById(R.id.processReward);
+            rewardList = rootView.findViewById(R.id.lvReward);
+            emptyText = rootView.findViewById(R.id.tvNoDataFound);
             swipeRefresh = rootView.findViewById(R.id.srlReward);
             swipeRefresh.setColorSchemeResources(R.color.primary, R.color.orange, R.color.primaryDark, R.color.green, R.color.blue);
             swipeRefresh.setRefreshing(false);
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    if (AppUtils.isNetworkAvailable(appContext)) {
+                        loadRewards(true);
+                    } else {
+                        swipeRefresh.setRefreshing(false);
+                        new MessageDialog(appContext, R.string.no_internet);
+                    }
+                }
+            });
             new MessageDialog(appContext, R.string.no_internet);
         }
         return rootView;
