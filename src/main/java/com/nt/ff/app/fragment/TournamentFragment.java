@@ -214,7 +214,7 @@ public class TournamentFragment extends Fragment {
 					// SEARCH and DONE are tested first. Because of short-circuit evaluation, event
 					// is dereferenced only for other action ids.
 					if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
-							|| (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+							|| (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
 						if (AppUtils.isNetworkAvailable(context)) {
 							// The empty check comes before the length check, so a blank code gets
@@ -291,6 +291,7 @@ public class TournamentFragment extends Fragment {
 		List<RequestParam> params = new ArrayList<RequestParam>();
 		private int errorCode = 0;
 		private String errorMessage = "";
+		private ArrayList<OpenLeagueDataItem> foundLeagues = new ArrayList<OpenLeagueDataItem>();
 
 		public CouponSearchTask(String userID, String couponCode) {
 			params.add(new RequestParam(ApiContract.GetLeagueParams.userIdKey, userID));
@@ -313,7 +314,7 @@ public class TournamentFragment extends Fragment {
 		protected Void doInBackground(Void... params) {
 			try {
 				// The request runs on a separate thread, and join() blocks doInBackground until it
-				// ends, so errorCode, errorMessage and openLeagues are fully written before
+				// ends, so errorCode, errorMessage and foundLeagues are fully written before
 				// onPostExecute reads them.
 				Thread t = new Thread(new Runnable() {
 					public void run() {
@@ -332,7 +333,7 @@ public class TournamentFragment extends Fragment {
 								if (errorCode == 0) {
 									// The list is cleared only on success and right before it is
 									// refilled, so a failed lookup keeps the earlier results.
-									openLeagues.clear();
+									foundLeagues.clear();
 									JSONArray data = jsonObject.getJSONArray(ApiContract.GetLeagueParams.dataKey);
 									for (int i = 0; i < data.length(); i++) {
 										JSONObject currentRecord = data.getJSONObject(i);
@@ -382,7 +383,7 @@ public class TournamentFragment extends Fragment {
 										// measures each draft time against it.
 										openLeagueData.setCurrentServerDateTime(
 												jsonObject.optString(ApiContract.GetLeagueParams.currentTimeKey));
-										openLeagues.add(openLeagueData);
+										foundLeagues.add(openLeagueData);
 
 									}
 								}
@@ -412,6 +413,8 @@ public class TournamentFragment extends Fragment {
 				noDataText.setVisibility(View.GONE);
 				privateLeagueList.setVisibility(View.VISIBLE);
 				tournamentList.setVisibility(View.GONE);
+				openLeagues.clear();
+				openLeagues.addAll(foundLeagues);
 				privateLeagueList.setAdapter(new OpenLeagueAdapter(context));
 
 			} else if (errorCode == 1) {
@@ -665,6 +668,7 @@ public class TournamentFragment extends Fragment {
 				Date draftDate = dateFormat.parse(draftDateTime);
 				holder.daysLeft.setText(AppUtils.describeDraftTiming(serverDate, draftDate));
 			} catch (ParseException e) {
+				holder.daysLeft.setText("");
 				e.printStackTrace();
 			}
 
