@@ -25,12 +25,15 @@ import com.nt.ff.app.setter_getter.MyLeagueData;
 import com.nt.ff.app.setter_getter.MyLeagueDataItem;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,6 +63,17 @@ public class AppUtils {
      * One shared instance for the whole process; addLeagueItem appends to it.
      */
     private static MyLeagueData leagueData = new MyLeagueData();
+    private static final Map<View, WeakReference<CountDownTimer>> draftTimers = new WeakHashMap<>();
+
+    private static void startDraftTimer(View button, CountDownTimer timer) {
+        WeakReference<CountDownTimer> previous = draftTimers.get(button);
+        CountDownTimer old = previous != null ? previous.get() : null;
+        if (old != null) {
+            old.cancel();
+        }
+        draftTimers.put(button, new WeakReference<>(timer));
+        timer.start();
+    }
 
 
     public static Handler getHandler() {
@@ -225,7 +239,7 @@ public class AppUtils {
                 // it runs, the button carries the tag "PreDraft"; on finish the tag goes back to
                 // "Draft" with the draft label. formatTime stays null on this path because the
                 // button shows the state, not the text.
-                new CountDownTimer(Math.abs(TimeUnit.MILLISECONDS.toMillis(diffDraft)), 1000) {
+                startDraftTimer(btnDraftAdmin, new CountDownTimer(Math.abs(TimeUnit.MILLISECONDS.toMillis(diffDraft)), 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         btnDraftAdmin.setTag("PreDraft");
@@ -239,7 +253,7 @@ public class AppUtils {
                         btnDraftAdmin.setTag("Draft");
                         btnDraftAdmin.setText(context.getResources().getString(R.string.click_for_draft));
                     }
-                }.start();
+                });
             } else {
                 formatTime = describeTimeUntil(diffDraft, 0);
             }
@@ -417,7 +431,7 @@ public class AppUtils {
 
                         // The timer starts only for the Team role with draftFlag "1". Team with
                         // another flag, and every Admin, get the countdown text instead.
-                        new CountDownTimer(Math.abs(TimeUnit.MILLISECONDS.toMillis(diffDraft)), 1000) {
+                        startDraftTimer(btnDraftAdmin, new CountDownTimer(Math.abs(TimeUnit.MILLISECONDS.toMillis(diffDraft)), 1000) {
 
                             public void onTick(long millisUntilFinished) {
                                 btnDraftAdmin.setTag("PreDraft");
@@ -446,7 +460,7 @@ public class AppUtils {
                                     btnDraftAdmin.setText(context.getResources().getString(R.string.click_for_draft));
                                 }
                             }
-                        }.start();
+                        });
                     } else {
                         btnDraftAdmin.setVisibility(View.GONE);
                         txtDraftDateAndTime.setVisibility(View.VISIBLE);
@@ -657,7 +671,7 @@ public class AppUtils {
                     }
                     txtDraftDateAndTime.setVisibility(View.GONE);
 
-                    new CountDownTimer(Math.abs(TimeUnit.MILLISECONDS.toMillis(diffDraft)), 1000) {
+                    startDraftTimer(btnDraftAdmin, new CountDownTimer(Math.abs(TimeUnit.MILLISECONDS.toMillis(diffDraft)), 1000) {
 
                         public void onTick(long millisUntilFinished) {
                             btnDraftAdmin.setTag("PreDraft");
@@ -681,7 +695,7 @@ public class AppUtils {
                                 btnDraftAdmin.setText(context.getResources().getString(R.string.click_for_draft));
                             }
                         }
-                    }.start();
+                    });
                 } else {
                     btnDraftAdmin.setVisibility(View.GONE);
                     txtDraftDateAndTime.setVisibility(View.VISIBLE);
@@ -1084,14 +1098,13 @@ public class AppUtils {
     }
 
     /**
-     * The level is set twice and the second call wins, so headers and full bodies are both logged.
+     * Only headers are logged; bodies, which carry passwords, are not.
      * Each call builds a new client with its own connection pool, a 30 s read timeout and a 45 s
      * connect timeout.
      */
     public static OkHttpClient createHttpClient() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.readTimeout(30, TimeUnit.SECONDS);
