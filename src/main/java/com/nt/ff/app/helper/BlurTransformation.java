@@ -43,6 +43,7 @@ public class BlurTransformation implements Transformation {
         Bitmap blurred = Bitmap.createBitmap(source);
 
         RenderScript rs = RenderScript.create(context);
+        ScriptIntrinsicBlur script = null;
 
         Allocation input = Allocation.createFromBitmap(rs, source,
                 Allocation.MipmapControl.MIPMAP_FULL, Allocation.USAGE_SCRIPT);
@@ -52,13 +53,20 @@ public class BlurTransformation implements Transformation {
         // The blur script runs only on API 17 and later. On older versions the output allocation
         // is copied as created.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+            script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             script.setInput(input);
             script.setRadius(radius);
             script.forEach(output);
         }
 
         output.copyTo(blurred);
+
+        input.destroy();
+        output.destroy();
+        if (script != null) {
+            script.destroy();
+        }
+        rs.destroy();
 
         return blurred;
     }
