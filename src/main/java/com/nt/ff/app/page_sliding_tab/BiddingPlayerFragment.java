@@ -21,16 +21,15 @@ import com.nt.ff.app.fragment.NextPlayersFragment;
 public class BiddingPlayerFragment extends Fragment {
 
     public static final String TAG = BiddingPlayerFragment.class.getSimpleName();
-    private static String tourName;
-    private static int startTab;
-    private static String[] titles;
+    private String tourName;
+    private int startTab;
+    private String[] titles;
 
     public static BiddingPlayerFragment newInstance(String tourName, int startTab, String[] titles) {
-        BiddingPlayerFragment.tourName = tourName;
-        BiddingPlayerFragment.startTab = startTab;
-        BiddingPlayerFragment.titles = titles;
         BiddingPlayerFragment fragment = new BiddingPlayerFragment();
         Bundle args = new Bundle();
+        args.putString("tourName", tourName);
+        args.putInt("startTab", startTab);
         args.putStringArray("title", titles);
         fragment.setArguments(args);
         return fragment;
@@ -40,6 +39,8 @@ public class BiddingPlayerFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titles = getArguments().getStringArray("title");
+        tourName = getArguments().getString("tourName");
+        startTab = getArguments().getInt("startTab");
     }
 
     @Override
