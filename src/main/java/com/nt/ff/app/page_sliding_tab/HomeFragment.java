@@ -90,6 +90,7 @@ public class HomeFragment extends Fragment {
     private static TextView totalCoinsText;
     private static TextView ffPointsText;
     private TextView pageTitle;
+    private CallbackManager callbackManager;
 
 
     public HomeFragment() {
@@ -184,8 +185,8 @@ public class HomeFragment extends Fragment {
      * exception from building or showing the invite is printed and swallowed.
      */
     public void inviteFriends() {
-        AppInviteDialog appInviteDialog = new AppInviteDialog(getActivity());
-        final CallbackManager callbackManager = CallbackManager.Factory.create();
+        AppInviteDialog appInviteDialog = new AppInviteDialog(this);
+        callbackManager = CallbackManager.Factory.create();
         try {
             if (AppInviteDialog.canShow()) {
                 AppInviteContent content = new AppInviteContent.Builder()
@@ -217,11 +218,14 @@ public class HomeFragment extends Fragment {
 
     /**
      * Request code 0 is the code used by every startActivityForResult call to GetCoinsActivity in
-     * this class. Other codes are ignored.
+     * this class. Other codes go to the invite's callback manager.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
         switch (requestCode) {
             case 0:
                 if (resultCode == Activity.RESULT_OK) {
@@ -784,7 +788,9 @@ public class HomeFragment extends Fragment {
                         // getString needs the fragment attached to its activity. The guard skips
                         // the label refresh when a page change arrives after detachment.
                         if (activity != null && isAdded()) {
-                            totalCoinsText.setText(String.format("%s %s C", getString(R.string.total_coins), userCoin));
+                            if (userCoin != null) {
+                                totalCoinsText.setText(String.format("%s %s C", getString(R.string.total_coins), userCoin));
+                            }
                             String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
                             ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
                             tvTcoin.setVisibility(View.VISIBLE);
