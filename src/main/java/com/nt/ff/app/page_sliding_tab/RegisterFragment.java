@@ -149,7 +149,7 @@ public class RegisterFragment extends Fragment {
         } else if (editCnfrmPwd.getText().toString().trim().length() < 6 || editCnfrmPwd.getText().toString().trim().length() > 15) {
             editCnfrmPwd.setError(activity.getString(R.string.msg_enter_valid_confirm_password));
             editCnfrmPwd.requestFocus();
-        } else if (!editCnfrmPwd.getText().toString().trim().equalsIgnoreCase(editPassword.getText().toString().trim())) {
+        } else if (!editCnfrmPwd.getText().toString().trim().equals(editPassword.getText().toString().trim())) {
             editCnfrmPwd.setError(activity.getString(R.string.msg_enter_confirm_password_not_match));
             editCnfrmPwd.requestFocus();
         } else {
