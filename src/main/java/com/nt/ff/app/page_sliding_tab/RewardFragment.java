@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -18,24 +19,24 @@ import com.nt.ff.app.R;
 import com.nt.ff.app.fragment.RedeemTransactionFragment;
 
 /**
- * Tabbed rewards screen. context, activity and the two labels are static and come only from
- * newInstance; only titles is also kept in the arguments.
+ * Tabbed rewards screen. context, activity and the two labels are held by the instance and come
+ * only from newInstance; only titles is also kept in the arguments.
  */
 public class RewardFragment extends Fragment {
 
     public static final String TAG = RewardFragment.class.getSimpleName();
-    private static Context context;
+    private Context context;
     private static String[] titles;
-    private static AppCompatActivity activity;
-    private static TextView primaryLabel, secondaryLabel;
+    private AppCompatActivity activity;
+    private TextView primaryLabel, secondaryLabel;
 
     public static RewardFragment newInstance(Context context, AppCompatActivity activity, TextView primaryLabel, TextView secondaryLabel, String[] titles) {
-        RewardFragment.context = context;
-        RewardFragment.activity = activity;
-        RewardFragment.titles = titles;
-        RewardFragment.primaryLabel = primaryLabel;
-        RewardFragment.secondaryLabel = secondaryLabel;
         RewardFragment fragment = new RewardFragment();
+        fragment.context = context;
+        fragment.activity = activity;
+        RewardFragment.titles = titles;
+        fragment.primaryLabel = primaryLabel;
+        fragment.secondaryLabel = secondaryLabel;
         Bundle args = new Bundle();
         args.putStringArray("title", RewardFragment.titles);
         fragment.setArguments(args);
@@ -54,7 +55,8 @@ public class RewardFragment extends Fragment {
         View view = inflater.inflate(R.layout.row_pager_reward, container, false);
 
         // Hides a soft keyboard left open by the previous screen; any failure is swallowed.
-        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
+        FragmentActivity activity = getActivity();
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         try {
             if (activity.getCurrentFocus() != null) {
                 inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
