@@ -75,8 +75,8 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, Void> {
                         String URLString = com.nt.ff.app.helper.WebServiceClient.buildRequestUrl(com.nt.ff.app.helper.WebServiceClient.ApiContract.ForgotPasswordParams.forgotPasswordMethod);
                         response = com.nt.ff.app.helper.WebServiceClient.postFormWithParams(URLString, ForgotPasswordTask.this.params);
 
-                        // A blank response leaves resultCode at 0, so handleResult shows the
-                        // success state.
+                        // A blank response sets resultCode to 903, so handleResult asks the
+                        // user to try again.
                         if (com.nt.ff.app.helper.AppUtils.isNotBlank(response)) {
 
                             JSONObject jsonObject = new JSONObject(response);
@@ -87,6 +87,8 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, Void> {
                             if (resultCode == 0) {
                                 Log.e("ForgetPassword Message", message);
                             }
+                        } else {
+                            resultCode = 903;
                         }
                     } catch (ConnectException e) {
                         resultCode = 902;
