@@ -9,6 +9,7 @@ import android.util.Log;
 import com.nt.ff.app.Application;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -29,9 +30,11 @@ public class ImageUploadTask extends AsyncTask<String, Void, Bitmap> {
         try {
             URL url = new URL(id);
             // Any failure leaves bitmap null.
-            bitmap = BitmapFactory.decodeStream(url.openStream());
+            try (InputStream in = url.openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
         } catch (Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
 
