@@ -138,6 +138,8 @@ public class JoinOpenLeagueTask extends AsyncTask<Void,Void,Void> {
             new MessageDialog(context, context.getResources().getString(R.string.msg_try_again));
         } else if (errorCode == 902) {
             new MessageDialog(context, context.getResources().getString(R.string.msg_time_out));
+        } else {
+            new MessageDialog(context, context.getResources().getString(R.string.msg_try_again));
         }
     }
 
