@@ -350,9 +350,13 @@ public class MyLeagueFetchTask extends AsyncTask<Void, String, Void> {
                         String currentDate  = leagueItems.get(i).getServerCurrentDateTime();
                         String startDate    = leagueItems.get(i).getTournamentStartDate();
                         String endDate      = leagueItems.get(i).getTournamentEndDate();
-                        Date cd             = simpleDateFormat.parse(currentDate);
-                        Date sd             = simpleDateFormat.parse(startDate);
-                        Date ed             = simpleDateFormat.parse(endDate);
+                        try {
+                            Date cd             = simpleDateFormat.parse(currentDate);
+                            Date sd             = simpleDateFormat.parse(startDate);
+                            Date ed             = simpleDateFormat.parse(endDate);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                         //showing all my league in draft tab
                         MyLeagueFragment.draftItems.add(leagueItems.get(i));
@@ -373,8 +377,12 @@ public class MyLeagueFetchTask extends AsyncTask<Void, String, Void> {
 
                         String currentDate  = leagueItems.get(i).getServerCurrentDateTime();
                         String startDate    = leagueItems.get(i).getTournamentStartDate();
-                        Date cd             = simpleDateFormat.parse(currentDate);
-                        Date sd             = simpleDateFormat.parse(startDate);
+                        try {
+                            Date cd             = simpleDateFormat.parse(currentDate);
+                            Date sd             = simpleDateFormat.parse(startDate);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                         MyLeagueFragment.upcomingItems.add(leagueItems.get(i));
 
@@ -398,9 +406,13 @@ public class MyLeagueFetchTask extends AsyncTask<Void, String, Void> {
                         String currentDate      = leagueItems.get(i).getServerCurrentDateTime();
                         String startDate        = leagueItems.get(i).getTournamentStartDate();
                         String endDate          = leagueItems.get(i).getTournamentEndDate();
-                        Date cd                 = simpleDateFormat.parse(currentDate);
-                        Date sd                 = simpleDateFormat.parse(startDate);
-                        Date ed                 = simpleDateFormat.parse(endDate);
+                        try {
+                            Date cd                 = simpleDateFormat.parse(currentDate);
+                            Date sd                 = simpleDateFormat.parse(startDate);
+                            Date ed                 = simpleDateFormat.parse(endDate);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                         MyLeagueFragment.liveItems.add(leagueItems.get(i));
 
@@ -423,8 +435,12 @@ public class MyLeagueFetchTask extends AsyncTask<Void, String, Void> {
 
                         String currentDate  = leagueItems.get(i).getServerCurrentDateTime();
                         String endDate      = leagueItems.get(i).getTournamentEndDate();
-                        Date cd             = simpleDateFormat.parse(currentDate);
-                        Date ed = simpleDateFormat.parse(endDate);
+                        try {
+                            Date cd             = simpleDateFormat.parse(currentDate);
+                            Date ed = simpleDateFormat.parse(endDate);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
 
                         MyLeagueFragment.completedItems.add(leagueItems.get(i));
