@@ -96,8 +96,8 @@ public class OpenLeagueLoadTask extends AsyncTask<Void, Void, Void> {
             tournamentSpinner.setAdapter(new TournamentSpinnerAdapter(context, tournaments));
             tournamentSpinner.setSelection(0);
         }
-        // On an empty result the empty view is shown, but its text is not set here, so it keeps
-        // whatever text it last had. A league code of 901 matches no branch, so the views stay as
+        // On an empty result the empty view is shown with the no-data text. A league code of 901
+        // matches no branch, so the views stay as
         // onPreExecute left them.
         if (openLeagueErrorCode == 0) {
             tournamentSpinner.setVisibility(View.VISIBLE);
@@ -107,6 +107,7 @@ public class OpenLeagueLoadTask extends AsyncTask<Void, Void, Void> {
             if (openLeagues.size() <= 0) {
                 tournamentSpinner.setVisibility(View.INVISIBLE);
                 emptyView.setVisibility(View.VISIBLE);
+                emptyView.setText(R.string.response_no_data_found);
                 leagueList.setVisibility(View.VISIBLE);
                 OpenLeagueFragment.leagues = openLeagues;
                 leagueList.setAdapter(new OpenLeagueAdapter(context, host,
