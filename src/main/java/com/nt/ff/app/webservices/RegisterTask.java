@@ -82,8 +82,7 @@ public class RegisterTask extends AsyncTask<Void, Void, Void> {
                         final String uri = WebServiceClient.buildRequestUrl(WebServiceClient.ApiContract.RegisterParams.userRegisterMethod);
                         RegisterTask.this.response = WebServiceClient.postFormWithParams(uri, RegisterTask.this.params);
 
-                        // A blank response skips parsing and leaves errorCode at 0, which
-                        // showResult treats as success.
+                        // A blank response skips parsing and is reported as failure code 903.
                         if (AppUtils.isNotBlank(RegisterTask.this.response)) {
 
                             JSONObject jsonObject = new JSONObject(RegisterTask.this.response);
@@ -94,6 +93,8 @@ public class RegisterTask extends AsyncTask<Void, Void, Void> {
                             if (RegisterTask.this.errorCode == 0) {
 
                             }
+                        } else {
+                            RegisterTask.this.errorCode = 903;
                         }
                     } catch (ConnectException e) {
                         // ConnectException must be caught before Exception because it is a
@@ -125,7 +126,7 @@ public class RegisterTask extends AsyncTask<Void, Void, Void> {
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
-        // Codes without a branch here, such as 901, dismiss the loader and show nothing.
+        // Codes without a branch of their own, such as 901, show the try-again message.
         if (this.errorCode == 0) {
 
             new MessageDialog(this.context, R.string.activate_your_account, new MessageDialog.Callback() {
@@ -150,6 +151,8 @@ public class RegisterTask extends AsyncTask<Void, Void, Void> {
             new MessageDialog(this.context, R.string.msg_try_again);
         } else if (this.errorCode == 902) {
             new MessageDialog(this.context, R.string.msg_time_out);
+        } else {
+            new MessageDialog(this.context, R.string.msg_try_again);
         }
         super.onPostExecute(result);
     }
