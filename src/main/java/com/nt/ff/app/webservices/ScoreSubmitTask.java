@@ -95,7 +95,8 @@ public class ScoreSubmitTask extends AsyncTask<Void, Void, Void> {
 						String requestUrl = com.nt.ff.app.helper.WebServiceClient.buildRequestUrl(com.nt.ff.app.helper.WebServiceClient.ApiContract.SetExchangeBidParams.setBidForPlayerExchangeMethod);
 						String responseString = com.nt.ff.app.helper.WebServiceClient.postFormWithParams(requestUrl, ScoreSubmitTask.this.params);
 						
-						// A blank response leaves errorCode at 0 and message empty.
+						// A blank response is treated like unparsable JSON: errorCode 903, message empty.
+						errorCode = 903;
 						if (com.nt.ff.app.helper.AppUtils.isNotBlank(responseString)) {
 							
 							JSONObject jsonObject = new JSONObject(responseString);
