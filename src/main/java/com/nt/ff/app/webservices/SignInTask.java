@@ -117,6 +117,8 @@ public class SignInTask extends AsyncTask<Void, Void, Void> {
                                     e.printStackTrace();
                                 }
                             }
+                        } else {
+                            SignInTask.this.errorCode = 903;
                         }
                     } catch (ConnectException e) {
                         // ConnectException is caught before Exception because it is a subclass. It
