@@ -324,17 +324,22 @@ public class PreHalfHourDraftActivity extends android.support.v7.app.AppCompatAc
 
 		try {
 			Log.e("PreDraft", "From onResume()");
-			// get() waits for the status task to finish, so statusCode holds the server errorcode
-			// before timers and the member refresh start. The task returns 0 when errorcode is
-			// absent or the response is blank, and those cases take this branch too.
-			Integer statusCode = new StatusUpdateTask("1").execute().get();
-			if (statusCode==0){
-				countdownTimer = new DraftCountdownTimer(10000, 1000);
-				countdownTimer.start();
+			// Timers and the member refresh start once the status task has finished, from the
+			// server errorcode. The task returns 0 when errorcode is absent or the response is
+			// blank, and those cases take this branch too.
+			new StatusUpdateTask("1") {
+				@Override
+				protected void onPostExecute(Integer statusCode) {
+					super.onPostExecute(statusCode);
+					if (statusCode==0){
+						countdownTimer = new DraftCountdownTimer(10000, 1000);
+						countdownTimer.start();
 
-				LeagueMembersTask membersTask = new LeagueMembersTask(leagueId);
-				membersTask.execute();
-			}
+						LeagueMembersTask membersTask = new LeagueMembersTask(leagueId);
+						membersTask.execute();
+					}
+				}
+			}.execute();
 
 			draftTimer.resume();
 		} catch (Exception e){
@@ -694,9 +699,14 @@ public class PreHalfHourDraftActivity extends android.support.v7.app.AppCompatAc
               }
 
             } catch (Exception e) {
-              if (!isFinishing()) {
-                new MessageDialog(PreHalfHourDraftActivity.this, message);
-              }
+              PreHalfHourDraftActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                  if (!isFinishing()) {
+                    new MessageDialog(PreHalfHourDraftActivity.this, message);
+                  }
+                }
+              });
               e.printStackTrace();
             }
           }
