@@ -161,9 +161,10 @@ public class RewardAdapter extends BaseAdapter {
                     }
                 } else {
                     if (AppUtils.isNetworkAvailable(context)) {
-                        // Both sides are parsed as int, so a blank or decimal value throws. The
-                        // check is inclusive: 500 points can claim a 500-point reward.
-                        if (Integer.parseInt(Application.preferences.getUserPoint()) >=
+                        // Blank user points count as not enough. Both sides are parsed as int,
+                        // so a decimal value throws. The check is inclusive: 500 points can claim
+                        // a 500-point reward.
+                        if (AppUtils.isNotBlank(Application.preferences.getUserPoint()) && Integer.parseInt(Application.preferences.getUserPoint()) >=
                                 Integer.parseInt(rewards.get(position).getRewardPoint())) {
                             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
                             builder.setTitle(context.getResources().getString(R.string.reward_dialog_title));

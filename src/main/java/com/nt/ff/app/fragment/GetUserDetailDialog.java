@@ -191,10 +191,10 @@ public class GetUserDetailDialog extends DialogFragment {
 						Application.preferences.setPhoneNumber(contactNumberField.getText().toString().trim());
 						Application.preferences.setAddress(contactAddressField.getText().toString().trim());
 						if (AppUtils.isNetworkAvailable((Context) getActivity())) {
-							// Both point strings go through Integer.parseInt, so a non-numeric or
-							// empty value throws NumberFormatException. Example: 500 available
-							// against 300 required passes.
-							if (Integer.parseInt(Application.preferences.getUserPoint()) >= Integer.parseInt(getRequiredPoints())) {
+							// Blank user points count as not enough. Both point strings go through
+							// Integer.parseInt, so a non-numeric value throws NumberFormatException.
+							// Example: 500 available against 300 required passes.
+							if (AppUtils.isNotBlank(Application.preferences.getUserPoint()) && Integer.parseInt(Application.preferences.getUserPoint()) >= Integer.parseInt(getRequiredPoints())) {
 								new UpdatePointsTask((android.support.v7.app.AppCompatActivity) getActivity(),
 										getActivity(), GetUserDetailDialog.this,
 										true, Application.preferences.getUserID(),
@@ -255,7 +255,7 @@ public class GetUserDetailDialog extends DialogFragment {
 						if (AppUtils.isNetworkAvailable((Context) getActivity())) {
 							// Same points check as the operator branch. The required points must
 							// parse as an int.
-							if (Integer.parseInt(Application.preferences.getUserPoint()) >= Integer.parseInt(getRequiredPoints())) {
+							if (AppUtils.isNotBlank(Application.preferences.getUserPoint()) && Integer.parseInt(Application.preferences.getUserPoint()) >= Integer.parseInt(getRequiredPoints())) {
 								new UpdatePointsTask((android.support.v7.app.AppCompatActivity) getActivity(),
 										getActivity(), GetUserDetailDialog.this,
 										true, Application.preferences.getUserID(),

@@ -236,8 +236,10 @@ public class HomeFragment extends Fragment {
                     String userCoin = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserCoin()));
                     tvTcoin.setText(userCoin);
                     totalCoinsText.setText(String.format("%s %s C", getString(R.string.total_coins), userCoin));
-                    String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
-                    ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                    if (AppUtils.isNotBlank(Application.preferences.getUserPoint())) {
+                        String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
+                        ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                    }
                 } else {
                     Log.e("RESULT_CANCELED", "Coins Not Updated");
                 }
@@ -348,8 +350,10 @@ public class HomeFragment extends Fragment {
                 tvTcoin.setVisibility(View.VISIBLE);
             }
 
-            String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
-            ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+            if (AppUtils.isNotBlank(Application.preferences.getUserPoint())) {
+                String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
+                ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+            }
 
             homeTabs = (PagerSlidingTabStripForHome) view.findViewById(R.id.tabs_home);
             pageTitle = (TextView) rootView.findViewById(R.id.tvPageTitle);
@@ -458,8 +462,10 @@ public class HomeFragment extends Fragment {
                             createLeagueButton.setVisibility(View.VISIBLE);
                             btnRemoveAllNotification.setVisibility(View.GONE);
                         }
-                        String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
-                        ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                        if (AppUtils.isNotBlank(Application.preferences.getUserPoint())) {
+                            String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
+                            ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                        }
                     } else if (homeViewPager.getCurrentItem() == 3) {
                         createLeagueButton.setVisibility(View.GONE);
                         // Notification Tab
@@ -495,8 +501,10 @@ public class HomeFragment extends Fragment {
                             createLeagueButton.setVisibility(View.GONE);
                             btnRemoveAllNotification.setVisibility(View.GONE);
                         }
-                        String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
-                        ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                        if (AppUtils.isNotBlank(Application.preferences.getUserPoint())) {
+                            String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
+                            ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                        }
                     }
                 }
 
@@ -522,8 +530,10 @@ public class HomeFragment extends Fragment {
                             btnRemoveAllNotification.setVisibility(View.GONE);
                         }
 
-                        String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
-                        ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                        if (AppUtils.isNotBlank(Application.preferences.getUserPoint())) {
+                            String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
+                            ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                        }
                     } else if (homeViewPager.getCurrentItem() == 3) {
                         createLeagueButton.setVisibility(View.GONE);
                         // Notification Tab
@@ -555,8 +565,10 @@ public class HomeFragment extends Fragment {
                             createLeagueButton.setVisibility(View.GONE);
                             btnRemoveAllNotification.setVisibility(View.GONE);
                         }
-                        String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
-                        ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                        if (AppUtils.isNotBlank(Application.preferences.getUserPoint())) {
+                            String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
+                            ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                        }
                     }
                 }
             };
@@ -791,8 +803,10 @@ public class HomeFragment extends Fragment {
                             if (userCoin != null) {
                                 totalCoinsText.setText(String.format("%s %s C", getString(R.string.total_coins), userCoin));
                             }
-                            String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
-                            ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                            if (AppUtils.isNotBlank(Application.preferences.getUserPoint())) {
+                                String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
+                                ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                            }
                             tvTcoin.setVisibility(View.VISIBLE);
                             createLeagueButton.setVisibility(View.GONE);
                             btnRemoveAllNotification.setVisibility(View.GONE);
