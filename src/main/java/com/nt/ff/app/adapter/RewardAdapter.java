@@ -269,6 +269,7 @@ public class RewardAdapter extends BaseAdapter {
 
 
         }else{
+            Picasso.with(context).cancelRequest(holder.pictureView);
             holder.pictureView.setImageResource(R.drawable.loading);
         }
         return convertView;

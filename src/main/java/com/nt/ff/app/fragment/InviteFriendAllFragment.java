@@ -581,6 +581,7 @@ public class InviteFriendAllFragment extends Fragment {
 				}
 
 			} else {
+				Picasso.with(context).cancelRequest(holder.pictureView);
 				holder.pictureView.setImageResource(R.drawable.ic_no_image);
 			}
 			// selectedCount moves only on user clicks. setChecked does not fire an
