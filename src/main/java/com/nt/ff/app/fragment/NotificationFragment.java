@@ -515,11 +515,23 @@ public class NotificationFragment extends Fragment {
         } else {
 
             // Offline, only the refresh colours are set and the spinner is turned off. No list,
-            // empty view or click handler is attached.
+            // empty view or click handler is attached; pulling down rebuilds the view once the
+            // network is back.
             View view = inflater.inflate(R.layout.fragment_notification, container, false);
             refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.notificationSwipeRefreshLayout);
             refreshLayout.setColorSchemeResources(R.color.primary, R.color.orange, R.color.primaryDark, R.color.green, R.color.blue);
             refreshLayout.setRefreshing(false);
+            refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    if (AppUtils.isNetworkAvailable(context)) {
+                        getFragmentManager().beginTransaction().detach(NotificationFragment.this).attach(NotificationFragment.this).commit();
+                        return;
+                    }
+                    refreshLayout.setRefreshing(false);
+                    new MessageDialog(context, R.string.no_internet);
+                }
+            });
             // The dialog callback does nothing, so confirming only closes the message.
             MessageDialog.Callback callback = new MessageDialog.Callback() {
                 @Override

@@ -275,6 +275,18 @@ public class TournamentFragment extends Fragment {
 			refreshLayout.setColorSchemeResources(R.color.primary, R.color.orange, R.color.primaryDark, R.color.green,
 					R.color.blue);
 			refreshLayout.setRefreshing(false);
+			// Pulling down rebuilds the view once the network is back.
+			refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+				@Override
+				public void onRefresh() {
+					if (AppUtils.isNetworkAvailable(context)) {
+						getFragmentManager().beginTransaction().detach(TournamentFragment.this).attach(TournamentFragment.this).commit();
+						return;
+					}
+					refreshLayout.setRefreshing(false);
+					new MessageDialog(context, R.string.no_internet);
+				}
+			});
 
 			new MessageDialog(context, R.string.no_internet);
 		}
