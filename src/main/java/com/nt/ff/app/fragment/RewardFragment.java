@@ -124,9 +124,12 @@ public class RewardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
-        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (appContext == null) {
+            appContext = getActivity();
+        }
+        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         try {
-            View view = activity.getCurrentFocus();
+            View view = getActivity().getCurrentFocus();
             if (view != null) {
                 inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
