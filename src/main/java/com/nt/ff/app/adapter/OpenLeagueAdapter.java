@@ -154,6 +154,8 @@ public class OpenLeagueAdapter extends BaseAdapter {
 				vh.daysLeft.setText(daysLeftString);
 			}
 		} catch (ParseException e) {
+			vh.daysLeftTitle.setVisibility(View.GONE);
+			vh.daysLeft.setText("");
 			e.printStackTrace();
 		}
 
