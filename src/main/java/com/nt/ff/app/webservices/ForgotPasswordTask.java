@@ -80,8 +80,8 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, Void> {
                         if (com.nt.ff.app.helper.AppUtils.isNotBlank(response)) {
 
                             JSONObject jsonObject = new JSONObject(response);
-                            // 901 when errorcode is absent. It matches no branch in handleResult,
-                            // so only the loading dialog is closed.
+                            // 901 when errorcode is absent. handleResult shows the try-again
+                            // message for it.
                             resultCode = jsonObject.optInt("errorcode", 901);
                             message = jsonObject.optString("message");
                             if (resultCode == 0) {
@@ -145,6 +145,8 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, Void> {
         } else if (resultCode == 902) {
             new com.nt.ff.app.helper.MessageDialog(context, R.string.msg_time_out);
 
+        } else {
+            new com.nt.ff.app.helper.MessageDialog(context, R.string.msg_try_again);
         }
 
         super.onPostExecute(result);

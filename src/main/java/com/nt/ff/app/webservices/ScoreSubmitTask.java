@@ -136,8 +136,8 @@ public class ScoreSubmitTask extends AsyncTask<Void, Void, Void> {
 			progressDialog.dismiss();
 		}
 		
-		// Only 0, 1, 902 and 903 are handled. Any other code, such as 901, calls no listener and
-		// shows no dialog; only the loading dialog is closed.
+		// 0, 1, 902 and 903 have their own branches. Any other code, such as 901, is handled like
+		// 903: onFailure is called and the try-again dialog is shown.
 		if (errorCode == 0) {
 
 			// deduct the bid points from the budget and count one more player of this category
@@ -207,6 +207,21 @@ public class ScoreSubmitTask extends AsyncTask<Void, Void, Void> {
 			}
 
 			new com.nt.ff.app.helper.MessageDialog(context, context.getResources().getString(R.string.msg_time_out), new com.nt.ff.app.helper.MessageDialog.Callback() {
+
+				@Override
+				public void onConfirm() {
+					teamDialog.dismiss();
+				}
+
+			});
+			
+		} else {
+			
+			if (listener != null) {
+				listener.onFailure(errorCode);
+			}
+
+			new com.nt.ff.app.helper.MessageDialog(context, context.getResources().getString(R.string.msg_try_again), new com.nt.ff.app.helper.MessageDialog.Callback() {
 
 				@Override
 				public void onConfirm() {

@@ -156,7 +156,7 @@ public class SignInTask extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // 901 and any other code without a branch dismiss the loader and show nothing.
+        // 901 and any other code without a branch of its own show the try-again message.
         if (this.errorCode == 0) {
 
             try {
@@ -274,6 +274,8 @@ public class SignInTask extends AsyncTask<Void, Void, Void> {
             new MessageDialog(this.context, R.string.msg_try_again);
         } else if (this.errorCode == 902) {
             new MessageDialog(this.context, R.string.msg_time_out);
+        } else {
+            new MessageDialog(this.context, R.string.msg_try_again);
         }
 
     }
