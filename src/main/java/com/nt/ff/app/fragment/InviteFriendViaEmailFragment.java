@@ -173,9 +173,9 @@ public class InviteFriendViaEmailFragment extends Fragment {
 		new AsyncTask<Void, Void, Void>() {
 
 			private LoadingDialog dialog;
-			// errorCode stays 0, which counts as success, when the response is blank. 901 is used
-			// when the JSON has no "errorcode", 902 on a connect failure, and 903 on any other
-			// exception. 901 and any unlisted code show no toast.
+			// A blank response is reported as 903. 901 is used when the JSON has no "errorcode",
+			// 902 on a connect failure, and 903 on any other exception. 901 and any unlisted code
+			// show no toast.
 			private int errorCode = 0;
 			private String message = "";
 			private String response;
@@ -197,6 +197,8 @@ public class InviteFriendViaEmailFragment extends Fragment {
 									JSONObject jResObj = new JSONObject(response);
 									errorCode = jResObj.optInt("errorcode", 901);
 									message = jResObj.optString("message");
+								} else {
+									errorCode = 903;
 								}
 							} catch (ConnectException e) {
 								errorCode = 902;

@@ -2368,8 +2368,7 @@ public class LeagueDetailFragment extends Fragment {
     public class LoadMatchesTask extends AsyncTask<Void, Void, Void> {
 
         /**
-         * 0 is also what a blank response leaves behind. An empty body therefore counts as success
-         * without touching matches.
+         * A blank response is reported as 903 and does not touch matches.
          */
         private int errorCode = 0;
         /**
@@ -2406,9 +2405,8 @@ public class LeagueDetailFragment extends Fragment {
                             String url = WebServiceClient.buildRequestUrl(MatchesChangesParams.getAllMatchesChangesMethod);
                             responseBody = WebServiceClient.postFormWithParams(url, requestParams);
 
-                            // On a blank body, errorCode stays 0 and message stays null. matches
-                            // keeps the previous load's items, which onPostExecute then shows
-                            // again.
+                            // A blank body is reported as 903 and message stays null. matches
+                            // keeps the previous load's items, but onPostExecute hides the pager.
                             if (AppUtils.isNotBlank(responseBody)) {
 
                                 JSONObject rootJsonObj = new JSONObject(responseBody);
@@ -2506,6 +2504,8 @@ public class LeagueDetailFragment extends Fragment {
                                     }
 
                                 }
+                            } else {
+                                errorCode = 903;
                             }
                         } catch (ConnectException ce) {
                             // 902 marks a failed connection. message is still null unless a
@@ -2578,8 +2578,7 @@ public class LeagueDetailFragment extends Fragment {
 
 
                     } else {
-                        // An errorcode of 0 with no items shows the server message. After a blank
-                        // response that message is null and the text is empty.
+                        // An errorcode of 0 with no items shows the server message.
                         noMatchText.setVisibility(View.VISIBLE);
                         noMatchText.setText(message);
                     }

@@ -66,13 +66,15 @@ public class JoinOpenLeagueTask extends AsyncTask<Void,Void,Void> {
                         String actionUrl = WebServiceClient.buildRequestUrl(WebServiceClient.ApiContract.JoinLeagueParams.joinLeagueMethod);
                         response = WebServiceClient.postFormWithParams(actionUrl, JoinOpenLeagueTask.this.params);
 
-                        // Only the code and message are read. A blank body leaves errorCode at 0
-                        // and is handled as a successful join.
+                        // Only the code and message are read. A blank body is reported as
+                        // failure code 903.
                         if (AppUtils.isNotBlank(response)) {
                             JSONObject jsonObjData = new JSONObject(response);
                             errorCode = jsonObjData.optInt("errorcode", 901);
                             message = jsonObjData.optString("message");
 
+                        } else {
+                            errorCode = 903;
                         }
                     } catch (ConnectException connectException) {
                         errorCode = 902;

@@ -67,8 +67,8 @@ public class LogoutTask extends AsyncTask<Void, Void, Void> {
                         String URLString = com.nt.ff.app.helper.WebServiceClient.buildRequestUrl(com.nt.ff.app.helper.WebServiceClient.ApiContract.LogoutParams.userLogoutMethod);
                         response = com.nt.ff.app.helper.WebServiceClient.postFormWithParams(URLString, LogoutTask.this.params);
 
-                        // A blank response leaves resultCode at 0, which handleResult treats as
-                        // success.
+                        // A blank response is reported as 903, so handleResult asks the user to
+                        // try again.
                         if (com.nt.ff.app.helper.AppUtils.isNotBlank(response)) {
 
                             JSONObject jsonObject = new JSONObject(response);
@@ -77,6 +77,8 @@ public class LogoutTask extends AsyncTask<Void, Void, Void> {
                             if (resultCode == 0) {
                                 Log.i("LogOut Message", message);
                             }
+                        } else {
+                            resultCode = 903;
                         }
                     } catch (ConnectException e) {
                         resultCode = 902;
