@@ -160,7 +160,7 @@ public class DraftTest extends AppTestBase {
         bid.setText("");
         draft.findViewById(R.id.ivIncreaseBidValue).performClick();
         assertEquals("Please enter a bid.", ShadowToast.getTextOfLatestToast());
-        String[][] refused = {{"900", "Your bid must be higher than 1000 coins."},
+        String[][] refused = {{"", "Please enter a bid."}, {"900", "Your bid must be higher than 1000 coins."},
                 {"1500", "Your bid must be higher than 1500 coins."},
                 {"25000", "You do not have enough coins for this bid."}};
         for (String[] r : refused) {

@@ -11,10 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -168,5 +171,17 @@ public class HomeTest extends AppTestBase {
         cup.findViewById(R.id.btnJoinLeague).performClick();
         assertEquals(1, HomeFragment.homeViewPager.getCurrentItem());
         assertEquals("Premier Cup", ((TournamentData) filter.getSelectedItem()).getTournamentName());
+    }
+
+    @Test
+    public void leagueCodeLooksUpItsLeagueAndTheNextKeyIsIgnored() throws Exception {
+        HomeActivity home = signedInHome("aarav@scoreleague.test", "aarav123");
+        EditText code = home.findViewById(R.id.edtCouponCode);
+        ListView found = home.findViewById(R.id.lvPrivateLeague);
+        code.setText("OFFC123");
+        code.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        code.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the league card", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        assertEquals("Office Champions", text(found.getAdapter().getView(0, null, found), R.id.tvLeagueTitle));
     }
 }

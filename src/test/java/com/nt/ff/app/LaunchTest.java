@@ -101,6 +101,16 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
+    public void announcedVersionIsComparedPartByPart() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit()
+                .putString("notAppVersion", "1.0.1").putString("notMsg", "Version 1.0.1 is out").commit();
+        start(SplashActivity.class, new Intent());
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Version 1.0.1 is out", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void pushedForcedUpdateOnlyOffersTheStore() {
         Application.preferences.setIsAppUpdate(false);
         Activity splash = start(SplashActivity.class, new Intent().putExtra("page_type", "from_push_Notification")

@@ -68,6 +68,7 @@ public class LeaderBoardTest extends AppTestBase {
         waitUntil("the spinner to stop", () -> !swipe.isRefreshing()
                 && board.findViewById(R.id.processLeaderBoard).getVisibility() == View.GONE);
         assertEquals(null, ((ListView) board.findViewById(R.id.lvLeaderBoard)).getAdapter());
+        assertEquals(board.getString(R.string.msg_try_again), text(board, R.id.tvNoDataFound));
     }
 
     @Test
