@@ -34,16 +34,16 @@ public class GetMyTeamTask extends AsyncTask<Void, Void, Void> {
     // 0 = success, 1 = no data, 901 = missing code, 902 = connection failure, 903 = other failure
     private int errorCode = 0;
     private String message = "";
-    private boolean isFirstPage;
+    private boolean isRefresh;
 
     private ArrayList<MyTeamData> teamPlayers = new ArrayList<>();
 
     /**
-     * isFirstPage only reaches onLoading. leagueId and tournamentId are sent as given.
+     * isRefresh only reaches onLoading. leagueId and tournamentId are sent as given.
      */
-    public GetMyTeamTask(boolean isFirstPage, Context context, String tournamentId, String leagueId) {
+    public GetMyTeamTask(boolean isRefresh, Context context, String tournamentId, String leagueId) {
         this.context = context;
-        this.isFirstPage = isFirstPage;
+        this.isRefresh = isRefresh;
         Log.d("User_Id",Application.preferences.getUserID());
         Log.d("League_Id",Application.preferences.getUserID());
         Log.d("TOUR_Id",Application.preferences.getUserID());
@@ -165,7 +165,7 @@ public class GetMyTeamTask extends AsyncTask<Void, Void, Void> {
         // The list starts empty, so a failed load carries no earlier players.
         teamPlayers.clear();
         if (callback != null) {
-            callback.onLoading(isFirstPage);
+            callback.onLoading(isRefresh);
         }
         super.onPreExecute();
     }
@@ -175,7 +175,7 @@ public class GetMyTeamTask extends AsyncTask<Void, Void, Void> {
      * message.
      */
     public interface Callback {
-        public void onLoading(boolean isFirstPage);
+        public void onLoading(boolean isRefresh);
 
         public void onResult(int errorCode, String message);
     }

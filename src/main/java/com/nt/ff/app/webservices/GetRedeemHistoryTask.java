@@ -30,16 +30,16 @@ public class GetRedeemHistoryTask extends AsyncTask<Void, Void, Void> {
     // 0 = success, 1 = no data, 901 = missing code, 902 = connection failure, 903 = other failure
     private int errorCode = 0;
     private String message = "";
-    private boolean isFirstPage;
+    private boolean isRefresh;
 
     private ArrayList<RedeemsTransactionHistoryData> history = new ArrayList<>();
 
     /**
-     * isFirstPage is only handed to onLoading and does not change the request. The user id is the
+     * isRefresh is only handed to onLoading and does not change the request. The user id is the
      * only form parameter sent.
      */
-    public GetRedeemHistoryTask(boolean isFirstPage, Context context, String userId) {
-        this.isFirstPage = isFirstPage;
+    public GetRedeemHistoryTask(boolean isRefresh, Context context, String userId) {
+        this.isRefresh = isRefresh;
         this.context = context;
         params.add(new RequestParam(WebServiceClient.ApiContract.UserRedeemsParams.userIdKey, userId));
     }
@@ -138,7 +138,7 @@ public class GetRedeemHistoryTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         history.clear();
         if (callback != null) {
-            callback.onLoading(isFirstPage);
+            callback.onLoading(isRefresh);
         }
         super.onPreExecute();
     }
@@ -148,7 +148,7 @@ public class GetRedeemHistoryTask extends AsyncTask<Void, Void, Void> {
      * code and message.
      */
     public interface Callback {
-        public void onLoading(boolean isFirstPage);
+        public void onLoading(boolean isRefresh);
 
         public void onResult(int errorCode, String message);
     }

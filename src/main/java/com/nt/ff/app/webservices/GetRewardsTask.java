@@ -30,15 +30,15 @@ public class GetRewardsTask extends AsyncTask<Void, Void, Void> {
     // 0 = success, 1 = no data, 901 = missing code, 902 = connection failure, 903 = other failure
     private int errorCode = 0;
     private String message = "";
-    private boolean isFirstPage;
+    private boolean isRefresh;
 
     private ArrayList<RewardData> rewards = new ArrayList<>();
 
     /**
-     * isFirstPage only reaches onLoading. Every request carries the same fixed device type value.
+     * isRefresh only reaches onLoading. Every request carries the same fixed device type value.
      */
-    public GetRewardsTask(boolean isFirstPage, Context context) {
-        this.isFirstPage = isFirstPage;
+    public GetRewardsTask(boolean isRefresh, Context context) {
+        this.isRefresh = isRefresh;
         this.context = context;
         params.add(new RequestParam(WebServiceClient.ApiContract.RewardParams.deviceTypeKey, "iOS"));
 
@@ -143,13 +143,13 @@ public class GetRewardsTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         rewards.clear();
         if (callback != null) {
-            callback.onLoading(isFirstPage);
+            callback.onLoading(isRefresh);
         }
         super.onPreExecute();
     }
 
     public interface Callback {
-        public void onLoading(boolean isFirstPage);
+        public void onLoading(boolean isRefresh);
 
         public void onResult(int errorCode, String message);
     }
