@@ -2375,13 +2375,13 @@ public class LeagueDetailFragment extends Fragment {
          * Holds the tournament id passed from onTournamentSelected. It is sent under
          * tournamentIdKey.
          */
-        private String leagueId = "";
+        private String tournamentId = "";
         private String message;
         private String responseBody;
 
 
-        LoadMatchesTask(String id) {
-            leagueId = id;
+        LoadMatchesTask(String tournamentId) {
+            this.tournamentId = tournamentId;
         }
 
         @Override
@@ -2400,7 +2400,7 @@ public class LeagueDetailFragment extends Fragment {
                     public void run() {
                         try {
                             List<RequestParam> requestParams = new ArrayList<>();
-                            requestParams.add(new RequestParam(MatchesChangesParams.tournamentIdKey, leagueId));
+                            requestParams.add(new RequestParam(MatchesChangesParams.tournamentIdKey, tournamentId));
 
                             String url = WebServiceClient.buildRequestUrl(MatchesChangesParams.getAllMatchesChangesMethod);
                             responseBody = WebServiceClient.postFormWithParams(url, requestParams);
