@@ -42,10 +42,10 @@ public class LeaguesTask extends AsyncTask<Void, Void, Void> {
     List<RequestParam> requestParams = new ArrayList<>();
     private String statusMessage = "";
 
-    public LeaguesTask(String userId, String tournamentId, Context context,
+    public LeaguesTask(String userId, String leagueId, Context context,
                        ArrayList<MyLeagueDataItem> leagues) {
         requestParams.add(new RequestParam(WebServiceClient.ApiContract.MyLeagueParams.userIdKey, userId));
-        requestParams.add(new RequestParam(WebServiceClient.ApiContract.MyLeagueParams.leagueIdKey, tournamentId));
+        requestParams.add(new RequestParam(WebServiceClient.ApiContract.MyLeagueParams.leagueIdKey, leagueId));
         this.context = context;
         this.leagues = leagues;
     }
