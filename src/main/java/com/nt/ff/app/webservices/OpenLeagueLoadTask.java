@@ -61,15 +61,15 @@ public class OpenLeagueLoadTask extends AsyncTask<Void, Void, Void> {
     private ListView leagueList;
     private TextView emptyView;
 
-    public OpenLeagueLoadTask(final String leagueUserId, final String leagueTourId, final String matchID,
-                              final String sessionToken, boolean isRefresh, Context context, android.support.v7.app.AppCompatActivity host,
+    public OpenLeagueLoadTask(final String leagueUserId, final String leagueTourId, final String leagueId,
+                              final String leagueCode, boolean isRefresh, Context context, android.support.v7.app.AppCompatActivity host,
                               Spinner tournamentSpinner, ListView leagueList, ProgressBar progressBar,
                               SwipeRefreshLayout refreshLayout, TextView emptyView
     ) {
         requestParams.add(new RequestParam(GetLeagueParams.userIdKey, leagueUserId));
         requestParams.add(new RequestParam(GetLeagueParams.tourIdKey, leagueTourId));
-        requestParams.add(new RequestParam(GetLeagueParams.leagueIdKey, matchID));
-        requestParams.add(new RequestParam(GetLeagueParams.leagueCodeKey, sessionToken));
+        requestParams.add(new RequestParam(GetLeagueParams.leagueIdKey, leagueId));
+        requestParams.add(new RequestParam(GetLeagueParams.leagueCodeKey, leagueCode));
         refreshing = isRefresh;
         // sourceTag is only written into log lines.
         sourceTag = leagueTourId;
