@@ -863,28 +863,28 @@ public class AppUtils {
         } else if (draftDate.compareTo(startDate) > 0) {
             btnDraftAdmin.setVisibility(View.INVISIBLE);
             btnReselectPlayer.setVisibility(View.INVISIBLE);
-            long value_1 = Math.abs(TimeUnit.MILLISECONDS.toDays(diff));
-            long value_2 = Math.abs(TimeUnit.MILLISECONDS.toHours(diff));
-            long value_3 = Math.abs(TimeUnit.MILLISECONDS.toMinutes(diff));
+            long days = Math.abs(TimeUnit.MILLISECONDS.toDays(diff));
+            long hours = Math.abs(TimeUnit.MILLISECONDS.toHours(diff));
+            long minutes = Math.abs(TimeUnit.MILLISECONDS.toMinutes(diff));
 
             // Picks one truncated unit for the elapsed span: seconds under a minute, minutes under
             // an hour, hours under a day, otherwise days. For example, 90 minutes reads "Started
             // Before: 1 Hrs." and 36 hours reads "Started Before: 1 Days".
-            if (value_1 == 0 && value_2 == 0 && value_3 == 0) {
-                long mins = Math.abs(TimeUnit.MILLISECONDS.toSeconds(diff));
-                formatTime = "Started Before: " + mins + " Sec.";
-            } else if (value_1 == 0 && value_2 == 0) {
-                long mins = Math.abs(TimeUnit.MILLISECONDS.toMinutes(diff));
-                formatTime = "Started Before: " + mins + " Min.";
-            } else if (value_3 == 0) {
-                long mins = Math.abs(TimeUnit.MILLISECONDS.toSeconds(diff));
-                formatTime = "Started Before: " + mins + " Sec.";
-            } else if (value_1 == 0) {
-                long mins = Math.abs(TimeUnit.MILLISECONDS.toHours(diff));
-                formatTime = "Started Before: " + mins + " Hrs.";
+            if (days == 0 && hours == 0 && minutes == 0) {
+                long elapsed = Math.abs(TimeUnit.MILLISECONDS.toSeconds(diff));
+                formatTime = "Started Before: " + elapsed + " Sec.";
+            } else if (days == 0 && hours == 0) {
+                long elapsed = Math.abs(TimeUnit.MILLISECONDS.toMinutes(diff));
+                formatTime = "Started Before: " + elapsed + " Min.";
+            } else if (minutes == 0) {
+                long elapsed = Math.abs(TimeUnit.MILLISECONDS.toSeconds(diff));
+                formatTime = "Started Before: " + elapsed + " Sec.";
+            } else if (days == 0) {
+                long elapsed = Math.abs(TimeUnit.MILLISECONDS.toHours(diff));
+                formatTime = "Started Before: " + elapsed + " Hrs.";
             } else {
-                long mins = Math.abs(TimeUnit.MILLISECONDS.toDays(diff));
-                formatTime = "Started Before: " + mins + " Days";
+                long elapsed = Math.abs(TimeUnit.MILLISECONDS.toDays(diff));
+                formatTime = "Started Before: " + elapsed + " Days";
             }
 
         }
@@ -954,25 +954,25 @@ public class AppUtils {
                 btnEdit.setVisibility(View.INVISIBLE);
             }
 
-            long value_1 = Math.abs(TimeUnit.MILLISECONDS.toDays(diff));
-            long value_2 = Math.abs(TimeUnit.MILLISECONDS.toHours(diff));
-            long value_3 = Math.abs(TimeUnit.MILLISECONDS.toMinutes(diff));
+            long days = Math.abs(TimeUnit.MILLISECONDS.toDays(diff));
+            long hours = Math.abs(TimeUnit.MILLISECONDS.toHours(diff));
+            long minutes = Math.abs(TimeUnit.MILLISECONDS.toMinutes(diff));
 
-            if (value_1 == 0 && value_2 == 0 && value_3 == 0) {
-                long mins = Math.abs(TimeUnit.MILLISECONDS.toSeconds(diff));
-                formatTime = "Draft Started Before: " + mins + " Sec.";
-            } else if (value_1 == 0 && value_2 == 0) {
-                long mins = Math.abs(TimeUnit.MILLISECONDS.toMinutes(diff));
-                formatTime = "Draft Started Before: " + mins + " Min.";
-            } else if (value_3 == 0) {
-                long mins = Math.abs(TimeUnit.MILLISECONDS.toSeconds(diff));
-                formatTime = "Draft Started Before: " + mins + " Sec.";
-            } else if (value_1 == 0) {
-                long mins = Math.abs(TimeUnit.MILLISECONDS.toHours(diff));
-                formatTime = "Draft Started Before: " + mins + " Hrs.";
+            if (days == 0 && hours == 0 && minutes == 0) {
+                long elapsed = Math.abs(TimeUnit.MILLISECONDS.toSeconds(diff));
+                formatTime = "Draft Started Before: " + elapsed + " Sec.";
+            } else if (days == 0 && hours == 0) {
+                long elapsed = Math.abs(TimeUnit.MILLISECONDS.toMinutes(diff));
+                formatTime = "Draft Started Before: " + elapsed + " Min.";
+            } else if (minutes == 0) {
+                long elapsed = Math.abs(TimeUnit.MILLISECONDS.toSeconds(diff));
+                formatTime = "Draft Started Before: " + elapsed + " Sec.";
+            } else if (days == 0) {
+                long elapsed = Math.abs(TimeUnit.MILLISECONDS.toHours(diff));
+                formatTime = "Draft Started Before: " + elapsed + " Hrs.";
             } else {
-                long mins = Math.abs(TimeUnit.MILLISECONDS.toDays(diff));
-                formatTime = "Draft Started Before: " + mins + " Days";
+                long elapsed = Math.abs(TimeUnit.MILLISECONDS.toDays(diff));
+                formatTime = "Draft Started Before: " + elapsed + " Days";
             }
 
         }
@@ -1351,25 +1351,25 @@ public class AppUtils {
         } else if (draftDate.compareTo(startDate) < 0) {
             text = (describeTimeUntil(diff, 0));
         } else if (draftDate.compareTo(startDate) > 0) {
-            long value_1 = Math.abs(TimeUnit.MILLISECONDS.toDays(diff));
-            long value_2 = Math.abs(TimeUnit.MILLISECONDS.toHours(diff));
-            long value_3 = Math.abs(TimeUnit.MILLISECONDS.toMinutes(diff));
+            long days = Math.abs(TimeUnit.MILLISECONDS.toDays(diff));
+            long hours = Math.abs(TimeUnit.MILLISECONDS.toHours(diff));
+            long minutes = Math.abs(TimeUnit.MILLISECONDS.toMinutes(diff));
 
-            if (value_1 == 0 && value_2 == 0 && value_3 == 0) {
-                long mins = Math.abs(TimeUnit.MILLISECONDS.toSeconds(diff));
-                text = "Draft Started Before: " + mins + " Sec.";
-            } else if (value_1 == 0 && value_2 == 0) {
-                long mins = Math.abs(TimeUnit.MILLISECONDS.toMinutes(diff));
-                text = "Draft Started Before: " + mins + " Min.";
-            } else if (value_3 == 0) {
-                long mins = Math.abs(TimeUnit.MILLISECONDS.toSeconds(diff));
-                text = "Draft Started Before: " + mins + " Sec.";
-            } else if (value_1 == 0) {
-                long mins = Math.abs(TimeUnit.MILLISECONDS.toHours(diff));
-                text = "Draft Started Before: " + mins + " Hrs.";
+            if (days == 0 && hours == 0 && minutes == 0) {
+                long elapsed = Math.abs(TimeUnit.MILLISECONDS.toSeconds(diff));
+                text = "Draft Started Before: " + elapsed + " Sec.";
+            } else if (days == 0 && hours == 0) {
+                long elapsed = Math.abs(TimeUnit.MILLISECONDS.toMinutes(diff));
+                text = "Draft Started Before: " + elapsed + " Min.";
+            } else if (minutes == 0) {
+                long elapsed = Math.abs(TimeUnit.MILLISECONDS.toSeconds(diff));
+                text = "Draft Started Before: " + elapsed + " Sec.";
+            } else if (days == 0) {
+                long elapsed = Math.abs(TimeUnit.MILLISECONDS.toHours(diff));
+                text = "Draft Started Before: " + elapsed + " Hrs.";
             } else {
-                long mins = Math.abs(TimeUnit.MILLISECONDS.toDays(diff));
-                text = "Draft Started Before: " + mins + " Days";
+                long elapsed = Math.abs(TimeUnit.MILLISECONDS.toDays(diff));
+                text = "Draft Started Before: " + elapsed + " Days";
             }
         }
         return text;
