@@ -673,11 +673,11 @@ public class CreateLeagueActivity extends AppCompatActivity {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int index, long l) {
                     selectedLeagueTypeIndex = index;
-                    String selectedLeageukTyepe = leagueTypeNames[leagueTypeSpinner.getSelectedItemPosition()];
+                    String selectedLeagueType = leagueTypeNames[leagueTypeSpinner.getSelectedItemPosition()];
 
                     // The button text follows the league type. This is the same private-type check
                     // that later decides whether the invite screen opens.
-                    if (selectedLeageukTyepe.equalsIgnoreCase(getResources().getString(R.string.league_type_private))) {
+                    if (selectedLeagueType.equalsIgnoreCase(getResources().getString(R.string.league_type_private))) {
                         inviteButton.setText(getResources().getString(R.string.proceed_to_invite_friend));
                     } else {
                         inviteButton.setText(getResources().getString(R.string.create_league_title));
@@ -933,7 +933,7 @@ public class CreateLeagueActivity extends AppCompatActivity {
                             // time, while the pickers work in local time.
                             String draftDateTime = AppUtils.convertLocalToEastern(draftDateText.getText().toString() + " " + draftTimeText.getText().toString() + ":" + "00");
 
-                            LeagueCreationTask levagueCreationObject = new LeagueCreationTask(
+                            LeagueCreationTask createLeagueTask = new LeagueCreationTask(
                                     Application.preferences.getUserID(),
                                     tournaments.get(tournamentSpinner.getSelectedItemPosition()).getTournamentID(),
                                     leagueNameEdit.getText().toString(),
@@ -943,7 +943,7 @@ public class CreateLeagueActivity extends AppCompatActivity {
                                     draftDateTime
                             );
 
-                            levagueCreationObject.execute();
+                            createLeagueTask.execute();
                         }
                     } else {
                         new MessageDialog(CreateLeagueActivity.this, R.string.no_internet, new MessageDialog.Callback() {
@@ -1039,16 +1039,16 @@ public class CreateLeagueActivity extends AppCompatActivity {
             startActivity(backIntent);
             finish();
         } else if (pageType.equalsIgnoreCase("page_type_create_league")) {
-            Intent mFragment = new Intent(CreateLeagueActivity.this, HomeActivity.class);
-            mFragment.putExtra("page_type", "page_type_create_my_league");
-            setResult(Activity.RESULT_OK, mFragment);
-            startActivity(mFragment);
+            Intent homeIntent = new Intent(CreateLeagueActivity.this, HomeActivity.class);
+            homeIntent.putExtra("page_type", "page_type_create_my_league");
+            setResult(Activity.RESULT_OK, homeIntent);
+            startActivity(homeIntent);
             finish();
         } else if (pageType.equalsIgnoreCase("page_type_create_my_league")) { // return to the create my league tab of home
-            Intent mFragment = new Intent(CreateLeagueActivity.this, HomeActivity.class);
-            mFragment.putExtra("page_type", "page_type_create_my_league");
-            setResult(Activity.RESULT_OK, mFragment);
-            startActivity(mFragment);
+            Intent homeIntent = new Intent(CreateLeagueActivity.this, HomeActivity.class);
+            homeIntent.putExtra("page_type", "page_type_create_my_league");
+            setResult(Activity.RESULT_OK, homeIntent);
+            startActivity(homeIntent);
             finish();
         }
 
