@@ -286,13 +286,13 @@ public class InviteFriendLeagueDetailActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            String webMethName = WebServiceClient.buildRequestUrl(
+                            String requestUrl = WebServiceClient.buildRequestUrl(
                                     WebServiceClient.ApiContract.GetLeagueParams.getLeagueMethod);
-                            String soapResponse = WebServiceClient.postFormWithParams(webMethName, params);
+                            String response = WebServiceClient.postFormWithParams(requestUrl, params);
 
                             // If result received then process it.
-                            if (AppUtils.isNotBlank(soapResponse)) {
-                                JSONObject jObject = new JSONObject(soapResponse);
+                            if (AppUtils.isNotBlank(response)) {
+                                JSONObject jObject = new JSONObject(response);
                                 // Codes: 0 is success, 1 is a server-reported error with a
                                 // message, 901 means the response had no errorcode, 902 is a
                                 // connection failure and 903 is any other failure. onPostExecute
@@ -496,9 +496,9 @@ public class InviteFriendLeagueDetailActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            String webMethName = WebServiceClient.buildRequestUrl(
+                            String requestUrl = WebServiceClient.buildRequestUrl(
                                     WebServiceClient.ApiContract.ChangeMemberStatusParams.changeMemberStatusMethod);
-                            response = WebServiceClient.postFormWithParams(webMethName, params);
+                            response = WebServiceClient.postFormWithParams(requestUrl, params);
 
                             // If result received then process it.
                             if (AppUtils.isNotBlank(response)) {
