@@ -280,19 +280,19 @@ public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActi
                     currentTurnIndex = i;
                     turnUserId = onlineDataMember.getUser_id();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                    String en_time_ = onlineDataMember.getUser_turn_en_time();
+                    String turnEndTime = onlineDataMember.getUser_turn_en_time();
                     int seconds;
                     Date date1;
                     Date date2;
                     AppUtils.formatNow(2);
-                    date1 = sdf.parse(en_time_);
+                    date1 = sdf.parse(turnEndTime);
                     date2 = sdf.parse(currentTime);
                     // Turn time left is the member's turn end time minus the server's current
                     // time, both in the same "yyyy-MM-dd HH:mm:ss" format. An end time 45 s after
                     // the server time gives 45000 ms, so 45 s. A turn that has already ended gives
                     // a negative count.
-                    long millse = date1.getTime() - date2.getTime();
-                    seconds = (int) TimeUnit.MILLISECONDS.toSeconds(millse);
+                    long turnMillisLeft = date1.getTime() - date2.getTime();
+                    seconds = (int) TimeUnit.MILLISECONDS.toSeconds(turnMillisLeft);
                     Log.e(TAG, "seconds == " + seconds);
                     // Every member flagged as on turn restarts the countdown. If the server flags
                     // more than one, the last one sets both the timer and currentTurnIndex.
@@ -427,10 +427,10 @@ public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActi
             int n = array.length();
             for (int i = 0; i < n; i++) {
                 draftingData = array.getJSONObject(i);
-                OwnedPlayerData odp = new OwnedPlayerData(draftingData);
+                OwnedPlayerData ownedPlayer = new OwnedPlayerData(draftingData);
                 // Records with 0 points are not counted as owned.
-                if (!odp.getPlayer_amount().equals("0"))
-                    ownedPlayers.add(odp);
+                if (!ownedPlayer.getPlayer_amount().equals("0"))
+                    ownedPlayers.add(ownedPlayer);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -448,17 +448,17 @@ public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActi
             allRounderLimit = "0";
             batsmanLimit = "0";
             for (int i = 0; i < jsonArrayPlayerPositions.length(); i++) {
-                JSONObject drfOnMem = jsonArrayPlayerPositions.getJSONObject(i);
+                JSONObject positionSetting = jsonArrayPlayerPositions.getJSONObject(i);
                 // These setting names use underscores and must match the server's st_name values
                 // exactly. The count parsers use spaced names instead.
-                if (drfOnMem.optString("st_name").equalsIgnoreCase("batsman")) {
-                    batsmanLimit = drfOnMem.getString("st_value");
-                } else if (drfOnMem.optString("st_name").equalsIgnoreCase("all_rounder")) {
-                    allRounderLimit = drfOnMem.getString("st_value");
-                } else if (drfOnMem.optString("st_name").equalsIgnoreCase("wicket_kipper")) {
-                    keeperLimit = drfOnMem.getString("st_value");
-                } else if (drfOnMem.optString("st_name").equalsIgnoreCase("bowler")) {
-                    bowlerLimit = drfOnMem.getString("st_value");
+                if (positionSetting.optString("st_name").equalsIgnoreCase("batsman")) {
+                    batsmanLimit = positionSetting.getString("st_value");
+                } else if (positionSetting.optString("st_name").equalsIgnoreCase("all_rounder")) {
+                    allRounderLimit = positionSetting.getString("st_value");
+                } else if (positionSetting.optString("st_name").equalsIgnoreCase("wicket_kipper")) {
+                    keeperLimit = positionSetting.getString("st_value");
+                } else if (positionSetting.optString("st_name").equalsIgnoreCase("bowler")) {
+                    bowlerLimit = positionSetting.getString("st_value");
                 }
             }
             // Argument order must follow the placeholders in player_position_detail: batsman,
@@ -1575,13 +1575,13 @@ public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActi
                                     WebServiceClient.ApiContract.LeagueCompleteTimeParams.getLeagueCompleteTimeMethod);
                             resLeagueComplete = WebServiceClient.postFormWithParams(uriLeagueComplete, requestParams);
                             try {
-                                JSONObject jsonObjectLeageUserDetails = new JSONObject(resLeagueComplete);
-                                completedDate = jsonObjectLeageUserDetails.optString(
+                                JSONObject leagueCompleteJson = new JSONObject(resLeagueComplete);
+                                completedDate = leagueCompleteJson.optString(
                                         WebServiceClient.ApiContract.LeagueCompleteTimeParams.leagueCompleteTimeKey);
-                                resultDate = jsonObjectLeageUserDetails.optString(
+                                resultDate = leagueCompleteJson.optString(
                                         WebServiceClient.ApiContract.LeagueCompleteTimeParams.currentTimeKey);
-                                errorCode = jsonObjectLeageUserDetails.optInt("errorcode");
-                                errorMessage = jsonObjectLeageUserDetails.optString("message");
+                                errorCode = leagueCompleteJson.optInt("errorcode");
+                                errorMessage = leagueCompleteJson.optString("message");
                             } catch (Exception e) {
                                 DraftingPlayerActivity.this.runOnUiThread(new Runnable() {
                                     @Override
