@@ -1198,14 +1198,14 @@ public class ExchangePlayerDialog extends DialogFragment {
                     if (errorCode == 0) {
                         // Unknown categories are skipped. A category missing from the response
                         // keeps its earlier value, because the counts are static.
-                        JSONArray jsonArray = jsonObject.getJSONArray("bids_by_players_category");
+                        JSONArray jsonArray = jsonObject.getJSONArray(WebServiceClient.ApiContract.OpenWindowBidsByPlayersParams.bidsByPlayersCategoryKey);
                         int length = jsonArray.length();
                         for (int i = 0; i < length; i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            String playerCategory = jsonObject1.optString("player_category");
+                            String playerCategory = jsonObject1.optString(WebServiceClient.ApiContract.OpenWindowBidsByPlayersParams.playerCategoryKey);
                             // A non-numeric count throws and ends in the 903 branch; counts
                             // already set earlier in this loop stay in place.
-                            String playerCount = jsonObject1.optString("player_by_category_count");
+                            String playerCount = jsonObject1.optString(WebServiceClient.ApiContract.OpenWindowBidsByPlayersParams.playerByCategoryCountKey);
                             if (playerCategory.equalsIgnoreCase("Batsman")) {
                                 batsmanCount = Integer.parseInt(playerCount);
                             } else if (playerCategory.equalsIgnoreCase("Bowler")) {

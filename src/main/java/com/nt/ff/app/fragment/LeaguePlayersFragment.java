@@ -796,12 +796,12 @@ public class LeaguePlayersFragment extends Fragment {
                     errorCode = responseObj.optInt("errorcode", 901);
                     errorMessage = responseObj.optString("message");
                     if (errorCode == 0) {
-                        JSONArray bidsArray = responseObj.getJSONArray("bids_by_players_category");
+                        JSONArray bidsArray = responseObj.getJSONArray(OpenWindowBidsByPlayersParams.bidsByPlayersCategoryKey);
                         int bidListSize = bidsArray.length();
                         for (int i = 0; i < bidListSize; i++) {
                             JSONObject json = bidsArray.getJSONObject(i);
-                            String playerCategory = json.optString("player_category");
-                            String bidCount = json.optString("player_by_category_count");
+                            String playerCategory = json.optString(OpenWindowBidsByPlayersParams.playerCategoryKey);
+                            String bidCount = json.optString(OpenWindowBidsByPlayersParams.playerByCategoryCountKey);
                             // Category names are matched ignoring case, and any other name is
                             // skipped. Categories missing from the reply keep their previous
                             // counts. A non-numeric count throws, giving 903 and keeping the
