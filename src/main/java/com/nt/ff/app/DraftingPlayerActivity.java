@@ -2116,7 +2116,7 @@ public class DraftingPlayerActivity extends android.support.v7.app.AppCompatActi
             try {
                 // Parsed even when errorCode is not 0. If draftResponse is null the exception is
                 // only logged and the tabs stay as they were.
-                JSONArray members_array = draftResponse.getJSONArray("league_members");
+                JSONArray members_array = draftResponse.getJSONArray(WebServiceClient.ApiContract.AutoDraftInfoParams.leagueMembersKey);
                 parseMembers(members_array, draftStartTime);
             } catch (Exception e) {
                 Log.e(TAG, "parseResponseMembers_array exc " + e.toString());
