@@ -2729,10 +2729,10 @@ public class LeagueDetailFragment extends Fragment {
                     countryAFlagImageView.setImageResource(R.drawable.loading);//place holder image
                 }
 
-                TextView textView = (TextView) view.findViewById(R.id.countryAName);
+                TextView countryANameView = (TextView) view.findViewById(R.id.countryAName);
                 // String.format("%s", null) yields the text "null", so a missing name shows
                 // literally as "null".
-                textView.setText(String.format("%s", countryAName));
+                countryANameView.setText(String.format("%s", countryAName));
 
 
                 ImageView countryBFlagImageView = (ImageView) view.findViewById(R.id.countryBFlag);
@@ -2748,8 +2748,8 @@ public class LeagueDetailFragment extends Fragment {
                     countryBFlagImageView.setImageResource(R.drawable.loading);//place holder image
                 }
 
-                TextView textView3 = (TextView) view.findViewById(R.id.countryBName);
-                textView3.setText(String.format("%s", countryBName));
+                TextView countryBNameView = (TextView) view.findViewById(R.id.countryBName);
+                countryBNameView.setText(String.format("%s", countryBName));
 
                 TextView textViewSchedule = (TextView) view.findViewById(R.id.tvMatchDetail);
                 // scheduleText is null when buildScheduleText found no matching status or failed.
