@@ -1118,7 +1118,7 @@ public class PreHalfHourDraftActivity extends android.support.v7.app.AppCompatAc
 		}
 
 		@Override
-		public void onFinish2() {
+		public void onFinish() {
 			// Both timers are cancelled before switching screens so neither fires again after
 			// finish.
 			if(countdownTimer!=null){
@@ -1152,7 +1152,7 @@ public class PreHalfHourDraftActivity extends android.support.v7.app.AppCompatAc
 		}
 
 		@Override
-		public void onTick2(long millisUntilFinished) {
+		public void onTick(long millisUntilFinished) {
 
 			// Shows minutes and seconds within the current hour; whole hours are dropped. Example:
 			// 3,725,000 ms is 62 min 5 s, so toMinutes gives 62, less 60 for the hour, and the

@@ -36,7 +36,7 @@ public abstract class CountdownTimer {
                     cancel();
 
                     // Notify the listener
-                    onFinish2 ();
+                    onFinish ();
                 } else if (millisRemaining < intervalMillis) {
                     // There are less time than the interval. Just wait until finished without
                     // notifying the listener.
@@ -46,7 +46,7 @@ public abstract class CountdownTimer {
                     long lastTime = SystemClock.elapsedRealtime ();
 
                     // Notify the listener
-                    onTick2 (millisRemaining);
+                    onTick (millisRemaining);
 
                     // Notify the listener may take a long time to return. Here we take this time
                     // off from the interval.
@@ -54,7 +54,7 @@ public abstract class CountdownTimer {
 
                     // Keep positive.
                     while (delay < 0) {
-                        // Example: with a 1000 ms interval and a 2300 ms onTick2, the delay goes
+                        // Example: with a 1000 ms interval and a 2300 ms onTick, the delay goes
                         // -1300, then -300, then 700. Ticks stay on the interval grid and missed
                         // ones are dropped.
                         delay += intervalMillis;
@@ -109,12 +109,12 @@ public abstract class CountdownTimer {
     /**
      * The action to take when the countdown has finished.
      */
-    public abstract void onFinish2 ();
+    public abstract void onFinish ();
 
     /**
      * The action to take upon every successful time count.
      */
-    public abstract void onTick2 (long millisRemaining);
+    public abstract void onTick (long millisRemaining);
 
     /**
      * Cancel this count down. This has no effect if the count down has paused or was not started.
@@ -132,7 +132,7 @@ public abstract class CountdownTimer {
         // A total of zero or less finishes at once. pausedMillis stays 0, so a later resume() has
         // no effect.
         if (remainingMillis <= 0) {
-            onFinish2 ();
+            onFinish ();
         } else {
             // Starting leaves the timer paused with the full remaining time. resume() then begins
             // counting.
