@@ -92,7 +92,7 @@ public abstract class CountdownTimer {
     /**
      * Instantiates the countdown timer. All times are in milliseconds.
      */
-    public CountdownTimer (long millisTotal, long millisInterval, boolean startImmidiately) {
+    public CountdownTimer (long millisTotal, long millisInterval, boolean startImmediately) {
         // Store the total time.
         remainingMillis = millisTotal;
 
@@ -103,7 +103,7 @@ public abstract class CountdownTimer {
         // the delay.
         intervalMillis = millisInterval;
 
-        autoStart = startImmidiately;
+        autoStart = startImmediately;
     }
 
     /**
