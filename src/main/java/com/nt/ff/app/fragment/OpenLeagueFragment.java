@@ -55,7 +55,7 @@ public class OpenLeagueFragment extends Fragment implements TextSelectionListene
      * Each call replaces both static lists with empty ones, so data cached by an earlier instance
      * is dropped. Only "title" goes into the arguments.
      */
-    public static Fragment newInstance(ViewGroup viewGroup, Context context, android.support.v7.app.AppCompatActivity activity, String str) {
+    public static Fragment newInstance(ViewGroup viewGroup, Context context, android.support.v7.app.AppCompatActivity activity, String title) {
         appContext = context;
         OpenLeagueFragment.activity = activity;
         container = viewGroup;
@@ -63,7 +63,7 @@ public class OpenLeagueFragment extends Fragment implements TextSelectionListene
         tournaments = new ArrayList<>();
         Fragment openLeagueFragment = new OpenLeagueFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("title", str);
+        bundle.putString("title", title);
         openLeagueFragment.setArguments(bundle);
         return openLeagueFragment;
     }
@@ -74,28 +74,28 @@ public class OpenLeagueFragment extends Fragment implements TextSelectionListene
      */
     public void onTextSelected(String textFilter) {
         try {
-            int toursize = 0;
+            int tournamentIndex = 0;
             // If several tournaments share the ID, the last match wins. With no match the index
             // stays 0.
             for (int m = 0; m < tournaments.size(); m++)
             {
                 if(textFilter.equals(tournaments.get(m).getTournamentID())){
-                    toursize = m;
+                    tournamentIndex = m;
                 }
 
             }
 
             // These reads throw when the spinner has no item at the index, for example before its
             // adapter is set. The catch below absorbs that, and also a null textFilter.
-            Log.e("settour", "name -" + ((TournamentData) this.tournamentSpinner.getItemAtPosition(toursize)).getTournamentName());
+            Log.e("settour", "name -" + ((TournamentData) this.tournamentSpinner.getItemAtPosition(tournamentIndex)).getTournamentName());
 
-            Log.e("settour", "id -" + ((TournamentData) this.tournamentSpinner.getItemAtPosition(toursize)).getTournamentID());
+            Log.e("settour", "id -" + ((TournamentData) this.tournamentSpinner.getItemAtPosition(tournamentIndex)).getTournamentID());
             // Index 0 is never selected from here. A match at position 0, or no match at all,
             // leaves the current selection as it is.
-            if (toursize != 0) {
-                Log.e("position == ", "" + toursize);
+            if (tournamentIndex != 0) {
+                Log.e("position == ", "" + tournamentIndex);
                 // Selecting fires onItemSelected, and that is what refilters the list.
-                this.tournamentSpinner.setSelection(toursize, true);
+                this.tournamentSpinner.setSelection(tournamentIndex, true);
 
             }
         }
@@ -107,11 +107,11 @@ public class OpenLeagueFragment extends Fragment implements TextSelectionListene
 
 
     /**
-     * Hands the views to the task for it to fill. z is passed through unchanged; the first load
+     * Hands the views to the task for it to fill. isRefresh is passed through unchanged; the first load
      * passes false and pull-to-refresh passes true.
      */
-    public void loadLeagues(boolean z) {
-        new OpenLeagueLoadTask(Application.preferences.getUserID(), "", "", "", z, appContext, activity, this.tournamentSpinner, this.leagueList, this.progressBar, this.swipeRefresh,this.emptyText).execute(new Void[0]);
+    public void loadLeagues(boolean isRefresh) {
+        new OpenLeagueLoadTask(Application.preferences.getUserID(), "", "", "", isRefresh, appContext, activity, this.tournamentSpinner, this.leagueList, this.progressBar, this.swipeRefresh,this.emptyText).execute(new Void[0]);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class OpenLeagueFragment extends Fragment implements TextSelectionListene
 
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate;
+        View rootView;
         // Hides the soft keyboard left open by whichever view had focus. Any failure here is
         // ignored.
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -154,12 +154,12 @@ public class OpenLeagueFragment extends Fragment implements TextSelectionListene
         } catch (Exception e) {
         }
         if (AppUtils.isNetworkAvailable(appContext)) {
-            inflate = layoutInflater.inflate(R.layout.fragment_open_league, viewGroup, false);
-            this.progressBar = (ProgressBar) inflate.findViewById(R.id.processOpenLeague);
-            this.leagueList = (ListView) inflate.findViewById(R.id.open_league_cardList);
-            this.emptyText = (TextView) inflate.findViewById(R.id.tvNoDataFound);
-            this.tournamentSpinner = (Spinner) inflate.findViewById(R.id.spnOpenLeagueFilter);
-            this.swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.openLeagueSwipeRefreshLayout);
+            rootView = layoutInflater.inflate(R.layout.fragment_open_league, viewGroup, false);
+            this.progressBar = (ProgressBar) rootView.findViewById(R.id.processOpenLeague);
+            this.leagueList = (ListView) rootView.findViewById(R.id.open_league_cardList);
+            this.emptyText = (TextView) rootView.findViewById(R.id.tvNoDataFound);
+            this.tournamentSpinner = (Spinner) rootView.findViewById(R.id.spnOpenLeagueFilter);
+            this.swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.openLeagueSwipeRefreshLayout);
             this.swipeRefresh.setColorSchemeResources(R.color.primary, R.color.orange, R.color.primaryDark, R.color.green, R.color.blue);
             this.swipeRefresh.setRefreshing(true);
             this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -176,20 +176,20 @@ public class OpenLeagueFragment extends Fragment implements TextSelectionListene
             // Positions are used as indexes into the static tournaments list, so the spinner
             // adapter must hold that same list in the same order.
             this.tournamentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                public void onItemSelected(AdapterView<?> adapterView, View view, int index, long j) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int index, long id) {
                     try {
                         // Position 0 shows every league, the others filter by tournament
                         if (index != 0) {
-                            ArrayList arrayList = new ArrayList();
+                            ArrayList<OpenLeagueDataItem> filteredLeagues = new ArrayList<>();
                             for (int n = 0; n < OpenLeagueFragment.leagues.size(); n++) {
                                 // IDs are compared ignoring case. A null league tournament ID
                                 // throws an exception that the catch below does not handle.
                                 if (((OpenLeagueDataItem) OpenLeagueFragment.leagues.get(n)).getTournamentID().equalsIgnoreCase(OpenLeagueFragment.tournaments.get(index).getTournamentID())) {
-                                    arrayList.add(OpenLeagueFragment.leagues.get(n));
+                                    filteredLeagues.add(OpenLeagueFragment.leagues.get(n));
                                 }
                             }
-                            if (arrayList.size() != 0) {
-                                OpenLeagueFragment.this.leagueList.setAdapter(new OpenLeagueAdapter(OpenLeagueFragment.appContext, OpenLeagueFragment.activity, arrayList));
+                            if (filteredLeagues.size() != 0) {
+                                OpenLeagueFragment.this.leagueList.setAdapter(new OpenLeagueAdapter(OpenLeagueFragment.appContext, OpenLeagueFragment.activity, filteredLeagues));
                                 return;
                             } else {
                                 // When a tournament has no leagues, a dialog names it. Confirming
@@ -234,8 +234,8 @@ public class OpenLeagueFragment extends Fragment implements TextSelectionListene
         } else {
             // The offline layout binds only swipeRefresh; pulling down rebuilds the view once the
             // network is back. The other view fields stay unset.
-            inflate = layoutInflater.inflate(R.layout.fragment_open_league, viewGroup, false);
-            this.swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.openLeagueSwipeRefreshLayout);
+            rootView = layoutInflater.inflate(R.layout.fragment_open_league, viewGroup, false);
+            this.swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.openLeagueSwipeRefreshLayout);
             this.swipeRefresh.setColorSchemeResources(new int[]{R.color.primary, R.color.orange, R.color.primaryDark, R.color.green, R.color.blue});
             this.swipeRefresh.setRefreshing(false);
             this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -251,7 +251,7 @@ public class OpenLeagueFragment extends Fragment implements TextSelectionListene
             });
             new MessageDialog(appContext, R.string.no_internet);
         }
-        return inflate;
+        return rootView;
     }
 
     public void onSaveInstanceState(Bundle savedInstanceState) {
