@@ -184,7 +184,7 @@ public class OpenLeagueFragment extends Fragment implements TextSelectionListene
                             for (int n = 0; n < OpenLeagueFragment.leagues.size(); n++) {
                                 // IDs are compared ignoring case. A null league tournament ID
                                 // throws an exception that the catch below does not handle.
-                                if (((OpenLeagueDataItem) OpenLeagueFragment.leagues.get(n)).getTournamentID().equalsIgnoreCase(OpenLeagueFragment.tournaments.get(index).getTournamentID())) {
+                                if (OpenLeagueFragment.leagues.get(n).getTournamentID().equalsIgnoreCase(OpenLeagueFragment.tournaments.get(index).getTournamentID())) {
                                     filteredLeagues.add(OpenLeagueFragment.leagues.get(n));
                                 }
                             }
@@ -194,7 +194,7 @@ public class OpenLeagueFragment extends Fragment implements TextSelectionListene
                             } else {
                                 // When a tournament has no leagues, a dialog names it. Confirming
                                 // returns to position 0, which shows every league again.
-                                new MessageDialog(OpenLeagueFragment.appContext, OpenLeagueFragment.appContext.getResources().getString(R.string.no_league_found, new Object[]{((TournamentData) OpenLeagueFragment.tournaments.get(index)).getTournamentName()}), new MessageDialog.Callback() {
+                                new MessageDialog(OpenLeagueFragment.appContext, OpenLeagueFragment.appContext.getResources().getString(R.string.no_league_found, OpenLeagueFragment.tournaments.get(index).getTournamentName()), new MessageDialog.Callback() {
                                     public void onConfirm() {
                                         OpenLeagueFragment.this.tournamentSpinner.setSelection(0, true);
                                     }
@@ -236,7 +236,7 @@ public class OpenLeagueFragment extends Fragment implements TextSelectionListene
             // network is back. The other view fields stay unset.
             rootView = layoutInflater.inflate(R.layout.fragment_open_league, viewGroup, false);
             this.swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.openLeagueSwipeRefreshLayout);
-            this.swipeRefresh.setColorSchemeResources(new int[]{R.color.primary, R.color.orange, R.color.primaryDark, R.color.green, R.color.blue});
+            this.swipeRefresh.setColorSchemeResources(R.color.primary, R.color.orange, R.color.primaryDark, R.color.green, R.color.blue);
             this.swipeRefresh.setRefreshing(false);
             this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
