@@ -983,9 +983,9 @@ public class PreHalfHourDraftActivity extends android.support.v7.app.AppCompatAc
 							TextView tv = new TextView(PreHalfHourDraftActivity.this);
 							// Every tab shares this one LayoutParams object taken from tvUserOne;
 							// it is set to the same height and width each time before use.
-							tabLayoutParams.height = (int) ViewGroup.LayoutParams.MATCH_PARENT;
+							tabLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 							Log.e("tabwidth == ", tabWidth + " width " + screenWidth);
-							tabLayoutParams.width = (int) tabWidth;
+							tabLayoutParams.width = tabWidth;
 							tv.setLayoutParams(tabLayoutParams);
 							tv.setTextColor(Color.WHITE);
 							tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -1011,9 +1011,9 @@ public class PreHalfHourDraftActivity extends android.support.v7.app.AppCompatAc
 					tabContainer.removeAllViews();
 					for (int i = 0; i < len; i++) {
 						TextView tv = new TextView(PreHalfHourDraftActivity.this);
-						tabLayoutParams.height = (int) ViewGroup.LayoutParams.MATCH_PARENT;
+						tabLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 						Log.e("tabwidth == ", tabWidth + " width " + screenWidth);
-						tabLayoutParams.width = (int) tabWidth;
+						tabLayoutParams.width = tabWidth;
 						tv.setLayoutParams(tabLayoutParams);
 						tv.setTextColor(Color.WHITE);
 						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
