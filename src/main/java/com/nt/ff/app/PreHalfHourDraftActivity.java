@@ -382,10 +382,10 @@ public class PreHalfHourDraftActivity extends android.support.v7.app.AppCompatAc
       PreHalfHourDraftActivity.this.finish();
 
     }else {
-      Intent myLeagueActivity = new Intent(PreHalfHourDraftActivity.this, HomeActivity.class);
-      myLeagueActivity.putExtra("page_type","FromDrafting");
-      setResult(RESULT_OK, myLeagueActivity);
-      startActivity(myLeagueActivity);
+      Intent homePage = new Intent(PreHalfHourDraftActivity.this, HomeActivity.class);
+      homePage.putExtra("page_type","FromDrafting");
+      setResult(RESULT_OK, homePage);
+      startActivity(homePage);
       PreHalfHourDraftActivity.this.finish();
     }
   }
