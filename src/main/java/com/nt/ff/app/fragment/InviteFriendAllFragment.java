@@ -780,8 +780,7 @@ public class InviteFriendAllFragment extends Fragment {
 			value.add(friends.get(i).getUserName());
 
 		}
-		String[] TreeNames = { "_name" };
-		String[] from = (String[]) TreeNames;
+		String[] from = { "_name" };
 		Object[] to = new Object[] { "default" };
 
 		MatrixCursor cursor = new MatrixCursor(from);
