@@ -293,9 +293,9 @@ public class RewardAdapter extends BaseAdapter {
         private int errorCode = 0;
         private String message = "";
 
-        UserInfoTask(Context instance, String uerID) {
+        UserInfoTask(Context instance, String userId) {
             Log.e("GetUserInfoWSCall", "is called...");
-            params.add(new RequestParam(WebServiceClient.ApiContract.UserInfoParams.userIdKey, uerID));
+            params.add(new RequestParam(WebServiceClient.ApiContract.UserInfoParams.userIdKey, userId));
         }
 
         /**
