@@ -52,8 +52,8 @@ public class OpenLeagueAdapter extends BaseAdapter {
 			// This compares strings, not dates. It gives time order only while every value uses
 			// the fixed-width "yyyy-MM-dd HH:mm" form, largest unit first. A null draft date
 			// throws during the sort.
-			public int compareByDraftDate(OpenLeagueDataItem project1, OpenLeagueDataItem project2) {
-				return project1.getDraftDateTime().compareTo(project2.getDraftDateTime());
+			public int compareByDraftDate(OpenLeagueDataItem first, OpenLeagueDataItem second) {
+				return first.getDraftDateTime().compareTo(second.getDraftDateTime());
 			}
 
 			@Override
