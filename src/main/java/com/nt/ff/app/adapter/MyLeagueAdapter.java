@@ -428,8 +428,8 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                             // tournament name, 3 draft date, 4 draft time, 5 league type, 6 my
                             // team count, 7 league id, 8 total teams, 9 role. Slot 10 is never
                             // filled and stays empty.
-                            String[] catetorie = {"", "", "", "", "", "", "", "", "", "", ""};
-                            SimpleDateFormat concerDraftDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                            String[] editLeagueFields = {"", "", "", "", "", "", "", "", "", "", ""};
+                            SimpleDateFormat draftDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                             SimpleDateFormat onlyDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                             SimpleDateFormat onlyTimeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
                             Calendar calendar = Calendar.getInstance();
@@ -438,22 +438,22 @@ public class MyLeagueAdapter extends RecyclerView.Adapter {
                             // split, so slots 3 and 4 carry the converted value as yyyy-MM-dd and
                             // HH:mm:ss. A parse failure lands in the catch below, and no screen is
                             // opened.
-                            calendar.setTime(concerDraftDateFormat.parse(AppUtils.convertEasternToLocal(leagues.get(position).getDraftDateTime())));
+                            calendar.setTime(draftDateFormat.parse(AppUtils.convertEasternToLocal(leagues.get(position).getDraftDateTime())));
 
-                            catetorie[0] = leagues.get(position).getLeagueName();
-                            catetorie[1] = leagues.get(position).getTournamentID();
-                            catetorie[2] = leagues.get(position).getTournamentName();
-                            catetorie[3] = "" + onlyDateFormat.format(calendar.getTime());
-                            catetorie[4] = "" + onlyTimeFormat.format(calendar.getTime());
-                            catetorie[5] = leagues.get(position).getLeagueType();
-                            catetorie[6] = "" + totalMyTeams;
-                            catetorie[7] = leagues.get(position).getLeagueID();
-                            catetorie[8] = "" + leagues.get(position).getTotalNoOfTeam();
-                            catetorie[9] = leagues.get(position).getMyRole();
+                            editLeagueFields[0] = leagues.get(position).getLeagueName();
+                            editLeagueFields[1] = leagues.get(position).getTournamentID();
+                            editLeagueFields[2] = leagues.get(position).getTournamentName();
+                            editLeagueFields[3] = "" + onlyDateFormat.format(calendar.getTime());
+                            editLeagueFields[4] = "" + onlyTimeFormat.format(calendar.getTime());
+                            editLeagueFields[5] = leagues.get(position).getLeagueType();
+                            editLeagueFields[6] = "" + totalMyTeams;
+                            editLeagueFields[7] = leagues.get(position).getLeagueID();
+                            editLeagueFields[8] = "" + leagues.get(position).getTotalNoOfTeam();
+                            editLeagueFields[9] = leagues.get(position).getMyRole();
 
                             Intent intent = new Intent(context, EditLeagueActivity.class);
                             intent.putExtra("page_type", "page_type_create_my_league");
-                            intent.putExtra("EditLeagueArray", catetorie);
+                            intent.putExtra("EditLeagueArray", editLeagueFields);
                             context.startActivity(intent);
                             activity.finish();
 
