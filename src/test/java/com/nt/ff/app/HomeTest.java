@@ -163,7 +163,10 @@ public class HomeTest extends AppTestBase {
         assertEquals("Premier Cup", text(cup, R.id.tvTournamentTitle));
         assertEquals("Matches: 6", text(cup, R.id.tvTournamentNoOfMatches));
         assertEquals("Max teams per league: 4", text(cup, R.id.tvTournamentMaxTeamPerLeague));
-        assertTrue(text(cup, R.id.tvTournamentDays).startsWith("Starts In: 9 Days"));
+        // The seed starts the cup 10 days after the server starts, to the minute, so a request in
+        // the server's first second reads exactly 10 days.
+        String days = text(cup, R.id.tvTournamentDays);
+        assertTrue(days, days.startsWith("Starts In: 9 Days 23 Hrs.") || days.startsWith("Starts In: 10 Days 0 Hrs. 0 Min."));
         assertEquals(View.VISIBLE, cup.findViewById(R.id.btnCreateLeague).getVisibility());
 
         Spinner filter = home.findViewById(R.id.spnOpenLeagueFilter);
