@@ -335,7 +335,7 @@ public class GcmMessageHandler extends IntentService {
 
         GoogleCloudMessaging instance = GoogleCloudMessaging
                 .getInstance(GcmMessageHandler.this);
-        String mesageType = instance.getMessageType(intent);
+        String messageType = instance.getMessageType(intent);
         // A fresh random id per message gives each push its own notification slot and its own
         // PendingIntent request code. With a shared code, FLAG_UPDATE_CURRENT would overwrite the
         // extras of earlier, still-visible notifications. It must be set before either show method
@@ -368,22 +368,22 @@ public class GcmMessageHandler extends IntentService {
         // update push has all three. A message with only some of them takes neither branch, so it
         // is not stored, saved or shown.
         try {
-        if (AppUtils.isNotBlank(mesageType) && AppUtils.isNotBlank(msg) && !AppUtils.isNotBlank(app_version) && !AppUtils.isNotBlank(force_update) && !AppUtils.isNotBlank(device_type)) {
+        if (AppUtils.isNotBlank(messageType) && AppUtils.isNotBlank(msg) && !AppUtils.isNotBlank(app_version) && !AppUtils.isNotBlank(force_update) && !AppUtils.isNotBlank(device_type)) {
 
             // Messages containing "modifies League" skip the database, but are still saved to
             // preferences and shown.
             if (!msg.contains("modifies League")) {
                 // The session user id must parse as an int; a null or non-numeric id makes
                 // parseInt throw before anything is saved or shown.
-                dbHelper.insertNotification(mesageType, Integer.parseInt(Application.preferences.getUserID()), subject, msg, app_version, force_update, device_type, league_id, league_name, tour_id, tour_name, tour_start_date, invite_friend, ffscore, team_name, format, coin, match_name, match_series, "false");
+                dbHelper.insertNotification(messageType, Integer.parseInt(Application.preferences.getUserID()), subject, msg, app_version, force_update, device_type, league_id, league_name, tour_id, tour_name, tour_start_date, invite_friend, ffscore, team_name, format, coin, match_name, match_series, "false");
                 dbHelper.closeDb();
             }
             // This runs after the database write and before the notification, so the unread flag
             // is set even when the database insert was skipped.
             saveNotificationData(getApplicationContext(), subject, msg, league_id, invite_friend, app_version, force_update);
             showNotification(msg, league_id, tour_id, league_name, tour_name, tour_start_date, invite_friend, ffscore, team_name, format, coin, match_name, match_series, intent);
-        } else if (AppUtils.isNotBlank(mesageType) && AppUtils.isNotBlank(msg) && AppUtils.isNotBlank(app_version) && AppUtils.isNotBlank(force_update) && AppUtils.isNotBlank(device_type)) {
-            dbHelper.insertNotification(mesageType, Integer.parseInt(Application.preferences.getUserID()), subject, msg, app_version, force_update, device_type, league_id, league_name, tour_id, tour_name, tour_start_date, invite_friend, ffscore, team_name, format, coin, match_name, match_series, "false");
+        } else if (AppUtils.isNotBlank(messageType) && AppUtils.isNotBlank(msg) && AppUtils.isNotBlank(app_version) && AppUtils.isNotBlank(force_update) && AppUtils.isNotBlank(device_type)) {
+            dbHelper.insertNotification(messageType, Integer.parseInt(Application.preferences.getUserID()), subject, msg, app_version, force_update, device_type, league_id, league_name, tour_id, tour_name, tour_start_date, invite_friend, ffscore, team_name, format, coin, match_name, match_series, "false");
             dbHelper.closeDb();
             saveNotificationData(getApplicationContext(), subject, msg, league_id, invite_friend, app_version, force_update);
             showUpdateNotification(msg, app_version, force_update, intent);

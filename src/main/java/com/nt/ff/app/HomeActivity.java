@@ -124,7 +124,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         //Font are using using here
         AppFonts.loadCenturyGothicBold(HomeActivity.this);
         AppFonts.loadOpenSansLight(HomeActivity.this);
-        Typeface openSansSemibodTypeface = AppFonts.loadOpenSansSemibold(HomeActivity.this);
+        Typeface openSansSemiboldTypeface = AppFonts.loadOpenSansSemibold(HomeActivity.this);
         Typeface centuryGothicBoldTypeface = AppFonts.loadCenturyGothicBold(HomeActivity.this);
 
         downloadShimmer.setBaseAlpha(0.1f);
@@ -140,9 +140,9 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         downloadNowText = (TextView) findViewById(R.id.tvDownloadNow);
         fclText = (TextView) findViewById(R.id.tvFcl);
         proAppText = (TextView) findViewById(R.id.tvProApp);
-        downloadNowText.setTypeface(openSansSemibodTypeface);
+        downloadNowText.setTypeface(openSansSemiboldTypeface);
         fclText.setTypeface(centuryGothicBoldTypeface);
-        proAppText.setTypeface(openSansSemibodTypeface);
+        proAppText.setTypeface(openSansSemiboldTypeface);
         bannerLayout.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -104,7 +104,7 @@ public class InviteFriendActivity extends AppCompatActivity
 
 			// Defaults to the first tab when the extra is absent.
 			int tabPosition = getIntent().getIntExtra("tabPosition", 0);
-			String invtfrnd = getIntent().getStringExtra("InviteParam");
+			String inviteParam = getIntent().getStringExtra("InviteParam");
 			String CreateLeagueArray = getIntent().getStringExtra("CreateLeagueArray");
 			String LeagueName = getIntent().getStringExtra("league_name");
 			String LeagueType = getIntent().getStringExtra("LeagueType");
@@ -118,21 +118,21 @@ public class InviteFriendActivity extends AppCompatActivity
 			btnInviteFriend.bringToFront();
 			// The "InviteParam" extra must be present, since a null value throws here. For any
 			// other value the button keeps its layout visibility.
-			if (invtfrnd.equalsIgnoreCase("ViaCreateLeague"))
+			if (inviteParam.equalsIgnoreCase("ViaCreateLeague"))
 			{
 				btnInviteFriend.setVisibility(View.VISIBLE);
 			}
-			else if (invtfrnd.equalsIgnoreCase("ViaHomeMyLeague"))
+			else if (inviteParam.equalsIgnoreCase("ViaHomeMyLeague"))
 			{
 				btnInviteFriend.setVisibility(View.VISIBLE);
 			}
-			else if (invtfrnd.equalsIgnoreCase("ViaEditLeague"))
+			else if (inviteParam.equalsIgnoreCase("ViaEditLeague"))
 			{
 				btnInviteFriend.setVisibility(View.VISIBLE);
 			}
 
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.frame_container, InviteFriendFragment.newInstance(AllowFriends, tabPosition, CreateLeagueArray, LeagueName, LeagueType, invtfrnd, tvInviteFriendAllowAns, btnInviteFriend, InviteFriendActivity.this, InviteFriendActivity.this, getResources().getStringArray(R.array.invite_friend_title_array)),
+					.add(R.id.frame_container, InviteFriendFragment.newInstance(AllowFriends, tabPosition, CreateLeagueArray, LeagueName, LeagueType, inviteParam, tvInviteFriendAllowAns, btnInviteFriend, InviteFriendActivity.this, InviteFriendActivity.this, getResources().getStringArray(R.array.invite_friend_title_array)),
 					InviteFriendFragment.TAG).commit();
 		}
 		else

@@ -307,14 +307,14 @@ public class LeagueDetailAdapter extends BaseAdapter{
             int myteams = leagueData.getItem(this.position).getTotalMyTeam();
             // Open slots are total teams minus the user's teams. For example, 8 total and 3 mine
             // gives 5.
-            int opentInvitation = leagueData.getItem(this.position).getTotalNoOfTeam() - myteams;
+            int openInvitations = leagueData.getItem(this.position).getTotalNoOfTeam() - myteams;
             // A negative difference, when the user holds more teams than the total, is shown as 0
             // and never as a negative count.
-            if (opentInvitation == 0 || opentInvitation < 0) {
+            if (openInvitations == 0 || openInvitations < 0) {
                 String openInvite = String.format("%s %d", context.getResources().getString(R.string.my_league_open_invite), 0);
                 holder.openInvite.setText(openInvite);
             } else {
-                String openInvite = String.format("%s %d", context.getResources().getString(R.string.my_league_open_invite), opentInvitation);
+                String openInvite = String.format("%s %d", context.getResources().getString(R.string.my_league_open_invite), openInvitations);
                 holder.openInvite.setText(openInvite);
             }
 
@@ -683,12 +683,12 @@ public class LeagueDetailAdapter extends BaseAdapter{
 
             int myteams = leagueItems.get(position).getTotalMyTeam();
             // Same clamping as above: a negative difference is shown as 0.
-            int opentInvitation = leagueItems.get(position).getTotalNoOfTeam() - myteams;
-            if (opentInvitation == 0 || opentInvitation < 0) {
+            int openInvitations = leagueItems.get(position).getTotalNoOfTeam() - myteams;
+            if (openInvitations == 0 || openInvitations < 0) {
                 String openInvite = String.format("%s %d", context.getResources().getString(R.string.my_league_open_invite), 0);
                 holder.openInvite.setText(openInvite);
             } else {
-                String openInvite = String.format("%s %d", context.getResources().getString(R.string.my_league_open_invite), opentInvitation);
+                String openInvite = String.format("%s %d", context.getResources().getString(R.string.my_league_open_invite), openInvitations);
                 holder.openInvite.setText(openInvite);
             }
 

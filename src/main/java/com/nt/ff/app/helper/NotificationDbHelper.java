@@ -128,7 +128,7 @@ public class NotificationDbHelper extends SQLiteOpenHelper {
                           String subject,
                           String message,
                           String appVersion,
-                          String isforceUpdate,
+                          String isForceUpdate,
                           String deviceType,
                           String leagueID,
                           String leagueName,
@@ -153,7 +153,7 @@ public class NotificationDbHelper extends SQLiteOpenHelper {
         values.put(KEY_SUBJECT, subject);
         values.put(KEY_MESSAGE, message);
         values.put(KEY_APP_VERSION, appVersion);
-        values.put(KEY_FORCE_UPDATE, isforceUpdate);
+        values.put(KEY_FORCE_UPDATE, isForceUpdate);
         values.put(KEY_DEVICE_TYPE, deviceType);
         values.put(KEY_LEAGUE_ID, leagueID);
         values.put(KEY_LEAGUE_NAME, leagueName);

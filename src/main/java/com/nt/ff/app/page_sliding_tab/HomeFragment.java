@@ -237,8 +237,8 @@ public class HomeFragment extends Fragment {
                     tvTcoin.setText(userCoin);
                     totalCoinsText.setText(String.format("%s %s C", getString(R.string.total_coins), userCoin));
                     if (AppUtils.isNotBlank(Application.preferences.getUserPoint())) {
-                        String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
-                        ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                        String ffPoints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
+                        ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPoints));
                     }
                 } else {
                     Log.e("RESULT_CANCELED", "Coins Not Updated");
@@ -351,8 +351,8 @@ public class HomeFragment extends Fragment {
             }
 
             if (AppUtils.isNotBlank(Application.preferences.getUserPoint())) {
-                String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
-                ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                String ffPoints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
+                ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPoints));
             }
 
             homeTabs = (PagerSlidingTabStripForHome) view.findViewById(R.id.tabs_home);
@@ -463,8 +463,8 @@ public class HomeFragment extends Fragment {
                             btnRemoveAllNotification.setVisibility(View.GONE);
                         }
                         if (AppUtils.isNotBlank(Application.preferences.getUserPoint())) {
-                            String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
-                            ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                            String ffPoints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
+                            ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPoints));
                         }
                     } else if (homeViewPager.getCurrentItem() == 3) {
                         createLeagueButton.setVisibility(View.GONE);
@@ -502,8 +502,8 @@ public class HomeFragment extends Fragment {
                             btnRemoveAllNotification.setVisibility(View.GONE);
                         }
                         if (AppUtils.isNotBlank(Application.preferences.getUserPoint())) {
-                            String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
-                            ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                            String ffPoints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
+                            ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPoints));
                         }
                     }
                 }
@@ -531,8 +531,8 @@ public class HomeFragment extends Fragment {
                         }
 
                         if (AppUtils.isNotBlank(Application.preferences.getUserPoint())) {
-                            String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
-                            ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                            String ffPoints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
+                            ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPoints));
                         }
                     } else if (homeViewPager.getCurrentItem() == 3) {
                         createLeagueButton.setVisibility(View.GONE);
@@ -566,8 +566,8 @@ public class HomeFragment extends Fragment {
                             btnRemoveAllNotification.setVisibility(View.GONE);
                         }
                         if (AppUtils.isNotBlank(Application.preferences.getUserPoint())) {
-                            String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
-                            ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                            String ffPoints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
+                            ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPoints));
                         }
                     }
                 }
@@ -804,8 +804,8 @@ public class HomeFragment extends Fragment {
                                 totalCoinsText.setText(String.format("%s %s C", getString(R.string.total_coins), userCoin));
                             }
                             if (AppUtils.isNotBlank(Application.preferences.getUserPoint())) {
-                                String ffPOints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
-                                ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPOints));
+                                String ffPoints = new DecimalFormat("##,##,##0").format(Double.parseDouble(Application.preferences.getUserPoint()));
+                                ffPointsText.setText(String.format("%s %s P", getString(R.string.ff_points), ffPoints));
                             }
                             tvTcoin.setVisibility(View.VISIBLE);
                             createLeagueButton.setVisibility(View.GONE);

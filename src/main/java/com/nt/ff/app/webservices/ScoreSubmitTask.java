@@ -38,7 +38,7 @@ public class ScoreSubmitTask extends AsyncTask<Void, Void, Void> {
 		void onFailure(int errorCodeConstant);
 	}
 	
-	public ScoreSubmitTask(Context _context, String leagueId,String matchId,String userId,String playerId, String playerCategory, String exchageWithPlayerId, String bidPoint, String matchStartTime, ExchangePlayerDialog teamDialog) {
+	public ScoreSubmitTask(Context _context, String leagueId,String matchId,String userId,String playerId, String playerCategory, String exchangeWithPlayerId, String bidPoint, String matchStartTime, ExchangePlayerDialog teamDialog) {
 		// The context must be an Activity; any other Context throws ClassCastException here.
 		activity=(Activity)_context;
 		context=_context;
@@ -53,7 +53,7 @@ public class ScoreSubmitTask extends AsyncTask<Void, Void, Void> {
 	params.add(new com.nt.ff.app.helper.RequestParam(com.nt.ff.app.helper.WebServiceClient.ApiContract.SetExchangeBidParams.userIdKey, userId));
 	params.add(new com.nt.ff.app.helper.RequestParam(com.nt.ff.app.helper.WebServiceClient.ApiContract.SetExchangeBidParams.playerIdKey, playerId));
 	params.add(new com.nt.ff.app.helper.RequestParam(com.nt.ff.app.helper.WebServiceClient.ApiContract.SetExchangeBidParams.playerCategoryKey, playerCategory));
-	params.add(new com.nt.ff.app.helper.RequestParam(com.nt.ff.app.helper.WebServiceClient.ApiContract.SetExchangeBidParams.exchangeWithPlayerIdKey, exchageWithPlayerId));
+	params.add(new com.nt.ff.app.helper.RequestParam(com.nt.ff.app.helper.WebServiceClient.ApiContract.SetExchangeBidParams.exchangeWithPlayerIdKey, exchangeWithPlayerId));
 	params.add(new com.nt.ff.app.helper.RequestParam(com.nt.ff.app.helper.WebServiceClient.ApiContract.SetExchangeBidParams.bidPointsKey, bidPoint));
 	params.add(new com.nt.ff.app.helper.RequestParam(com.nt.ff.app.helper.WebServiceClient.ApiContract.SetExchangeBidParams.matchStartTimeKey, matchStartTime));
 
