@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,8 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import stubs.server.BackendServer;
 
 /**
@@ -48,7 +51,20 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // The app's background work is let finish here, so that none of it reaches the next test
+        // through the app's static state.
+        java.lang.reflect.Field clientField = WebServiceClient.class.getDeclaredField("httpClient");
+        clientField.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) clientField.get(null);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quietRounds = {0};
+        waitUntil("the app's background work", () -> {
+            boolean quiet = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                    && client.dispatcher().runningCallsCount() == 0;
+            quietRounds[0] = quiet ? quietRounds[0] + 1 : 0;
+            return quietRounds[0] > 1;
+        });
         server.stop();
     }
 
