@@ -54,9 +54,7 @@ public abstract class AppTestBase {
     public void stopServer() throws Exception {
         // The app's background work is let finish here, so that none of it reaches the next test
         // through the app's static state.
-        java.lang.reflect.Field clientField = WebServiceClient.class.getDeclaredField("httpClient");
-        clientField.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) clientField.get(null);
+        OkHttpClient client = httpClient();
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         int[] quietRounds = {0};
         waitUntil("the app's background work", () -> {
@@ -66,6 +64,13 @@ public abstract class AppTestBase {
             return quietRounds[0] > 1;
         });
         server.stop();
+    }
+
+    /** The app's one OkHttp client, whose dispatcher tells when its calls have finished. */
+    protected static OkHttpClient httpClient() throws Exception {
+        java.lang.reflect.Field clientField = WebServiceClient.class.getDeclaredField("httpClient");
+        clientField.setAccessible(true);
+        return (OkHttpClient) clientField.get(null);
     }
 
     /** Runs the main looper, letting the app's background tasks finish, until the condition holds. */

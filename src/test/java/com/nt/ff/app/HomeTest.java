@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.nt.ff.app.fragment.TournamentFragment;
 import com.nt.ff.app.helper.ShareAppDialog;
-import com.nt.ff.app.helper.WebServiceClient;
 import com.nt.ff.app.page_sliding_tab.HomeFragment;
 import com.nt.ff.app.setter_getter.TournamentData;
 
@@ -133,9 +132,7 @@ public class HomeTest extends AppTestBase {
     public void bannerStaysHiddenUnlessTheServerAdvertisesTheProApp() throws Exception {
         ((Map<String, Object>) serverState(null, "config")).put("pro_app_advertise", "no");
         HomeActivity home = signedInHome("maya@scoreleague.test", "maya123");
-        java.lang.reflect.Field clientField = WebServiceClient.class.getDeclaredField("httpClient");
-        clientField.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) clientField.get(null);
+        OkHttpClient client = httpClient();
         // The reply's callback is posted to the main looper before the call counts as finished.
         waitUntil("the pro-app reply", () -> client.dispatcher().runningCallsCount() == 0);
         waitUntil("its callback to run", () -> true);

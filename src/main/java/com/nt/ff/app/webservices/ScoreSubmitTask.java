@@ -136,8 +136,8 @@ public class ScoreSubmitTask extends AsyncTask<Void, Void, Void> {
 			progressDialog.dismiss();
 		}
 		
-		// 0, 1, 902 and 903 have their own branches. Any other code, such as 901, is handled like
-		// 903: onFailure is called and the try-again dialog is shown.
+		// 0, 1 and 902 have their own branches. 903 and any other code, such as 901, call onFailure
+		// and show the try-again dialog.
 		if (errorCode == 0) {
 
 			// deduct the bid points from the budget and count one more player of this category
@@ -184,22 +184,6 @@ public class ScoreSubmitTask extends AsyncTask<Void, Void, Void> {
 
 			});
 			
-		} else if (errorCode == 903) {
-			
-			if (listener != null) {
-				listener.onFailure(errorCode);
-			}
-
-			// For 902 and 903 the user sees a fixed string resource instead of the server message.
-			new com.nt.ff.app.helper.MessageDialog(context, context.getResources().getString(R.string.msg_try_again), new com.nt.ff.app.helper.MessageDialog.Callback() {
-
-				@Override
-				public void onConfirm() {
-					teamDialog.dismiss();
-				}
-
-			});
-			
 		} else if (errorCode == 902) {
 			
 			if (listener != null) {
@@ -221,6 +205,7 @@ public class ScoreSubmitTask extends AsyncTask<Void, Void, Void> {
 				listener.onFailure(errorCode);
 			}
 
+			// For 902 and 903 the user sees a fixed string resource instead of the server message.
 			new com.nt.ff.app.helper.MessageDialog(context, context.getResources().getString(R.string.msg_try_again), new com.nt.ff.app.helper.MessageDialog.Callback() {
 
 				@Override
