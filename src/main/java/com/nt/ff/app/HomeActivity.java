@@ -42,7 +42,6 @@ import java.net.ConnectException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -319,36 +318,43 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
             {
                 try
                 {
-                    // get() waits for the bonus task to finish, so bonusCoin and the static
-                    // statusText and coinMessage read below are final by the time they are
-                    // checked.
-                    int bonusCoin = new BonusCoinTask(HomeActivity.this, Application.preferences.getUserID()).execute().get();
-                    // Only 0 and 1 lead on. Any other value starts no UserInfoTask, so the toolbar
-                    // stays hidden and no HomeFragment is attached.
-                    if (bonusCoin == 0)
+                    // The result arrives in onPostExecute, so bonusCoin and the static statusText
+                    // and coinMessage read below are final by the time they are checked.
+                    new BonusCoinTask(HomeActivity.this, Application.preferences.getUserID())
                     {
-                        new UserInfoTask(Application.preferences.getUserID()).execute();
-                    } else if (bonusCoin == 1)
-                    {
-                        // The comparison ignores case. An "Inactive" status shows the server
-                        // message and closes this activity on confirm, without loading user info.
-                        if (BonusCoinTask.statusText.equalsIgnoreCase("Inactive"))
+                        @Override
+                        protected void onPostExecute(Integer bonusCoin)
                         {
-                            new MessageDialog(HomeActivity.this, BonusCoinTask.coinMessage, new MessageDialog.Callback()
+                            super.onPostExecute(bonusCoin);
+                            // Only 0 and 1 lead on. Any other value starts no UserInfoTask, so the
+                            // toolbar stays hidden and no HomeFragment is attached.
+                            if (bonusCoin == 0)
                             {
-                                @Override
-                                public void onConfirm()
+                                new UserInfoTask(Application.preferences.getUserID()).execute();
+                            } else if (bonusCoin == 1)
+                            {
+                                // The comparison ignores case. An "Inactive" status shows the server
+                                // message and closes this activity on confirm, without loading user
+                                // info.
+                                if (BonusCoinTask.statusText.equalsIgnoreCase("Inactive"))
                                 {
-                                    finish();
-                                }
-                            });
+                                    new MessageDialog(HomeActivity.this, BonusCoinTask.coinMessage, new MessageDialog.Callback()
+                                    {
+                                        @Override
+                                        public void onConfirm()
+                                        {
+                                            finish();
+                                        }
+                                    });
 
-                        } else
-                        {
-                            new UserInfoTask(Application.preferences.getUserID()).execute();
+                                } else
+                                {
+                                    new UserInfoTask(Application.preferences.getUserID()).execute();
+                                }
+                            }
                         }
-                    }
-                } catch (InterruptedException | ExecutionException e)
+                    }.execute();
+                } catch (Exception e)
                 {
                     e.printStackTrace();
                 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -149,6 +150,11 @@ public class SignInTest extends AppTestBase {
 
         waitForMessage("Registration successful. You can now log in.");
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertEquals(null, shadowOf(signIn).peekNextStartedActivity());
+        Dialog activation = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).findFirst().get();
+        assertEquals(signIn.getString(R.string.activate_your_account),
+                ((TextView) activation.findViewById(android.R.id.message)).getText().toString());
+        activation.findViewById(android.R.id.button1).performClick();
         SignInActivity again = followStarted(signIn, SignInActivity.class);
         assertEquals(1, ((ViewPager) again.findViewById(R.id.viewpager_register)).getCurrentItem());
         assertEquals(55000, coins(login("priya@example.com", "priya123")));
@@ -169,7 +175,8 @@ public class SignInTest extends AppTestBase {
         assertEquals("Please Enter Referral Code", ShadowToast.getTextOfLatestToast());
         code.setText("NOPE000");
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("Invalid Referral Code", ShadowToast.getTextOfLatestToast());
+        assertEquals("the tap does not wait for the server", "Please Enter Referral Code", ShadowToast.getTextOfLatestToast());
+        waitUntil("the server's answer", () -> "Invalid Referral Code".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(prompt.isShowing());
         code.setText("MAYA102");
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -138,10 +138,10 @@ public class RegisterTask extends AsyncTask<Void, Void, Void> {
                     activity.finish();
                 }
             });
-            // The referral request runs in mode 0, so its own dialog also returns to
-            // SignInActivity on confirm.
+            // The referral request runs in mode 1, so its own dialog only closes and the
+            // activation dialog above alone returns to SignInActivity.
             if(AppUtils.isNotBlank(password)) {
-                new ReferralRegisterTask(activity, context, this.email, this.password, this.message, 0).execute();
+                new ReferralRegisterTask(activity, context, this.email, this.password, this.message, 1).execute();
             }
         } else if (this.errorCode == 1) {
             new MessageDialog(this.context, this.message);

@@ -24,7 +24,6 @@ import com.nt.ff.app.helper.WebServiceClient;
 import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
 
@@ -217,41 +216,31 @@ public class SignInTask extends AsyncTask<Void, Void, Void> {
                     public void onClick(View view) {
                         // The dialog stays open unless the code is accepted, so a blank or
                         // rejected code can be entered again.
-                        Boolean wantToCloseDialog = false;
                         GcmMessageHandler.clearNotRead(context);
-                        // resMode starts at 0, the accepted code. If the wait is interrupted or
-                        // the task fails, the dialog closes and sign-in proceeds as if the code
-                        // were valid.
-                        int resMode = 0;
                         if(AppUtils.isNotBlank(input.getText().toString())) {
-                            try {
-                                // Waits for ReferralValidateTask's errorCode, where 0 means
-                                // accepted. Validation uses the stored user email rather than the
-                                // mail given to this task, and mode 1.
-                                resMode = new ReferralValidateTask(activity, context, Application.preferences.getUserEmail(), input.getText().toString(), message, 1).execute().get();
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            } catch (ExecutionException e) {
-                                e.printStackTrace();
-                            }
-                            if(resMode == 0) {
-                                wantToCloseDialog = true;
-                            } else {
-                                Toast.makeText(activity, "Invalid Referral Code", Toast.LENGTH_LONG).show();
-                            }
+                            // ReferralValidateTask's errorCode arrives in onPostExecute, where 0
+                            // means accepted. Validation uses the stored user email rather than the
+                            // mail given to this task, and mode 1.
+                            new ReferralValidateTask(activity, context, Application.preferences.getUserEmail(), input.getText().toString(), message, 1) {
+                                @Override
+                                protected void onPostExecute(Integer resMode) {
+                                    super.onPostExecute(resMode);
+                                    if(resMode == 0) {
+                                        dialog.dismiss();
+                                        // The sign-in flag is stored before HomeActivity starts, as
+                                        // on the other two success paths.
+                                        Application.preferences.setIsSignedIn(true);
+                                        Intent nextIntent = new Intent(context, HomeActivity.class);
+                                        nextIntent.putExtra("page_type", "page_type_sign_in");
+                                        context.startActivity(nextIntent);
+                                        activity.finish();
+                                    } else {
+                                        Toast.makeText(activity, "Invalid Referral Code", Toast.LENGTH_LONG).show();
+                                    }
+                                }
+                            }.execute();
                         } else {
                             Toast.makeText(activity, "Please Enter Referral Code", Toast.LENGTH_LONG).show();
-                        }
-                        if(wantToCloseDialog) {
-                            dialog.dismiss();
-                            // The sign-in flag is stored before HomeActivity starts, as on the
-                            // other two success paths.
-                            Application.preferences.setIsSignedIn(true);
-                            Intent nextIntent = new Intent(context, HomeActivity.class);
-                            nextIntent.putExtra("page_type", "page_type_sign_in");
-                            context.startActivity(nextIntent);
-                            activity.finish();
-
                         }
                         // otherwise the dialog stays open
                     }
