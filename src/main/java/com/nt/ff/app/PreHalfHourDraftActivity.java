@@ -563,9 +563,9 @@ public class PreHalfHourDraftActivity extends android.support.v7.app.AppCompatAc
 											item.setServerCurrentDateTime(jsonObject.getString(WebServiceClient.ApiContract.MyLeagueParams.currentTimeKey));
 
 											if (arrayIndexObj.getString(WebServiceClient.ApiContract.MyLeagueParams.leagueUserTypeKey).equalsIgnoreCase("Admin")) {
-												item.setLeagueJoinType("member");
-											} else {
 												item.setLeagueJoinType("own");
+											} else {
+												item.setLeagueJoinType("member");
 											}
 
 											JSONArray arrayUserFFScore = arrayIndexObj.optJSONArray(WebServiceClient.ApiContract.MyLeagueParams.leagueFfScoreKey);
@@ -837,7 +837,11 @@ public class PreHalfHourDraftActivity extends android.support.v7.app.AppCompatAc
 						}
 					}
 				}
+			} catch (ConnectException e) {
+				resultCode = 902;
+				e.printStackTrace();
 			} catch (Exception e) {
+				resultCode = 903;
 				e.printStackTrace();
 			}
 			return null;
@@ -911,6 +915,8 @@ public class PreHalfHourDraftActivity extends android.support.v7.app.AppCompatAc
 					if (resultCode == 0) {
 						Log.e("Player Priorities", message  );
 					}
+				} else {
+					resultCode = 903;
 				}
 			} catch (ConnectException e) {
 				resultCode = 902;

@@ -26,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +47,7 @@ import stubs.server.BackendServer;
 public abstract class AppTestBase {
 
     protected BackendServer.Server server;
+    private HttpServer sameReply;
 
     @Before
     public void startServer() throws Exception {
@@ -64,6 +69,22 @@ public abstract class AppTestBase {
             return quietRounds[0] > 1;
         });
         server.stop();
+        if (sameReply != null) {
+            sameReply.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers every call with this body, a reply the stand-in never gives. */
+    protected void answerEveryCallWith(String body) throws Exception {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        sameReply = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        sameReply.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        sameReply.start();
+        System.setProperty(WebServiceClient.BASE_URL_PROPERTY, "http://127.0.0.1:" + sameReply.getAddress().getPort() + "/api/");
     }
 
     /** The app's one OkHttp client, whose dispatcher tells when its calls have finished. */

@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nt.ff.app.helper.MessageDialog;
+import com.nt.ff.app.helper.WebServiceClient;
 import com.nt.ff.app.helper.WebServiceClient.ApiContract;
 import com.nt.ff.app.setter_getter.MyLeagueData;
 import com.nt.ff.app.setter_getter.PreDraftAllPlayerData;
@@ -28,9 +30,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.BackendServer;
 
 /** The pre-draft lobby of "Lunch Break League" (league 5, draft in about 20 minutes: Aarav, id 1, and Liam, id 3). */
 public class PreDraftTest extends AppTestBase {
@@ -39,6 +46,11 @@ public class PreDraftTest extends AppTestBase {
 
     /** On home's "my leagues" tab, the draft button of the league's row; returns the screen it opens. */
     static <T extends Activity> T openLeagueDraft(HomeActivity home, String leagueName, Class<T> expected) {
+        draftButton(home, leagueName).performClick();
+        return followStarted(home, expected);
+    }
+
+    static Button draftButton(HomeActivity home, String leagueName) {
         ((ViewPager) home.findViewById(R.id.viewpager_home)).setCurrentItem(2);
         Button[] draft = new Button[1];
         int[] next = {0};
@@ -56,8 +68,7 @@ public class PreDraftTest extends AppTestBase {
             }
             return draft[0] != null;
         });
-        draft[0].performClick();
-        return followStarted(home, expected);
+        return draft[0];
     }
 
     static ListView players(PreHalfHourDraftActivity lobby) {
@@ -132,6 +143,36 @@ public class PreDraftTest extends AppTestBase {
         Intent back = shadowOf(lobby).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("FromDrafting", back.getStringExtra("page_type"));
+    }
+
+    @Test
+    public void playersThatCannotBeLoadedAreReportedAsSuch() throws Exception {
+        HomeActivity home = signedInHome("aarav@scoreleague.test", "aarav123");
+        Button draft = draftButton(home, "Lunch Break League");
+        // The lobby's league load runs first; the connection is gone when its player load starts.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        draft.performClick();
+        PreHalfHourDraftActivity lobby = followStarted(home, PreHalfHourDraftActivity.class);
+        held.forEach(Runnable::run);
+        ShadowPausedAsyncTask.reset();
+        BackendServer.Server gone = BackendServer.start(0);
+        gone.stop();
+        System.setProperty(WebServiceClient.BASE_URL_PROPERTY, gone.baseUrl());
+        waitUntil("the time-out", () -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        assertEquals(lobby.getString(R.string.msg_time_out), dialogMessage());
+        assertEquals(View.GONE, lobby.findViewById(R.id.btnSetPlayerPriorities).getVisibility());
+    }
+
+    @Test
+    public void anEmptyAnswerToSavingIsNotTakenForSuccess() throws Exception {
+        PreHalfHourDraftActivity lobby = openLeagueDraft(signedInHome("aarav@scoreleague.test", "aarav123"),
+                "Lunch Break League", PreHalfHourDraftActivity.class);
+        players(lobby).getChildAt(0).findViewById(R.id.cbDefinePlayerPriorities).performClick();
+        answerEveryCallWith("");
+        lobby.findViewById(R.id.btnSetPlayerPriorities).performClick();
+        waitUntil("the answer", () -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(lobby.getString(R.string.msg_try_again), dialogMessage());
     }
 
     @Test
