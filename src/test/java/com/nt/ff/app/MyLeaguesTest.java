@@ -144,6 +144,22 @@ public class MyLeaguesTest extends AppTestBase {
         assertEquals(home.getString(R.string.coins_below_15000), dialogMessage());
     }
 
+    @Test
+    public void aTabAnsweredWithAnUnknownCodeIsShownAsEmpty() throws Exception {
+        signedIn("aarav@scoreleague.test", "aarav123");
+        HomeActivity home = openMyLeagues();
+        letBackgroundWorkFinish();
+        answerEveryCallWith("{\"message\":\"Leagues are resting.\"}");
+        home.findViewById(R.id.rlLive).performClick();
+        View list = home.findViewById(R.id.my_league_cardList);
+        TextView message = (TextView) near(list, R.id.tvNoDataFound);
+        letBackgroundWorkFinish();
+        waitUntil("the live tab's answer", () -> home.findViewById(R.id.processMyLeague).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals(home.getString(R.string.msg_no_live), message.getText().toString());
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
     @After
     public void finishBackgroundWork() {
         letBackgroundWorkFinish();

@@ -162,9 +162,8 @@ public class MyLeagueFetchTask extends AsyncTask<Void, String, Void> {
                         if (AppUtils.isNotBlank(resultMyLeague)) {
                             Log.e("GetMyLeagueWSCall", "resultMyLeague:" + resultMyLeague);
                             JSONObject myLeagueObject = new JSONObject(resultMyLeague);
-                            // A response without "errorcode" counts as 901, which no branch in
-                            // onPostExecute handles. In that case only the progress bar and
-                            // refresh indicator are reset, and no callback fires.
+                            // A response without "errorcode" counts as 901, which onPostExecute
+                            // shows as a failure, like 903.
                             errorCode = myLeagueObject.optInt("errorcode", 901);
                             message = myLeagueObject.optString("message");
 
@@ -452,7 +451,7 @@ public class MyLeagueFetchTask extends AsyncTask<Void, String, Void> {
                 }
             }
 
-            // onLoaded fires only for code 0. Codes 1, 902 and 903 call onFailed instead.
+            // onLoaded fires only for code 0. Every other code calls onFailed instead.
             if (callback != null) {
                 callback.onLoaded();
             }
@@ -502,7 +501,8 @@ public class MyLeagueFetchTask extends AsyncTask<Void, String, Void> {
                 callback.onFailed();
             }
 
-        } else if (errorCode == 903) {
+        } else if (errorCode != 902) {
+            // 903, and any other code from the server (901 when it sent none), shows the failure.
 
             MyLeagueFragment.items.clear();
             MyLeagueFragment.items = leagueItems;
