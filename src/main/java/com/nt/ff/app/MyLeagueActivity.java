@@ -44,7 +44,9 @@ public class MyLeagueActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The league pages keep their state in static fields that only their newInstance sets, so
+        // the system does not restore them: they are built again from this activity's intent below.
+        super.onCreate(null);
         setContentView(R.layout.activity_my_league);
 
         Tracker t = ((Application) getApplication()).getTracker();// Obtain the tracker

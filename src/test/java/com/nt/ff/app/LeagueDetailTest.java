@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -21,6 +23,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.nt.ff.app.fragment.LeaguePlayersFragment;
+import com.nt.ff.app.fragment.LeagueTeamsFragment;
+import com.nt.ff.app.fragment.MyTeamFragment;
 import com.nt.ff.app.helper.WebServiceClient;
 import com.nt.ff.app.helper.WebServiceClient.ApiContract.AllExchangeTransactionsParams;
 import com.nt.ff.app.helper.WebServiceClient.ApiContract.AllTeamParams;
@@ -36,9 +43,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.nio.file.Files;
@@ -85,6 +95,49 @@ public class LeagueDetailTest extends AppTestBase {
         ListView myTeam = showTab(detail, 2, R.id.my_league_my_team_cardList);
         assertEquals("SCORE: " + myScore, text(detail, R.id.tvMyTeamScore));
         assertEquals(myTeam("3").length(), myTeam.getAdapter().getCount());
+    }
+
+    @Test
+    public void overviewThatCannotLoadStopsItsSpinner() throws Exception {
+        // The first league opened since the app started: no league is kept from an earlier load.
+        com.nt.ff.app.fragment.LeagueDetailFragment.leagueItems.clear();
+        signedIn("aarav@scoreleague.test", "aarav123");
+        HomeActivity home = openMyLeagues();
+        home.findViewById(R.id.rlLive).performClick();
+        waitForList(home);
+        letBackgroundWorkFinish();
+        BackendServer.Server gone = BackendServer.start(0);
+        gone.stop();
+        System.setProperty(WebServiceClient.BASE_URL_PROPERTY, gone.baseUrl());
+        row(home.findViewById(R.id.my_league_cardList), "Series Kings").findViewById(R.id.linearLayoutHeaderView).performClick();
+        MyLeagueActivity detail = followStarted(home, MyLeagueActivity.class);
+        waitUntil("the overview to give up", () -> detail.findViewById(R.id.processMyLeagueDetail).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void pagesAreBuiltAgainAfterTheAppWasKilledInTheBackground() throws Exception {
+        signedIn("aarav@scoreleague.test", "aarav123");
+        MyLeagueActivity detail = openLeague(R.id.rlLive, "Series Kings", R.id.linearLayoutHeaderView);
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(detail, saved);
+        // A new process: what the pages' newInstance stored (activity, context, views, source) is gone.
+        for (Class<?> page : new Class<?>[] {com.nt.ff.app.page_sliding_tab.LeagueDetailFragment.class,
+                com.nt.ff.app.fragment.LeagueDetailFragment.class, LeagueTeamsFragment.class, MyTeamFragment.class,
+                LeaguePlayersFragment.class}) {
+            for (Field field : page.getDeclaredFields()) {
+                Class<?> type = field.getType();
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && (Context.class.isAssignableFrom(type) || View.class.isAssignableFrom(type) || type == String.class)) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+
+        MyLeagueActivity restored = Robolectric.buildActivity(MyLeagueActivity.class, detail.getIntent()).setup(saved).get();
+        ListView ranking = showTab(restored, 1, R.id.my_league_all_team_cardList);
+        assertEquals(call(AllTeamParams.getAllTeamMethod, AllTeamParams.leagueIdKey, "3").getJSONArray(AllTeamParams.myTeamKey).length(),
+                ranking.getAdapter().getCount());
     }
 
     @Test

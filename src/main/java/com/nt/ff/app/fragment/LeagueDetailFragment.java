@@ -94,7 +94,7 @@ public class LeagueDetailFragment extends Fragment {
     static android.support.v7.app.AppCompatActivity activity;
     /**
      * Written by LoadMatchesTask on a background thread and read on the main thread in
-     * onPostExecute and by the pager adapter.
+     * onPostExecute, which hands the pager adapter a copy.
      */
     public static ArrayList<MatchInfo> matches = new ArrayList<>();
     static ViewGroup container;
@@ -2534,16 +2534,16 @@ public class LeagueDetailFragment extends Fragment {
         protected void onPostExecute(Void result) {
             if (errorCode == 0) {
                 try {
-                    // matches is the static list that the pager adapter also holds. Its size at
+                    // matches is the static list that the pager adapter gets a copy of. Its size at
                     // this point decides between the pager and the no-match text.
                     if (matches.size() != 0) {
                         teamMatchPager.setVisibility(View.VISIBLE);
                         pageIndicator.setVisibility(View.VISIBLE);
                         noMatchText.setVisibility(View.GONE);
 
-                        // The adapter keeps a reference to this same list. A later load clears and
-                        // refills it in place while the pager still points at it.
-                        MatchPagerAdapter matchPagerAdapter = new MatchPagerAdapter(getChildFragmentManager(), matches);
+                        // The adapter gets its own copy, so a later load that clears and refills
+                        // the static list in the background does not change the pages shown.
+                        MatchPagerAdapter matchPagerAdapter = new MatchPagerAdapter(getChildFragmentManager(), new ArrayList<>(matches));
                         teamMatchPager.setAdapter(matchPagerAdapter);//set match viewpager adapter
 
                         pageIndicator.setViewPager(teamMatchPager);
@@ -2606,8 +2606,7 @@ public class LeagueDetailFragment extends Fragment {
 
 
         /**
-         * The same list instance as the outer static matches, passed in by LoadMatchesTask.
-         * Changes made there are seen here.
+         * A copy of the outer static matches, taken by LoadMatchesTask when the load ended.
          */
         private ArrayList<MatchInfo> matches;
 
@@ -2625,8 +2624,7 @@ public class LeagueDetailFragment extends Fragment {
         }
 
         /**
-         * Returns the size of the shared list, so the count changes as soon as LoadMatchesTask
-         * clears or refills it.
+         * Returns the size of the copied list, which a later load does not change.
          */
         @Override
         public int getCount() {

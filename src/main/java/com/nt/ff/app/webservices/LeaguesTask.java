@@ -160,9 +160,9 @@ public class LeaguesTask extends AsyncTask<Void, Void, Void> {
                                                 if ((lObj.getString(
                                                         WebServiceClient.ApiContract.MyLeagueParams.leagueUserTypeKey))
                                                         .equalsIgnoreCase("Admin")) {
-                                                    myLeagueObj.setLeagueJoinType("member");
-                                                } else {
                                                     myLeagueObj.setLeagueJoinType("own");
+                                                } else {
+                                                    myLeagueObj.setLeagueJoinType("member");
                                                 }
 
                                                 // optJSONArray returns null when the key is missing
@@ -270,12 +270,11 @@ public class LeaguesTask extends AsyncTask<Void, Void, Void> {
         } else if(statusCode==902){
             new MessageDialog(context,R.string.msg_time_out);
         }
-        // onResult is called only while the list is non-empty, whatever the code. A failure on a
-        // first load with an empty list never reaches it. A failure after an earlier successful
-        // load does, since leagues keeps its old items.
+        // onResult is called for every failure code, and for success only while the list is
+        // non-empty.
         if (listener != null
                 && leagues != null
-                && leagues.size() > 0) {
+                && (leagues.size() > 0 || statusCode != 0)) {
             listener.onResult(statusCode, statusMessage);
         }
         super.onPostExecute(result);
