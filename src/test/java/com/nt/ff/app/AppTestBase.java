@@ -74,6 +74,13 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Points the app at an address where the server has stopped, so every call fails to connect. */
+    protected static void pointAtAStoppedServer() throws Exception {
+        BackendServer.Server gone = BackendServer.start(0);
+        gone.stop();
+        System.setProperty(WebServiceClient.BASE_URL_PROPERTY, gone.baseUrl());
+    }
+
     /** Points the app at a server that answers every call with this body, a reply the stand-in never gives. */
     protected void answerEveryCallWith(String body) throws Exception {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);

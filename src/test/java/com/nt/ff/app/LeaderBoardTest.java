@@ -9,13 +9,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nt.ff.app.helper.WebServiceClient;
 import com.nt.ff.app.helper.WebServiceClient.ApiContract;
 
 import org.junit.Test;
 
-
-import stubs.server.BackendServer;
 
 /** Jobs 15 and 16: the leaderboard and the FF points history, opened from Home's drawer. */
 public class LeaderBoardTest extends AppTestBase {
@@ -60,9 +57,7 @@ public class LeaderBoardTest extends AppTestBase {
     @Test
     public void failedLeaderboardCallStopsTheSpinner() throws Exception {
         signIn("zoe@scoreleague.test", "zoe123");
-        BackendServer.Server gone = BackendServer.start(0);
-        gone.stop();
-        System.setProperty(WebServiceClient.BASE_URL_PROPERTY, gone.baseUrl());
+        pointAtAStoppedServer();
         LeaderBoardActivity board = start(LeaderBoardActivity.class, new Intent());
         SwipeRefreshLayout swipe = board.findViewById(R.id.srlLeaderBoard);
         waitUntil("the spinner to stop", () -> !swipe.isRefreshing()

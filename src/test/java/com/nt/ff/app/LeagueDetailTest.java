@@ -106,9 +106,7 @@ public class LeagueDetailTest extends AppTestBase {
         home.findViewById(R.id.rlLive).performClick();
         waitForList(home);
         letBackgroundWorkFinish();
-        BackendServer.Server gone = BackendServer.start(0);
-        gone.stop();
-        System.setProperty(WebServiceClient.BASE_URL_PROPERTY, gone.baseUrl());
+        pointAtAStoppedServer();
         row(home.findViewById(R.id.my_league_cardList), "Series Kings").findViewById(R.id.linearLayoutHeaderView).performClick();
         MyLeagueActivity detail = followStarted(home, MyLeagueActivity.class);
         waitUntil("the overview to give up", () -> detail.findViewById(R.id.processMyLeagueDetail).getVisibility() == View.GONE);

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nt.ff.app.helper.MessageDialog;
-import com.nt.ff.app.helper.WebServiceClient;
 import com.nt.ff.app.helper.WebServiceClient.ApiContract;
 import com.nt.ff.app.setter_getter.MyLeagueData;
 import com.nt.ff.app.setter_getter.PreDraftAllPlayerData;
@@ -36,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubs.server.BackendServer;
 
 /** The pre-draft lobby of "Lunch Break League" (league 5, draft in about 20 minutes: Aarav, id 1, and Liam, id 3). */
 public class PreDraftTest extends AppTestBase {
@@ -156,9 +153,7 @@ public class PreDraftTest extends AppTestBase {
         PreHalfHourDraftActivity lobby = followStarted(home, PreHalfHourDraftActivity.class);
         held.forEach(Runnable::run);
         ShadowPausedAsyncTask.reset();
-        BackendServer.Server gone = BackendServer.start(0);
-        gone.stop();
-        System.setProperty(WebServiceClient.BASE_URL_PROPERTY, gone.baseUrl());
+        pointAtAStoppedServer();
         waitUntil("the time-out", () -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
         assertEquals(lobby.getString(R.string.msg_time_out), dialogMessage());
         assertEquals(View.GONE, lobby.findViewById(R.id.btnSetPlayerPriorities).getVisibility());
